@@ -1,0 +1,373 @@
+package Gbt.utility.LoadDefault;
+
+import Gbt.core.commands.AbstractCommand;
+import Gbt.core.commands.AbstractCommandBuilder;
+import Gbt.core.commands.GbtCommandBuilders;
+import Gbt.core.engines.records.CommandTaskRecords;
+import Gbt.core.jsonapi.AbstractJSONPOJO;
+import Gbt.core.jsonapi.NullJSONData;
+import Gbt.core.loggers.GbtLogLevel;
+import Gbt.core.receivers.GbtIPMICommandReceiver;
+import Gbt.utility.API.GbtUtilityAPI2;
+import Gbt.utility.Common.CompressFile;
+import Gbt.utility.bmcinfo.BMCInfoJSONData;
+
+import com.veraxsystems.vxipmi.api.async.ConnectionHandle;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+/**
+ * The "loaddf" command either uploads the BMC default config or sends a cancel. It runs only on
+ * AST2400 firmware.
+ */
+public final class LoadDefaultCommand extends AbstractCommand<LoadDefaultCommand.Builder> {
+    public static final String COMMAND_NAME = "loaddf";
+    private final GbtIPMICommandReceiver ipmiReceiver;
+    public static final String checksum = "check";
+
+    protected LoadDefaultCommand(Builder commandArgs) {
+        super(commandArgs);
+
+        this.commandID = this.commandArgs.bmcIP + "_" + getCommandName();
+
+        this.ipmiReceiver = GbtIPMICommandReceiver.getInstance();
+    }
+
+    public static final class Builder extends AbstractCommandBuilder<Builder> {
+        private boolean loadBMC = false;
+        private boolean cancel = false;
+        private LoadDefault loadDefault;
+        private String bmcIP;
+        private String bmcUsername = "admin";
+        private String bmcPassword = "password";
+        private String bmcFilePath = "./BMCDefaultConfig.tar.gz";
+        private String biosFilePath = "./BIOSDefaultFile.tar.gz";
+
+        public Builder setBMCIP(String bmcIP) {
+            this.bmcIP = bmcIP;
+            return getThis();
+        }
+
+        public Builder setBMCUsername(String username) {
+            this.bmcUsername = username;
+            return getThis();
+        }
+
+        public Builder setBMCPassword(String password) {
+            this.bmcPassword = password;
+            return getThis();
+        }
+
+        public Builder setBmcFilePath(String bmcFilePath) {
+            this.bmcFilePath = bmcFilePath;
+            return getThis();
+        }
+
+        public Builder setBiosFilePath(String biosFilePath) {
+            this.biosFilePath = biosFilePath;
+            return getThis();
+        }
+
+        /**
+         * Strings other than bmc or cancel leave both flags unchanged. Calling this twice can set
+         * both flags.
+         */
+        public Builder setCommandType(String cmdType) {
+            if(cmdType.equalsIgnoreCase("bmc")) {
+                loadBMC = true;
+            }
+            else if(cmdType.equalsIgnoreCase("cancel")) {
+                cancel = true;
+            }
+            return getThis();
+        }
+        @Override
+        public boolean checkArgs() {
+            // args must be non-null here, because its length is read directly.
+            if(this.args.length == 0) {
+                return false;
+            }
+
+            // Only the first argument is used, compared without case. Extra arguments are ignored.
+            if(this.args[0].equalsIgnoreCase("bmc")) {
+                loadBMC = true;
+            }
+            else if(this.args[0].equalsIgnoreCase("cancel")) {
+                cancel = true;
+            }
+            else {
+                return false;
+            }
+            
+            if(this.bmcIP == null) {
+                return false;
+            }
+            
+            
+            return true;
+        }
+
+        @Override
+        protected Builder getThis() {
+            return this;
+        }
+
+        @Override
+        public LoadDefaultCommand build() {
+            return new LoadDefaultCommand(this);
+        }
+
+        /**
+         * Only the IP, credentials and args are cleared. The file paths and loadDefault are kept.
+         */
+        @Override
+        public void close() throws Exception {
+            args = null;
+            bmcIP = null;
+            bmcUsername = null;
+            bmcPassword = null;
+            loggerWriter.close();
+        }
+    }
+
+    public String getCommandName() {
+        return COMMAND_NAME;
+    }
+
+    public String getDocumentsName() {
+        return COMMAND_NAME;
+    }
+
+    public boolean checkAll() {
+        if (ipmiReceiver == null) {
+            loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID, "[ " + "IPMI command receiver is null.");
+            return false;
+        }
+
+        if(!this.commandArgs.checkArgs()) {
+            loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID, " Command arguments check fail.");
+            return false;
+        }
+        
+        
+        return true;
+    }
+
+    public boolean execute() {
+        // Every exit after this point closes the connection.
+        ConnectionHandle func = this.ipmiReceiver.createIPMIConnection(this.commandArgs.bmcIP, this.commandArgs.bmcUsername, this.commandArgs.bmcPassword, COMMAND_NAME, this.commandID);
+
+        if (func == null) {
+            loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID,
+                    "[" + this.commandArgs.bmcIP + "] IPMI connection fail.");
+            return false;
+        }
+        
+        //To get BMC Version.
+        CommandTaskRecords report = GbtUtilityAPI2.commonCommand(GbtCommandBuilders.mcinfo(
+                this.commandArgs.bmcIP,
+                this.commandArgs.bmcUsername,
+                this.commandArgs.bmcPassword
+            ));
+        AbstractJSONPOJO data = report.getResultData().get(0);
+        if (data instanceof NullJSONData) {
+            NullJSONData temp = data.castConcreteJSON(NullJSONData.class);
+            this.loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID,
+                    "[" + this.commandArgs.bmcIP + "] " + temp.getMessages());
+            this.ipmiReceiver.closeIPMIConnection(func, COMMAND_NAME, this.commandID);
+            return false;
+        }
+
+        BMCInfoJSONData bmcInfo = data.castConcreteJSON(BMCInfoJSONData.class);
+        
+        // Any firmware that is not AST2400 stops here.
+        if (!bmcInfo.isAST2400()) {
+            loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID,
+                    "[" + this.commandArgs.bmcIP + "]  Not support on Vertiv AST2500 FW.");
+            this.ipmiReceiver.closeIPMIConnection(func, COMMAND_NAME, this.commandID);
+            return false;
+        }
+        
+
+        
+        
+        boolean result = false;
+        // If both flags are set, loadBMC wins and cancel is never sent.
+        if (commandArgs.loadBMC) { // load default
+            if(!setLoadDefault(func)){
+            
+                loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "End process.");
+                this.ipmiReceiver.closeIPMIConnection(func, COMMAND_NAME, this.commandID);
+                return false;
+            }
+    
+            if(commandArgs.loadBMC) {
+                loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "Do you want to reset BMC? (Y/N): ");
+                // Blocks until a token arrives on stdin. Closing this Scanner also closes
+                // System.in, so later stdin reads in this process get no input.
+                Scanner scanner = new Scanner(System.in);
+                String answer = scanner.next();
+    
+                if(answer.equalsIgnoreCase("Y") || answer.equalsIgnoreCase("Yes")) {
+                    loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "Wait..... ");
+                    try {
+                        // A yes answer only waits 120 s here. Any other answer continues at once.
+                        Thread.sleep(120000);
+                    } catch (InterruptedException e) {
+                        loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID, "sleep fail....!");
+                    }
+                }
+                scanner.close();
+            }
+        }
+        else if (commandArgs.cancel) {
+            loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "Are you sure to send cancel command(Y/N)?");
+            Scanner scanner = new Scanner(System.in);
+            String answer = scanner.next();
+            if(answer.equalsIgnoreCase("Y") || answer.equalsIgnoreCase("Yes")) {
+                // When sendCancel returns true, execute returns false and records no result. A
+                // false return or a "no" answer falls through to the success result.
+                if(this.ipmiReceiver.sendCancel(func, COMMAND_NAME, this.commandID)) {
+                    this.ipmiReceiver.closeIPMIConnection(func, COMMAND_NAME, this.commandID);
+                    scanner.close();
+                    return false;
+                }
+            }
+            
+            scanner.close();
+        }
+
+        // result is always true once this point is reached.
+        result = true;
+        this.commandResults.add(new NullJSONData().setError(!result).setMessages("Load default " + (result ? "success" : "fail")));
+        this.ipmiReceiver.closeIPMIConnection(func, COMMAND_NAME, this.commandID);
+        return result;
+    }
+
+    private boolean setLoadDefault(ConnectionHandle func) {
+        String BMCFilePath = this.commandArgs.bmcFilePath;
+        if( this.commandArgs.loadBMC ) {
+            if (!checkBMCFile()) {
+                return false;
+            }
+        }
+        
+        File file = new File(BMCFilePath);
+        if(this.commandArgs.loadBMC) {
+            if (!file.exists()) {
+                loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID,
+                        BMCFilePath + ", no such file.");
+                return false;
+            }
+        }
+        
+
+        this.commandArgs.loadDefault = new LoadDefault();
+        // BIOS loading is off and the product names are empty, so LoadDefault never runs its
+        // product-name check.
+        this.commandArgs.loadDefault.run(this.commandArgs.bmcIP, BMCFilePath, "", "", "", this.commandArgs.loadBMC, false,
+                this.commandArgs.bmcUsername, this.commandArgs.bmcPassword);
+        loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "done");
+
+        // True only when the upload was not skipped and its status check reported BMC success.
+        boolean keepGoing = false;
+        if (commandArgs.loadDefault.isSkip()) {
+            keepGoing = false;
+        }
+        else if (commandArgs.loadDefault.isSuccess()) {
+            keepGoing = true;
+        }
+        return keepGoing;
+    }
+
+    private boolean checkBMCFile() {
+        String BMCFilePath = "default.conf";
+
+        String BMCtarName = "BMCDefaultConfig";
+
+        String[] BMCNeedFile = { "tools/default.conf", "tools/BMCDefault.sh" };
+        if (BMCFilePath.contains(".conf")) {
+            List<File> list = new ArrayList<>();
+            for (String bfile : BMCNeedFile) {
+                list.add(new File(bfile));
+            }
+            try {
+                CompressFile.compressTarGzFile(list, BMCtarName, false);
+            } catch (Exception e) {
+                return false;
+            }
+        } else {
+            loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "BMC file is invalid.");
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * loadDefault must already be set by a loadBMC execute, or this throws NullPointerException.
+     * The worst case is 100 s plus about 72 polls at 5 s each.
+     */
+    public boolean waitAllNodesUnmount() throws Exception {
+        loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "Resetting all nodes system.");
+        // Clears done so that the loop below polls again after the power cycle.
+        this.commandArgs.loadDefault.reInitial();
+
+        if (!this.commandArgs.loadDefault.resetSystem(this.commandArgs.bmcIP)) {
+            return false;
+        }
+        loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "Watting for all nodes unmounted....");
+
+        Thread.sleep(100000);// wait 100 sec for reset done
+
+        boolean allUnmount = false;
+        // The loop ends only once isComplete is true. checkUnmount's retry limit guarantees that
+        // it ends.
+        while (!allUnmount) {
+            allUnmount = true;
+
+            if (!this.commandArgs.loadDefault.isComplete()) {
+                this.commandArgs.loadDefault.checkUnmount(this.commandArgs.bmcIP, this.commandArgs.bmcUsername, this.commandArgs.bmcPassword);
+                allUnmount = false;
+            }
+
+            Thread.sleep(5000);
+        }
+        return this.commandArgs.loadDefault.isUnmount();
+    }
+
+
+    @Override
+    public void close() throws Exception {
+        loggerWriter.close();
+    }
+
+    @Override
+    public void cancelHook(Object obj) {
+        
+    }
+    
+    
+    /**
+     * A true return means the connection has already been closed, so the caller must not close it
+     * again.
+     */
+    private boolean isIPMISendMessagesFail(AbstractJSONPOJO resp, ConnectionHandle handle) {
+        if (resp instanceof NullJSONData) {
+            NullJSONData temp = resp.castConcreteJSON(NullJSONData.class);
+            if (temp.isError()) {
+                this.loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID,
+                        "[" + this.commandArgs.bmcIP + "] " + temp.getMessages());
+                this.ipmiReceiver.closeIPMIConnection(handle, COMMAND_NAME, this.commandID);
+                return true;
+            }
+
+            this.loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.DEBUG, this.commandID,
+                    "[" + this.commandArgs.bmcIP + "] " + temp.getMessages());
+        }
+        return false;
+    }
+
+}
