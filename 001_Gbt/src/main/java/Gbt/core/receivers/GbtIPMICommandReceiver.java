@@ -27,7 +27,6 @@ import Gbt.utility.rmc.RMCRole;
 import com.veraxsystems.vxipmi.api.async.ConnectionHandle;
 import com.veraxsystems.vxipmi.coding.commands.IpmiVersion;
 import com.veraxsystems.vxipmi.coding.commands.PrivilegeLevel;
-import com.veraxsystems.vxipmi.coding.commands.chassis.ChassisControl;
 import com.veraxsystems.vxipmi.coding.commands.chassis.ChassisIdentifyControl;
 import com.veraxsystems.vxipmi.coding.commands.chassis.GetChassisStatus;
 import com.veraxsystems.vxipmi.coding.commands.chassis.GetChassisStatusResponseData;
@@ -532,8 +531,8 @@ public final class GbtIPMICommandReceiver extends AbstractCommandReceiver {
 					new SetSessionPrivilegeLevel(IpmiVersion.V20, handle.getCipherSuite(), 
 							AuthenticationType.RMCPPlus, PrivilegeLevel.Administrator));
 			GbtIPMIConnector.getConnector().sendMessage(handle,
-					new ChassisControl(IpmiVersion.V20, handle.getCipherSuite(), 
-							AuthenticationType.RMCPPlus, powerCmd));
+					new GbtIpmiCommandCoder(handle.getCipherSuite(), (byte) 0x00, (byte) 0x02, 
+							new byte[] { (byte) powerCmd.getCode() })); // Chassis Control
 			// The bracketed address is the text before the first underscore of logFileName. For
 			// example, "node1_Gbt IPMI Receiver" logs as [node1].
 			writeLogs(GbtLogLevel.INFO, commandName, logFileName, 

@@ -178,7 +178,7 @@ public class GsmSolCommand
 		{
 			printStatusMsg("Start activate sol.");
 
-			IpmiConnector ipmiConnector = GbtIPMIConnector.getConnector();
+			GbtIPMIConnector ipmiConnector = GbtIPMIConnector.getConnector();
 			handle = ipmiConnector.createConnection(InetAddress.getByName(bmcIP));
 			printStatusMsg("Connection created.");
 
