@@ -1,17 +1,29 @@
 package Gbt.core.commands;
 
+import Gbt.utility.Chassis.ChassisPowerCommand;
+import Gbt.utility.Chassis.PowerCommand;
 import Gbt.utility.FRU.FRUType;
 import Gbt.utility.FRU.GetFRUCommand;
 import Gbt.utility.IKVM.LaunchiKVMCommand;
+import Gbt.utility.Identify.IdentifyCommand;
 import Gbt.utility.MultiNode.GetMultiNodeCommand;
 import Gbt.utility.NTP.NtpCommand;
 import Gbt.utility.NTP.NtpJsonData;
+import Gbt.utility.PEF.PEFCommand;
+import Gbt.utility.PEF.PEFEntry;
+import Gbt.utility.SDR.SDRCommand;
+import Gbt.utility.SDR.record.FullSensorRecord;
+import Gbt.utility.SEL.SELCommand;
+import Gbt.utility.SEL.SELIPMIOptions;
 import Gbt.utility.Trap.TrapCommand;
 import Gbt.utility.Trap.TrapData;
 import Gbt.utility.bmcinfo.GetBMCInfoCommand;
 import Gbt.utility.bmclanconfig.BMCLanConfigCommand;
 import Gbt.utility.bmclanconfig.BMCLanConfigData;
+import Gbt.utility.bootoptions.BootOptions;
+import Gbt.utility.bootoptions.SetBootOptionCommand;
 import Gbt.utility.maclist.GetMACListCommand;
+import Gbt.utility.networkconfig.BMCNetworkConfigCommand;
 import Gbt.utility.power.GetPowerReadingCommand;
 import Gbt.utility.power.PowerIpmiOptions;
 import Gbt.utility.power.PowerLimitCommand;
@@ -92,5 +104,42 @@ public final class GbtCommandBuilders {
         return new PowerLimitCommand.Builder().setBMCIP(ip).setBMCUsername(user).setBMCPassword(pw)
                 .setPowerLimitExceptionAction(action).setPowerLimit(limit).setCorrectionTime(correctionTime)
                 .setSamplingPeriod(samplingPeriod).setPowerOption(option);
+    }
+
+    public static SELCommand.Builder getSEL(String ip, String user, String pw, SELIPMIOptions option) {
+        return new SELCommand.Builder().setBMCIP(ip).setBMCUsername(user).setBMCPassword(pw).setSELOption(option);
+    }
+
+    public static SDRCommand.Builder sdr(String ip, String user, String pw, boolean withReadings) {
+        return new SDRCommand.Builder().setBMCIP(ip).setBMCUsername(user).setBMCPassword(pw).setWithReadings(withReadings);
+    }
+
+    public static SDRCommand.Builder setSensorThreshold(String ip, String user, String pw, FullSensorRecord record) {
+        return new SDRCommand.Builder().setBMCIP(ip).setBMCUsername(user).setBMCPassword(pw).setThresholdRecord(record);
+    }
+
+    public static PEFCommand.Builder getPEF(String ip, String user, String pw) {
+        return new PEFCommand.Builder().setBMCIP(ip).setBMCUsername(user).setBMCPassword(pw);
+    }
+
+    public static PEFCommand.Builder setPEF(String ip, String user, String pw, List<PEFEntry> entries) {
+        return new PEFCommand.Builder().setBMCIP(ip).setBMCUsername(user).setBMCPassword(pw).setPEFEntries(entries);
+    }
+
+    public static ChassisPowerCommand.Builder chassis(String ip, String user, String pw, PowerCommand powerCommand) {
+        return new ChassisPowerCommand.Builder().setBMCIP(ip).setBMCUsername(user).setBMCPassword(pw).setPowerCommand(powerCommand);
+    }
+
+    public static IdentifyCommand.Builder identify(String ip, String user, String pw, int lightTime) {
+        return new IdentifyCommand.Builder().setBMCIP(ip).setBMCUsername(user).setBMCPassword(pw).setLightTime(lightTime);
+    }
+
+    public static SetBootOptionCommand.Builder boot(String ip, String user, String pw, BootOptions option, boolean uefi) {
+        return new SetBootOptionCommand.Builder().setBMCIP(ip).setBMCUsername(user).setBMCPassword(pw).setBootOption(option)
+                .setUefiMode(uefi);
+    }
+
+    public static BMCNetworkConfigCommand.Builder getHostname(String ip, String user, String pw) {
+        return new BMCNetworkConfigCommand.Builder().setBMCIP(ip).setBMCUsername(user).setBMCPassword(pw);
     }
 }

@@ -1,14 +1,16 @@
 package Gbt.utility.Chassis;
 
 /**
- * Chassis power actions. The codes are those of the IPMI Chassis Control request (00/02); Status
- * is not a control action (it reads the chassis status) and has no code.
+ * Chassis power actions. The codes are those of the IPMI Chassis Control request (00/02); SoftOff
+ * asks the OS for an ACPI shutdown. Status is not a control action (it reads the chassis status)
+ * and has no code.
  */
 public enum PowerCommand {
     PowerDown(0),
     PowerUp(1),
     PowerCycle(2),
     HardReset(3),
+    SoftOff(5),
     Status(-1);
 
     private final int code;

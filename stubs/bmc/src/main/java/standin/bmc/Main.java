@@ -1,0 +1,34 @@
+// Stand-in BMC for local runs and tests: starts one simulated BMC per loopback address given on the
+// command line, each answering IPMI 2.0 / RMCP+ on UDP 623 with its own in-memory state. An address
+// given as ADDRESS/cmc is a chassis manager: it also serves its rack node file by TFTP (UDP 69) while published.
+// Usage: java -jar bmc-stub.jar 127.0.0.2 [127.0.0.3/cmc ...]   (ports need root; -Dbmc.port=N, -Dbmc.tftp.port=N override)
+package standin.bmc;
+
+import java.net.InetAddress;
+
+public final class Main {
+    private Main() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        if (args.length == 0) {
+            System.err.println("usage: java -jar bmc-stub.jar <loopback address>...");
+            System.exit(2);
+        }
+        int port = Integer.getInteger("bmc.port", 623);
+        for (int i = 0; i < args.length; i++) {
+            boolean cmc = args[i].endsWith("/cmc");
+            InetAddress a = InetAddress.getByName(args[i].replace("/cmc", ""));
+            if (!a.isLoopbackAddress() || a.getAddress().length != 4) {
+                System.err.println("refusing " + args[i] + ": only IPv4 loopback addresses are served");
+                System.exit(2);
+            }
+            Bmc bmc = new Bmc(a.getHostAddress(), a.getAddress(), i, cmc);
+            Lan lan = new Lan(bmc, a, port);
+            bmc.lan = lan;
+            Thread t = new Thread(lan, "bmc-" + a.getHostAddress());
+            t.start();
+            System.out.println("stand-in BMC listening on " + a.getHostAddress() + ":" + port + "/udp (user admin)");
+        }
+    }
+}
