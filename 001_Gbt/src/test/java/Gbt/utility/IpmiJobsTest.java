@@ -146,6 +146,22 @@ class IpmiJobsTest {
     }
 
     @Test
+    void ikvmWritesTheConsoleLaunchFile() {
+        NullJSONData launch = first(Gbt.utility.API.GbtUtilityAPI2.commonCommand(
+                GbtCommandBuilders.ikvm(IP, "admin", "password").setSetExecute(false)), NullJSONData.class);
+        java.io.File jnlp = new java.io.File(launch.getMessages().replace("Only get jnlp path : ", ""));
+        assertTrue(jnlp.isFile());
+        jnlp.delete();
+    }
+
+    @Test
+    void loaddfRefusesThisBmcGeneration() {
+        CommandTaskRecords records = run(new Gbt.utility.LoadDefault.LoadDefaultCommand.Builder().setBMCIP(IP), "bmc");
+        assertTrue(records.getStates().isFail());
+        assertTrue(records.getLastLogMessage().contains("Not support"));
+    }
+
+    @Test
     void deviceIdBytesGiveVendorNameAndPlatform() {
         byte[] reply = {0x20, (byte) 0x81, 0x01, 0x23, 0x02, (byte) 0xBF, 0x0A, 0x3C, 0x00, 0x5B, 0x01, 0x05, 0, 0, 0};
         BMCInfoJSONData info = (BMCInfoJSONData) Gbt.utility.bmcinfo.BmcDeviceIpmiOptions.GETDEVICEID

@@ -14,6 +14,7 @@ import Gbt.utility.PEF.PEFEntry;
 import Gbt.utility.SDR.SDRCommand;
 import Gbt.utility.SDR.record.FullSensorRecord;
 import Gbt.utility.SEL.SELCommand;
+import Gbt.utility.SMBIOS.GetSMBIOSCommand;
 import Gbt.utility.SEL.SELIPMIOptions;
 import Gbt.utility.Trap.TrapCommand;
 import Gbt.utility.Trap.TrapData;
@@ -65,8 +66,12 @@ public final class GbtCommandBuilders {
         return new GetPowerReadingCommand.Builder().setBMCIP(ip).setBMCUsername(user).setBMCPassword(pw);
     }
 
+    /**
+     * The builder reads its options from the command line, so it is given an empty one.
+     */
     public static LaunchiKVMCommand.Builder ikvm(String ip, String user, String pw) {
-        return new LaunchiKVMCommand.Builder().setBMCIP(ip).setBMCUsername(user).setBMCPassword(pw);
+        return new LaunchiKVMCommand.Builder().setBMCIP(ip).setBMCUsername(user).setBMCPassword(pw)
+                .setCommandLineArgs(new String[0]);
     }
 
     public static NtpCommand.Builder ntpGet(String ip, String user, String pw) {
@@ -141,5 +146,9 @@ public final class GbtCommandBuilders {
 
     public static BMCNetworkConfigCommand.Builder getHostname(String ip, String user, String pw) {
         return new BMCNetworkConfigCommand.Builder().setBMCIP(ip).setBMCUsername(user).setBMCPassword(pw);
+    }
+
+    public static GetSMBIOSCommand.Builder smbios(String ip, String user, String pw) {
+        return new GetSMBIOSCommand.Builder().setBMCIP(ip).setBMCUsername(user).setBMCPassword(pw);
     }
 }

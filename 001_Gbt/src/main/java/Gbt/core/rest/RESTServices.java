@@ -121,6 +121,12 @@ public abstract class RESTServices {
             // The failure is also recorded in jsonResults, so the results seen by callers include
             // it.
             jsonResults.add(new NullJSONData().setError(true).setMessages("Open session fail."));
+            // The response goes before its client: closing the client first makes the response's
+            // close fail.
+            if(response != null) {
+                response.close();
+                response = null;
+            }
             client.close();
             return false;
         } finally {

@@ -11,7 +11,10 @@ import Gbt.core.engines.records.CommandTaskRecords;
 import Gbt.core.engines.records.EngineRecordStates;
 import Gbt.core.ipmi.GbtIPMIConnector;
 import Gbt.core.jsonapi.NullJSONData;
+import Gbt.core.loggers.AbstractLoggerWriter;
 import Gbt.core.receivers.GbtIPMICommandReceiver;
+import Gbt.utility.Update.MainUpdateCommand;
+import Gbt.utility.Update.PreUpdateCommand;
 import Gbt.utility.rmc.RMCRole;
 
 import com.veraxsystems.vxipmi.api.async.ConnectionHandle;
@@ -47,6 +50,20 @@ public final class GbtUtilityAPI2 {
             return new CommandTaskRecords(command).setStates(EngineRecordStates.Fail);
         }
         return new CommandTask(command).call();
+    }
+
+    /**
+     * Runs the pre-update (finding the suitable firmware in the package) with the caller's logger.
+     */
+    public static CommandTaskRecords preUpdateCommand(PreUpdateCommand.Builder builder, AbstractLoggerWriter loggerWriter) {
+        return commonCommand(builder.setLoggerWriter(loggerWriter));
+    }
+
+    /**
+     * Runs the update with the pre-update's firmware info, with the caller's logger.
+     */
+    public static CommandTaskRecords mainUpdateCommand(MainUpdateCommand.Builder builder, AbstractLoggerWriter loggerWriter) {
+        return commonCommand(builder.setLoggerWriter(loggerWriter));
     }
 
     /**

@@ -1,7 +1,9 @@
 // Stand-in BMC for local runs and tests: starts one simulated BMC per loopback address given on the
 // command line, each answering IPMI 2.0 / RMCP+ on UDP 623 with its own in-memory state. An address
 // given as ADDRESS/cmc is a chassis manager: it also serves its rack node file by TFTP (UDP 69) while published.
-// Usage: java -jar bmc-stub.jar 127.0.0.2 [127.0.0.3/cmc ...]   (ports need root; -Dbmc.port=N, -Dbmc.tftp.port=N override)
+// Each address also serves HTTPS on TCP 443: the BMC's REST API and its Redfish service (Https).
+// Usage: java -jar bmc-stub.jar 127.0.0.2 [127.0.0.3/cmc ...]
+//   (ports need root; -Dbmc.port=N, -Dbmc.tftp.port=N, -Dbmc.https.port=N override)
 package standin.bmc;
 
 import java.net.InetAddress;
@@ -15,7 +17,7 @@ public final class Main {
             System.err.println("usage: java -jar bmc-stub.jar <loopback address>...");
             System.exit(2);
         }
-        int port = Integer.getInteger("bmc.port", 623);
+        int port = Integer.getInteger("bmc.port", 623), httpsPort = Integer.getInteger("bmc.https.port", 443);
         for (int i = 0; i < args.length; i++) {
             boolean cmc = args[i].endsWith("/cmc");
             InetAddress a = InetAddress.getByName(args[i].replace("/cmc", ""));
@@ -28,7 +30,13 @@ public final class Main {
             bmc.lan = lan;
             Thread t = new Thread(lan, "bmc-" + a.getHostAddress());
             t.start();
-            System.out.println("stand-in BMC listening on " + a.getHostAddress() + ":" + port + "/udp (user admin)");
+            String https = " and :" + httpsPort + "/tcp";
+            try {
+                Https.start(bmc, a, httpsPort);
+            } catch (Exception e) { // the IPMI side still runs
+                https = " (no HTTPS: " + e + ")";
+            }
+            System.out.println("stand-in BMC listening on " + a.getHostAddress() + ":" + port + "/udp" + https + " (user admin)");
         }
     }
 }
