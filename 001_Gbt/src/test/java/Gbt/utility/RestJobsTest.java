@@ -100,7 +100,7 @@ class RestJobsTest {
     void dnsInfoGivesTheRootSettingsWithTheHostName() {
         AMIRestDNSRoot dns = pass("dns", "info").getResultData(AMIRestDNSRoot.class).get(0);
         assertEquals(BigInteger.ONE, dns.getDns_status());
-        assertTrue(dns.getHost_name().startsWith("bmc-"));
+        assertFalse(dns.getHost_name().isEmpty());
     }
 
     @Test

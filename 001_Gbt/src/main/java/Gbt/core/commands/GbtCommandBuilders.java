@@ -1,35 +1,41 @@
 package Gbt.core.commands;
 
+import Gbt.utility.bmcinfo.GetBMCInfoCommand;
+import Gbt.utility.bmclanconfig.BMCLanConfigCommand;
+import Gbt.utility.bmclanconfig.BMCLanConfigData;
+import Gbt.utility.bmcwebutils.BMCUtilCommand;
+import Gbt.utility.bmcwebutils.PhantomJSOptions;
+import Gbt.utility.bootoptions.BootOptions;
+import Gbt.utility.bootoptions.SetBootOptionCommand;
 import Gbt.utility.Chassis.ChassisPowerCommand;
 import Gbt.utility.Chassis.PowerCommand;
 import Gbt.utility.FRU.FRUType;
 import Gbt.utility.FRU.GetFRUCommand;
-import Gbt.utility.IKVM.LaunchiKVMCommand;
 import Gbt.utility.Identify.IdentifyCommand;
+import Gbt.utility.IKVM.LaunchiKVMCommand;
+import Gbt.utility.LoadDefault.LoadDefaultCommand;
+import Gbt.utility.maclist.GetMACListCommand;
 import Gbt.utility.MultiNode.GetMultiNodeCommand;
+import Gbt.utility.networkconfig.BMCNetworkConfigCommand;
 import Gbt.utility.NTP.NtpCommand;
 import Gbt.utility.NTP.NtpJsonData;
 import Gbt.utility.PEF.PEFCommand;
 import Gbt.utility.PEF.PEFEntry;
-import Gbt.utility.SDR.SDRCommand;
-import Gbt.utility.SDR.record.FullSensorRecord;
-import Gbt.utility.SEL.SELCommand;
-import Gbt.utility.SMBIOS.GetSMBIOSCommand;
-import Gbt.utility.SEL.SELIPMIOptions;
-import Gbt.utility.Trap.TrapCommand;
-import Gbt.utility.Trap.TrapData;
-import Gbt.utility.bmcinfo.GetBMCInfoCommand;
-import Gbt.utility.bmclanconfig.BMCLanConfigCommand;
-import Gbt.utility.bmclanconfig.BMCLanConfigData;
-import Gbt.utility.bootoptions.BootOptions;
-import Gbt.utility.bootoptions.SetBootOptionCommand;
-import Gbt.utility.maclist.GetMACListCommand;
-import Gbt.utility.networkconfig.BMCNetworkConfigCommand;
 import Gbt.utility.power.GetPowerReadingCommand;
 import Gbt.utility.power.PowerIpmiOptions;
 import Gbt.utility.power.PowerLimitCommand;
 import Gbt.utility.power.PowerLimitExceptionActions;
+import Gbt.utility.SDR.record.FullSensorRecord;
+import Gbt.utility.SDR.SDRCommand;
+import Gbt.utility.SEL.SELCommand;
+import Gbt.utility.SEL.SELIPMIOptions;
+import Gbt.utility.SMBIOS.GetSMBIOSCommand;
+import Gbt.utility.Trap.TrapCommand;
+import Gbt.utility.Trap.TrapData;
+import Gbt.utility.vmclitool.VmcliCommand;
+import Gbt.utility.vmclitool.VmcliMountInfo;
 
+import java.io.File;
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -150,5 +156,28 @@ public final class GbtCommandBuilders {
 
     public static GetSMBIOSCommand.Builder smbios(String ip, String user, String pw) {
         return new GetSMBIOSCommand.Builder().setBMCIP(ip).setBMCUsername(user).setBMCPassword(pw);
+    }
+
+    /**
+     * Loads the given BIOS default configuration file ("bios" mode of loaddf).
+     */
+    public static LoadDefaultCommand.Builder loaddfBIOS(String ip, String user, String pw, String fwName) {
+        return new LoadDefaultCommand.Builder().setBMCIP(ip).setBMCUsername(user).setBMCPassword(pw).setBiosFilePath(fwName)
+                .setCommandLineArgs(new String[] {"bios"});
+    }
+
+    public static VmcliCommand.Builder vmcliMount(String ip, String toolPath, String user, String pw, VmcliMountInfo mountInfo) {
+        return new VmcliCommand.Builder().setBMCIP(ip).setBMCUsername(user).setBMCPassword(pw).setToolPath(toolPath)
+                .setMount(true).setMountInfo(mountInfo);
+    }
+
+    public static VmcliCommand.Builder vmcliUnmount(String ip, String toolPath, String user, String pw) {
+        return new VmcliCommand.Builder().setBMCIP(ip).setBMCUsername(user).setBMCPassword(pw).setToolPath(toolPath)
+                .setMount(false);
+    }
+
+    public static BMCUtilCommand.Builder bmcutil(String ip, String user, String pw, PhantomJSOptions option, File reqBody) {
+        return new BMCUtilCommand.Builder().setBMCIP(ip).setBMCUsername(user).setBMCPassword(pw).setOption(option)
+                .setRequestBody(reqBody);
     }
 }

@@ -1,5 +1,7 @@
 package Gbt.core.loggers;
 
+import Gbt.utility.menu.GbtUtility;
+
 import org.slf4j.MDC;
 
 /**
@@ -23,7 +25,8 @@ public class DefaultLoggerWriter extends AbstractLoggerWriter {
 
     @Override
     public void writeLogs(GbtLogLevel levels, String classAndMethod, String messages, Throwable ts) {
-        String fileName = (sBuffer.length() > 0 ? sBuffer + "/" : "") + classAndMethod;
+        // With -d, GbtUtility.additionalLogTime ("_HH-mm-ss") gives each run's logs new names.
+        String fileName = (sBuffer.length() > 0 ? sBuffer + "/" : "") + classAndMethod + GbtUtility.additionalLogTime;
         MDC.put(MDCKey, fileName);
         try {
             logMessages.add(String.format("%-7s ", "[" + levels + "]") + messages

@@ -228,9 +228,9 @@ public final class LoadDefaultCommand extends AbstractCommand<LoadDefaultCommand
             Scanner scanner = new Scanner(System.in);
             String answer = scanner.next();
             if(answer.equalsIgnoreCase("Y") || answer.equalsIgnoreCase("Yes")) {
-                // When sendCancel returns true, execute returns false and records no result. A
-                // false return or a "no" answer falls through to the success result.
-                if(this.ipmiReceiver.sendCancel(func, COMMAND_NAME, this.commandID)) {
+                // When sendCancel fails, execute returns false and records no result. A sent
+                // cancel or a "no" answer falls through to the success result.
+                if(!this.ipmiReceiver.sendCancel(func, COMMAND_NAME, this.commandID)) {
                     this.ipmiReceiver.closeIPMIConnection(func, COMMAND_NAME, this.commandID);
                     scanner.close();
                     return false;

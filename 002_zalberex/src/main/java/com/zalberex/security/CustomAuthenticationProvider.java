@@ -19,7 +19,7 @@ import org.springframework.security.authentication.UsernamePasswordAuthenticatio
 import org.springframework.security.core.Authentication;
 import org.springframework.security.core.AuthenticationException;
 import org.springframework.security.core.GrantedAuthority;
-import org.springframework.security.core.authority.GrantedAuthorityImpl;
+import org.springframework.security.core.authority.SimpleGrantedAuthority;
 
 public class CustomAuthenticationProvider implements AuthenticationProvider {
     private final String LDAP_CONTEXT_FACTORY = "com.sun.jndi.ldap.LdapCtxFactory";
@@ -50,7 +50,7 @@ public class CustomAuthenticationProvider implements AuthenticationProvider {
         }
 
         if (localAuthentication(username, password)) {
-            grantedAuthorities.add(new GrantedAuthorityImpl(privilege));
+            grantedAuthorities.add(new SimpleGrantedAuthority(privilege));
             GSMLogger.insertUserActionLog(username, ipAddress, "LOGIN", "Log in", "SUCCESS");
             return new UsernamePasswordAuthenticationToken(username, password, grantedAuthorities);
         } else if (ldapAuthentication(ldapHost, ldapPort, username, password)) {
@@ -60,7 +60,7 @@ public class CustomAuthenticationProvider implements AuthenticationProvider {
             } else {
                 Database.exe().insertSystemConfig(new GSMAccount("LDAP", true, privilege, username, ""));
             }
-            grantedAuthorities.add(new GrantedAuthorityImpl(privilege));
+            grantedAuthorities.add(new SimpleGrantedAuthority(privilege));
             GSMLogger.insertUserActionLog(username, ipAddress, "LOGIN", "Log in", "SUCCESS");
             return new UsernamePasswordAuthenticationToken(username, password, grantedAuthorities);
         } else {

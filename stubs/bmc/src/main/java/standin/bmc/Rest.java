@@ -4,14 +4,18 @@
 // event filters, the event log (the SEL), the host name and the power state are read and written through
 // the BMC's own IPMI commands, so the IPMI side shows the same state; the other settings (DNS, directory
 // groups, alert destinations, SMTP, preserve flags, PAM order, RAID, virtual media) are kept here, and a PUT,
-// POST or DELETE is seen by the next GET. Replies hold only the fields the utility's models read; errors
+// POST or DELETE is seen by the next GET. A configuration backup (these settings as a JSON file) and the
+// host's crash screen (a PNG) are downloads. Replies hold only the fields the utility's models read; errors
 // are {"code", "error"}.
 package standin.bmc;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 import com.sun.net.httpserver.HttpExchange;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.net.UnknownHostException;
@@ -26,6 +30,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
 import standin.bmc.Redfish.Json;
 
 final class Rest {
@@ -66,6 +71,7 @@ final class Rest {
         final Map<String, Object> preserve = Json.map("id", 1L, "sdr", 1L, "fru", 1L, "sel", 1L, "ipmi", 0L, "network", 1L,
             "ntp", 0L, "snmp", 0L, "ssh", 0L, "kvm", 0L, "authentication", 0L, "syslog", 0L, "web", 0L, "redfish", 0L);
         Map<String, Object> dns, media;
+        byte[] backup; // the last configuration backup, as download_config gives it
         List<Map<String, Object>> adGroups, ldapGroups, traps, smtp, pamOrder;
         long mdns, nextSession = 1;
 
@@ -171,8 +177,10 @@ final class Rest {
         } catch (IllegalArgumentException | ClassCastException | IndexOutOfBoundsException | NullPointerException e) {
             r = error(400, "Malformed request: " + e.getMessage());
         }
-        byte[] out = r.body == null ? null : (r.body instanceof String ? (String) r.body : Json.write(r.body)).getBytes(UTF_8);
-        if (out != null) exchange.getResponseHeaders().add("Content-Type", r.body instanceof String ? "text/plain" : "application/json");
+        byte[] out = r.body == null ? null : r.body instanceof byte[] ? (byte[]) r.body
+            : (r.body instanceof String ? (String) r.body : Json.write(r.body)).getBytes(UTF_8);
+        if (out != null) exchange.getResponseHeaders().add("Content-Type", r.body instanceof byte[] ? "application/octet-stream"
+            : r.body instanceof String ? "text/plain" : "application/json");
         exchange.sendResponseHeaders(r.status, out == null ? -1 : out.length);
         if (out != null) exchange.getResponseBody().write(out);
         exchange.close();
@@ -265,6 +273,29 @@ final class Rest {
                 s.sessions.clear(); // the BMC restarts: every session ends
                 audit(s, "", "configuration restored to defaults");
                 return ok(s.preserve);
+            }
+            case "POST /api/maintenance/backup_config": { // body: which settings groups (1) to keep, all when absent
+                Map<String, Object> groups = Json.map("network", 1L, "authentication", 1L, "snmp", 1L, "kvm", 1L);
+                Map<String, Object> backup = new LinkedHashMap<>();
+                merge(groups, Json.object(body));
+                Map<String, Object> all = Json.map("network", Json.map("interface", network(bmc), "dns", dns(bmc, s)),
+                    "authentication", Json.map("active_directory", s.adGroups, "ldap", s.ldapGroups, "pam_order", s.pamOrder),
+                    "snmp", Json.map("lan_destinations", s.traps, "smtp", s.smtp), "kvm", Json.map("media", s.media));
+                for (String group : all.keySet()) if ((Long) groups.get(group) != 0) backup.put(group, all.get(group));
+                s.backup = Json.write(backup).getBytes(UTF_8);
+                audit(s, "", "configuration backed up");
+                return ok(groups);
+            }
+            case "GET /api/maintenance/download_config":
+                return s.backup == null ? error(404, "No configuration backup has been made") : new Reply(200, s.backup);
+            case "GET /api/maintenance/crash_screen": { // the host's screen as captured at its last crash: blank, none happened
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                try {
+                    ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_BYTE_GRAY), "png", png);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+                return new Reply(200, png.toByteArray());
             }
             case "GET /api/settings/pam-order": return ok(s.pamOrder);
             case "PUT /api/settings/pam-order": {

@@ -24,12 +24,12 @@ public final class BoardInfo extends FruRecord {
 
     /**
      * From a valid board area: language, manufacturing date (minutes since the origin, least
-     * significant byte first; 0 = unspecified), then manufacturer, product name, serial number,
+     * significant byte first; 0, unspecified, reads as the origin), then manufacturer, product name, serial number,
      * part number, FRU file ID and custom fields.
      */
     BoardInfo(byte[] area) {
         long minutes = (area[3] & 0xFF) | (area[4] & 0xFF) << 8 | (area[5] & 0xFF) << 16;
-        mfgDate = minutes == 0 ? null : new Date(MFG_DATE_ORIGIN + minutes * 60000L);
+        mfgDate = new Date(MFG_DATE_ORIGIN + minutes * 60000L);
         List<String> fields = readFields(area, 6);
         boardManufacturer = field(fields, 0);
         boardProductName = field(fields, 1);
@@ -39,7 +39,7 @@ public final class BoardInfo extends FruRecord {
     }
 
     /**
-     * Null when the area leaves it unspecified.
+     * The origin itself when the area leaves it unspecified.
      */
     @JsonProperty("MfgDate")
     public Date getMfgDate() {
