@@ -1,5 +1,6 @@
 package Gbt.core.jsonapi;
 
+import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JavaType;
@@ -22,7 +23,12 @@ public final class JacksonCommonUtil {
 
     private static volatile JacksonCommonUtil util;
 
+    /**
+     * Null fields are left out: the web server stores these documents, and a null "_id" would be
+     * kept as a value.
+     */
     private final ObjectMapper mapper = new ObjectMapper()
+            .setSerializationInclusion(JsonInclude.Include.NON_NULL)
             .configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false)
             .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 

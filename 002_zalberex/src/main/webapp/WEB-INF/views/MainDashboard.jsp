@@ -1,0 +1,26 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" trimDirectiveWhitespaces="true" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%@ taglib prefix="spring" uri="http://www.springframework.org/tags" %>
+<%-- Main dashboard (view "MainDashboard", no model). Its data comes from the JSON handlers
+     linked below. --%>
+<!DOCTYPE html>
+<html>
+<head>
+<meta charset="UTF-8">
+<title><spring:message code="ProjectName"/> - <spring:message code="dashboard.title"/></title>
+</head>
+<body>
+<h1><spring:message code="dashboard.title"/></h1>
+<p><c:out value="${pageContext.request.userPrincipal.name}"/>
+  | <a href="<c:url value='/Logout'/>"><spring:message code="menu.logout"/></a></p>
+<p><spring:message code="menu.language"/>:
+  <a href="<c:url value='/changeSessionLanauage?setLanguage=English'/>"><spring:message code="menu.english"/></a>
+  | <a href="<c:url value='/changeSessionLanauage?setLanguage=Chinese'/>"><spring:message code="menu.chinese"/></a></p>
+<ul>
+  <li><a href="<c:url value='/getChartNodeStatus'/>"><spring:message code="dashboard.nodeStatus"/></a></li>
+  <li><a href="<c:url value='/getChartPowerConsumption'/>"><spring:message code="dashboard.power"/></a></li>
+  <li><a href="<c:url value='/getChartServiceTask'/>"><spring:message code="dashboard.services"/></a></li>
+  <li><a href="<c:url value='/getGSMAlertCount'/>"><spring:message code="dashboard.alerts"/></a></li>
+</ul>
+</body>
+</html>
