@@ -17,6 +17,11 @@
   <a href="<c:url value='/changeSessionLanauage?setLanguage=English'/>"><spring:message code="menu.english"/></a>
   | <a href="<c:url value='/changeSessionLanauage?setLanguage=Chinese'/>"><spring:message code="menu.chinese"/></a></p>
 <ul>
+  <li><a href="<c:url value='/GSM'/>"><spring:message code="dashboard.nodeList"/></a></li>
+  <li><a href="<c:url value='/GSMDashboard'/>"><spring:message code="dashboard.ipRange"/></a></li>
+  <li><a href="<c:url value='/scanlist'/>"><spring:message code="scan.title"/></a></li>
+</ul>
+<ul>
   <li><a href="<c:url value='/getChartNodeStatus'/>"><spring:message code="dashboard.nodeStatus"/></a></li>
   <li><a href="<c:url value='/getChartPowerConsumption'/>"><spring:message code="dashboard.power"/></a></li>
   <li><a href="<c:url value='/getChartServiceTask'/>"><spring:message code="dashboard.services"/></a></li>
