@@ -21,12 +21,14 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Properties;
 import org.bson.Document;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 
 /**
  * Sign-in through the WAR running in Tomcat (started by the build, see pom.xml) on a fresh
  * database: the first start's default documents, form sign-in and the REST API's Basic auth.
  */
+@Order(1)
 class SignInIT {
 
     private static final String BASE = System.getProperty("gsm.url", "http://127.0.0.1:8080/GSM");
