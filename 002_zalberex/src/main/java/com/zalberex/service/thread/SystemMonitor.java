@@ -195,7 +195,7 @@ public class SystemMonitor extends ThreadBase {
 			new GbtFileWrite(path, records, false);
 			new GbtFileWrite(pathLog4j, records, false);
 			
-			SchedulerInfo info = new SchedulerInfo(); 
+			SchedulerInfo info = Database.exe().getSystemConfig().getScheduler(); 
 			Database.exe().updateSystemScheduler(info.getSystemMonitorPeriod(),
 					info.getDatabaseThreshold(),  info.getDatabaseExpiration(),
 					info.getLogFileExpiration(), info.getThreadsQuantity(),
