@@ -108,8 +108,8 @@ public class GroupPowerLimit extends ThreadBase {
 				// Looked up by BMC MAC. A member with no entry in the map unboxes null and throws.
 				int powerCap = powerCapacity.get(memberList.get(i).getBmcMAC());
 
-				Data.run().setPowerLimit(ip, username, password, powerCap, 2, 6000, PowerLimitExceptionActions.NOACTION);
 				Data.run().activatePowerLimit(ip, username, password, true);
+				Data.run().setPowerLimit(ip, username, password, powerCap, 2, 6000, PowerLimitExceptionActions.NOACTION);
 			}
 
 			GSMLogger.print("[" + getClass().getName() + "]: Group ID (" + groupID + ") enable power limit!\n");
