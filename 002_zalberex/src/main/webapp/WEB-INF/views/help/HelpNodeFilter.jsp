@@ -1,0 +1,16 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" trimDirectiveWhitespaces="true" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%@ taglib prefix="spring" uri="http://www.springframework.org/tags" %>
+<%-- Help page (view "help/HelpNodeFilter", no model). --%>
+<!DOCTYPE html>
+<html>
+<head>
+<meta charset="UTF-8">
+<title><spring:message code="ProjectName"/> - <spring:message code="help.HelpNodeFilter.title"/></title>
+</head>
+<body>
+<h1><spring:message code="help.HelpNodeFilter.title"/></h1>
+<p><spring:message code="help.HelpNodeFilter.text"/></p>
+<p><a href="<c:url value='/HelpManual'/>"><spring:message code="help.title"/></a></p>
+</body>
+</html>
