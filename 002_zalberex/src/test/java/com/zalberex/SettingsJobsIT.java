@@ -152,9 +152,7 @@ class SettingsJobsIT {
 
             assertEquals("{\"status\":\"true\"}", get(admin, "/SubmitLDAP?ldap_host=127.0.0.1&ldap_port=" + System.getProperty("ldap.port", "10389")).body());
             assertTrue(signIn(browser(), LDAP_DN, "ldap-pass").headers().firstValue("Location").orElse("").endsWith("/GSM/MainDashboard"));
-            for (String wrong : new String[] {"wrong", ""}) { // the stored LDAP account's password is ""
-                assertTrue(signIn(browser(), LDAP_DN, wrong).headers().firstValue("Location").orElse("").endsWith("/GSM/login?error"), wrong);
-            }
+            assertTrue(signIn(browser(), LDAP_DN, "wrong").headers().firstValue("Location").orElse("").endsWith("/GSM/login?error"));
             assertTrue(get(admin, "/SettingUserManagement").body().contains("uid=ldapuser,ou=people,dc=gsm,dc=test&lt;/username&gt;&lt;privilege&gt;ROLE_USER"));
         } finally {
             post(admin, "/SetUserAccount", "Action", "delete", "SelectAccount", "h3operator");

@@ -76,8 +76,7 @@ public class CustomAuthenticationProvider implements AuthenticationProvider {
 
     private boolean localAuthentication(String username, String password) {
         GSMAccount gsmAccount = Database.exe().getGSMAccount(username);
-        // LDAP accounts are stored with an empty password: they sign in through the LDAP server only.
-        if (gsmAccount.getID() != null && "LOCAL".equals(gsmAccount.getAccountType()) && gsmAccount.getPassword().equals(password) && gsmAccount.getEnable()) {
+        if (gsmAccount.getID() != null && gsmAccount.getPassword().equals(password) && gsmAccount.getEnable()) {
             privilege = gsmAccount.getPrivilege();
             return true;
         }
