@@ -1310,7 +1310,7 @@ public class RestController {
       
     JSONObject groupNodeStatus = setGroupBootOption.getGroupNodeStatus();
     for(int i=0; i<ipArray.length; i++){        
-      JSONObject node = groupNodeStatus.getJSONObject(ipArray[i]);
+      JSONObject node = groupNodeStatus.optJSONObject(ipArray[i]); // null while the queued job has not reached this node
       if (node != null){
         boolean status = false;
         boolean completed = false;

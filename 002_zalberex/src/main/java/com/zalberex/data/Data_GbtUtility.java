@@ -793,7 +793,8 @@ public class Data_GbtUtility extends DataAbstract<Data_GbtUtility> {
 					.setPowerOption(PowerIpmiOptions.GET);
 			CommandTaskRecords taskRecords = GbtUtilityAPI2.commonCommand(builder);
 			if(taskRecords.getStates().isPass()) {
-				powerLimit = (PowerLimitInfo)taskRecords.getResultData().get(0).castConcreteJSON(PowerLimitInfo.class);
+				// A passed GET records a message entry first and the limit last.
+				powerLimit = (PowerLimitInfo)taskRecords.getResultData().get(taskRecords.getResultData().size() - 1).castConcreteJSON(PowerLimitInfo.class);
 			}
 		} catch (Exception e) {
 			GSMLogger.print(e);

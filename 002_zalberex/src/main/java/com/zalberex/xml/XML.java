@@ -1439,7 +1439,8 @@ public class XML {
 
  		missPercent = 100 - sumStatus;
 
- 		if(missPercent > 0) {
+ 		// With no nodes every percentage stays 0 (there is nothing to hand the missing percent to).
+ 		if(missPercent > 0 && NodeList.size() > 0) {
  			// sort by fractional part, largest first
  			for (int i = 0; i < 5; i++) {
  	
