@@ -1,0 +1,213 @@
+package com.zalberex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The jobs on single nodes through the WAR running in Tomcat, one test per job group, on the
+ * stand-in BMCs bmc.node1 and bmc.node2 (.ci/run starts them): their IP range is added here and
+ * deleted (with its nodes) at the end.
+ */
+class NodeJobsIT {
+
+    private static final String BASE = System.getProperty("gsm.url", "http://127.0.0.1:8080/GSM");
+    private static final String NODE1 = System.getProperty("bmc.node1", "127.0.0.51");
+    private static final String NODE2 = System.getProperty("bmc.node2", "127.0.0.52");
+    /** The address the server's TFTP server listens on for the update (the stand-in pulls from it). */
+    private static final String TFTP = "127.0.0.53";
+    private static final HttpClient admin = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+
+    private static String get(String path) throws Exception {
+        return admin.send(HttpRequest.newBuilder(URI.create(BASE + path)).build(), HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    private static String enc(String s) {
+        return URLEncoder.encode(s, StandardCharsets.UTF_8);
+    }
+
+    private static String range(String id, boolean delete, String start, String end) {
+        return "[{\"id\":\"" + id + "\",\"delete\":" + delete + ",\"name\":\"nodes-it\",\"startIP\":\"" + start + "\",\"endIP\":\"" + end
+                + "\",\"userName\":\"admin\",\"password\":\"password\",\"smc\":true,\"cmc\":false,\"rmc\":false,\"esx\":false,\"hyperV\":false,"
+                + "\"vmUsername\":\"\",\"vmPassword\":\"\"}]";
+    }
+
+    private static String setRange(String json) throws Exception {
+        return admin.send(HttpRequest.newBuilder(URI.create(BASE + "/setGSMIPRange?jsonArray=" + enc(json))).POST(HttpRequest.BodyPublishers.noBody()).build(),
+                HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    @BeforeAll
+    static void addRangeAndDiscover() throws Exception {
+        admin.send(HttpRequest.newBuilder(URI.create(BASE + "/login")).header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(HttpRequest.BodyPublishers.ofString("username=admin&password=password")).build(), HttpResponse.BodyHandlers.discarding());
+        assertEquals("{\"status\":\"OK\"}", setRange(range("new1", false, NODE1, NODE2)));
+        for (int i = 0; i < 30 && !get("/getNodeList?dataIndex=0&dataLength=1000&dataType=node").contains("\"ip\":\"" + NODE2 + "\""); i++) {
+            Thread.sleep(1000);
+        }
+        for (String node : new String[] {NODE1, NODE2}) {
+            assertTrue(get("/RefreshNodeInfo?nodeIP=" + node + "&nodeType=BMC").contains("\"productName\":\"SIM-R281\""));
+        }
+    }
+
+    @AfterAll
+    static void deleteRange() throws Exception {
+        String ranges = get("/GSMDashboard");
+        String id = ranges.replaceAll("(?s).*&lt;policyID&gt;(\\w+)&lt;/policyID&gt;&lt;policyName&gt;nodes-it&lt;.*", "$1");
+        assertEquals("{\"status\":\"OK\"}", setRange(range(id, true, NODE1, NODE2)));
+    }
+
+    @Test
+    void discoveredNodesShowInventorySensorsAndEventLog() throws Exception {
+        // A range overlapping a stored one is refused.
+        assertEquals("{\"status\":\"Failed\",\"ipRange_1\":\"" + NODE2 + "~" + NODE2 + "\",\"ipRange_2\":\"" + NODE1 + "~" + NODE2 + "\"}",
+                setRange(range("new2", false, NODE2, NODE2)));
+        String info = get("/NodeInformation?IP=" + NODE1);
+        assertTrue(info.contains("&lt;ProductName&gt;SIM-R281&lt;/ProductName&gt;") && info.contains("BmcType: SMC"), info);
+        assertTrue(get("/NodeMonitoring?IP=" + NODE1).contains("action=\"/GSM/setSensorThreshold\""));
+        assertTrue(get("/getSDRInfo?nodeIP=" + NODE1).contains("\"SensorName\":\"CPU0_TEMP\""));
+        String sel = get("/getNodeSEL?IP=" + NODE1);
+        assertTrue(sel.startsWith("{\"isConn\":true") && sel.contains("\"Description\":\"PowerButtonPressed\""), sel);
+    }
+
+    @Test
+    void powerOffAndOnAndBootDevice() throws Exception {
+        get("/SetPowerControl?IP=" + NODE2 + "&Option=0");
+        assertTrue(get("/NodeMonitoring?IP=" + NODE2).contains("powerStatus: false"));
+        get("/SetPowerControl?IP=" + NODE2 + "&Option=1");
+        assertEquals("{\"status\":1}", get("/NodeRemoteAccess_CheckPowerStatus?IP=" + NODE2));
+        // The REST boot device answers at once, before its queued job has reached the node.
+        String basic = "Basic " + Base64.getEncoder().encodeToString("admin:password".getBytes(StandardCharsets.UTF_8));
+        HttpResponse<String> boot = admin.send(HttpRequest.newBuilder(URI.create(BASE + "/restful/SetBootOption?IP=" + NODE2 + "&Type=PXE&Mode=UEFI"))
+                .header("Authorization", basic).build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(200, boot.statusCode(), boot.body());
+        assertTrue(boot.body().contains("<ServerIPs>" + NODE2 + "</ServerIPs>"), boot.body());
+    }
+
+    @Test
+    void trapDestinationIsSetAndReadBack() throws Exception {
+        String page = get("/NodeAlertManagement_SetTrap?IP=" + NODE2 + "&ipEnable=true,true,false,false&ipDestination="
+                + "127.0.0.9,127.0.0.71,0.0.0.0,0.0.0.0&ipType=IPv4,IPv4,IPv4,IPv4");
+        assertTrue(page.contains("ipv4ErrCode: 0"), page);
+        String traps = get("/getNodeTrap?nodeIP=" + NODE2);
+        assertTrue(traps.contains("{\"trapEnabled\":\"true\",\"trapDestination\":\"127.0.0.71\",\"trapID\":2,\"trapIpType\":\"IPv4\"}"), traps);
+    }
+
+    @Test
+    void powerLimitIsSetAndReadBack() throws Exception {
+        assertTrue(get("/SetPowerLimit?IP=" + NODE2 + "&Enable=true&Value=250,1000,6000,1").contains("action=\"/GSM/SetPowerLimit\""));
+        assertEquals("{\"eaValue\":1,\"spValue\":1000,\"ctlValue\":6000,\"plValue\":250}", get("/getPowerLimit?nodeIP=" + NODE2));
+        get("/SetPowerLimit?IP=" + NODE2 + "&Enable=false");
+        assertTrue(get("/getPowerLimit?nodeIP=" + NODE2).contains("\"plValue\":-1"));
+    }
+
+    @Test
+    void biosImageIsUpdatedThroughTftp() throws Exception {
+        boolean tftpWasOn = get("/NodeUpdate?IP=" + NODE1).contains("tftpEnable: true");
+        assertTrue(get("/setTFTPSettings?enable=true&ip=" + TFTP + "&type=Local").startsWith("{\"status\":\"true\""));
+        try {
+            get("/SetPowerControl?IP=" + NODE1 + "&Option=0"); // powered off: no power cycle and wait after the update
+            byte[] body = new byte[0x4000];
+            new Random(7).nextBytes(body);
+            HttpResponse<String> upload = upload("/UploadUpdateFile", "bios_F02.zip", biosPackage(body), "IP", NODE1, "selectType", "firmware",
+                    "selectFirmwareType", "bios");
+            assertTrue(upload.body().contains("\"" + NODE1 + "\":true"), upload.body());
+            String status = "";
+            for (int i = 0; i < 90 && !status.contains("\"isComplete\":true"); i++) {
+                Thread.sleep(1000);
+                status = get("/nodeUpdateStatus?IP=" + NODE1);
+            }
+            assertTrue(status.contains("\"isSuccess\":true"), status + get("/nodeUpdateLog?IP=" + NODE1));
+        } finally {
+            get("/resetUpdateStatus?IP=" + NODE1);
+            get("/SetPowerControl?IP=" + NODE1 + "&Option=1");
+            if (!tftpWasOn) {
+                get("/setTFTPSettings?enable=false");
+            }
+        }
+    }
+
+    @Test
+    void solConsoleEchoesWhatIsTyped() throws Exception {
+        assertTrue(get("/NodeSol?IP=" + NODE1).contains("action=\"/GSM/sendSolCommand\""));
+        assertTrue(get("/activateSol?ip=" + NODE1 + "&type=reconnect").contains("\"activate\":true"));
+        get("/sendSolCommand?ip=" + NODE1 + "&type=key&command=hello-it");
+        String out = "";
+        for (int i = 0; i < 20 && !out.contains("hello-it"); i++) {
+            Thread.sleep(500);
+            out += get("/getSolResponse?ip=" + NODE1 + "&type=all");
+        }
+        assertTrue(out.contains("hello-it"), out);
+    }
+
+    @Test
+    void wrongBmcPasswordShowsNoConnection() throws Exception {
+        try {
+            get("/SetBMCAccount?IP=" + NODE2 + "&bmcUsername=admin&bmcPassword=wrong");
+            assertTrue(get("/getNodeSEL?IP=" + NODE2).startsWith("{\"isConn\":false"));
+            assertEquals("{\"status\":-1}", get("/NodeRemoteAccess_CheckPowerStatus?IP=" + NODE2));
+        } finally {
+            get("/SetBMCAccount?IP=" + NODE2 + "&bmcUsername=admin&bmcPassword=password");
+        }
+    }
+
+    /** A multipart POST of one file plus text fields (name, value, ...). */
+    private static HttpResponse<String> upload(String path, String fileName, byte[] content, String... fields) throws Exception {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.write(("--b0undary\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        body.write(("--b0undary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
+                + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        body.write(content);
+        body.write("\r\n--b0undary--\r\n".getBytes(StandardCharsets.UTF_8));
+        return admin.send(HttpRequest.newBuilder(URI.create(BASE + path)).header("Content-Type", "multipart/form-data; boundary=b0undary")
+                .POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build(), HttpResponse.BodyHandlers.ofString());
+    }
+
+    /**
+     * A BIOS package for the stand-in's board as the utility's pre-update reads it: a release note
+     * (.docx: subject, systems, build date, checksum) and the .rbu image, whose last 16 bytes hold
+     * the 16-bit byte sum of the body in bytes 8-9.
+     */
+    private static byte[] biosPackage(byte[] body) throws Exception {
+        long sum = 0;
+        for (byte b : body) sum += b & 0xFF;
+        byte[] image = Arrays.copyOf(body, body.length + 16);
+        image[body.length + 8] = (byte) (sum >> 8);
+        image[body.length + 9] = (byte) sum;
+        ByteArrayOutputStream note = new ByteArrayOutputStream();
+        try (XWPFDocument doc = new XWPFDocument()) {
+            for (String line : new String[] {"SUBJECT: MB-SIM-01 BIOS Release Notes version F02", "System: SIM-R281, MB-SIM-01",
+                    "About This Release", "Build Date: 2024/05/20", String.format("BIOS Checksum: 0x%04X", sum & 0xFFFF)}) {
+                doc.createParagraph().createRun().setText(line);
+            }
+            doc.write(note);
+        }
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("ReleaseNote.docx"));
+            out.write(note.toByteArray());
+            out.putNextEntry(new ZipEntry("bios.rbu"));
+            out.write(image);
+        }
+        return zip.toByteArray();
+    }
+}
