@@ -82,7 +82,8 @@ class NodeJobsIT {
         String info = get("/NodeInformation?IP=" + NODE1);
         assertTrue(info.contains("&lt;ProductName&gt;SIM-R281&lt;/ProductName&gt;") && info.contains("BmcType: SMC"), info);
         assertTrue(get("/NodeMonitoring?IP=" + NODE1).contains("action=\"/GSM/setSensorThreshold\""));
-        assertTrue(get("/getSDRInfo?nodeIP=" + NODE1).contains("\"SensorName\":\"CPU0_TEMP\""));
+        String sdr = get("/getSDRInfo?nodeIP=" + NODE1);
+        assertTrue(sdr.contains("\"SensorName\":\"CPU0_TEMP\"") && sdr.matches("(?s).*\"SensorReading\":\"\\d+ \u2103\".*"), sdr);
         String sel = get("/getNodeSEL?IP=" + NODE1);
         assertTrue(sel.startsWith("{\"isConn\":true") && sel.contains("\"Description\":\"PowerButtonPressed\""), sel);
     }
@@ -155,6 +156,9 @@ class NodeJobsIT {
             out += get("/getSolResponse?ip=" + NODE1 + "&type=all");
         }
         assertTrue(out.contains("hello-it"), out);
+        // The console closes after 3 s without use and then tears down the server's shared IPMI
+        // connector: let that pass before other tests' IPMI commands.
+        Thread.sleep(6000);
     }
 
     @Test
