@@ -15,6 +15,15 @@
 <p><a href="<c:url value='/GSM'/>"><spring:message code="node.back"/></a>
   | <c:url var="swUrl" value="/NodeSoftware"><c:param name="IP" value="${IP}"/></c:url><a href="${swUrl}"><spring:message code="node.software"/></a>
   | <a href="<c:url value='/Logout'/>"><spring:message code="menu.logout"/></a></p>
+<p><c:url var="u" value="/NodeMonitoring"><c:param name="IP" value="${IP}"/></c:url><a href="${u}"><spring:message code="node.mon.title"/></a>
+  | <c:url var="u" value="/NodeEventLog"><c:param name="IP" value="${IP}"/></c:url><a href="${u}"><spring:message code="node.sel.title"/></a>
+  | <c:url var="u" value="/NodeRemoteAccess"><c:param name="IP" value="${IP}"/></c:url><a href="${u}"><spring:message code="node.remote.title"/></a>
+  | <c:url var="u" value="/NodeSol"><c:param name="IP" value="${IP}"/></c:url><a href="${u}"><spring:message code="node.sol.title"/></a>
+  | <c:url var="u" value="/NodeNetworkConfiguration"><c:param name="IP" value="${IP}"/></c:url><a href="${u}"><spring:message code="node.net.title"/></a>
+  | <c:url var="u" value="/NodeAlertManagement"><c:param name="IP" value="${IP}"/></c:url><a href="${u}"><spring:message code="node.alert.title"/></a>
+  | <c:url var="u" value="/NodePowerConsumption"><c:param name="IP" value="${IP}"/></c:url><a href="${u}"><spring:message code="node.power.title"/></a>
+  | <c:url var="u" value="/NodeUpdate"><c:param name="IP" value="${IP}"/></c:url><a href="${u}"><spring:message code="node.update.title"/></a>
+  | <c:url var="u" value="/NodeRemoteBIOSSetup"><c:param name="IP" value="${IP}"/></c:url><a href="${u}"><spring:message code="node.bios.title"/></a></p>
 
 <h2><spring:message code="node.info.support"/></h2>
 <pre>IP: <c:out value="${IP}"/>
