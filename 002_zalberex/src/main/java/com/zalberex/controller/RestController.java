@@ -163,7 +163,7 @@ public class RestController {
           else {
             groupID = groupInfo.getGroupID();
 
-            groupInfo.setDescription("DCIM Rack Group (" + dcimRackName + ")");
+            Database.exe().updateGroupDescription(groupID, "DCIM Rack Group (" + dcimRackName + ")");
             Database.exe().resetNodeListGroup(groupID);
           }
           

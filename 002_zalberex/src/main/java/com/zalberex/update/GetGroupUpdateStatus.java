@@ -35,9 +35,10 @@ public class GetGroupUpdateStatus
 		JSONObject statusJsonObj = new JSONObject();
 		List<NodeListInfo> memberList = Database.exe().getMemberList(Integer.parseInt(groupId));
 
+		// The members' statuses are read first: they set isComplete and updateType.
+		statusJsonObj.put("content", getStatusJsonArray(memberList));
 		statusJsonObj.put("isComplete", isComplete);
 		statusJsonObj.put("updateType", updateType);
-		statusJsonObj.put("content", getStatusJsonArray(memberList));
 		return statusJsonObj;
 	}
 
@@ -66,6 +67,7 @@ public class GetGroupUpdateStatus
 		String updateStatusMsg = nodeUpdateInfo.getStatus().getStatusMsg();
 		String statusPercent = getStatusPercent(updateStatusMsg);
 		boolean nodeComplete = nodeUpdateInfo.getStatus().isComplete();
+		updateType = getUpdateType(nodeUpdateInfo);
 
 		nodeStatusJsonObj.put("IP", nodeIp);
 		nodeStatusJsonObj.put("updateType", updateType);
@@ -75,7 +77,6 @@ public class GetGroupUpdateStatus
 		nodeStatusJsonObj.put("statusMsg", updateStatusMsg);
 		nodeStatusJsonObj.put("statusPercent", statusPercent);
 		isComplete &= nodeComplete;
-		updateType = getUpdateType(nodeUpdateInfo);
 		return nodeStatusJsonObj;
 	}
 
