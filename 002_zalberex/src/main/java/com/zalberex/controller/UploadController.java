@@ -280,7 +280,7 @@ public class UploadController {
 					statusObj.put("statusMsg", "No such file: " + nvramFileName);
 				}
 				
-				if (statusObj.getBoolean("status")) {
+				if (statusObj.has("status")) { // only a failure has put a status so far
 					return new ResponseEntity<String>(statusObj.toString(), HttpStatus.OK);
 				}
 	        }
@@ -317,7 +317,7 @@ public class UploadController {
 					statusObj.put("status", false);
 					statusObj.put("statusMsg", "Store file failed: " + e.getMessage());
 	            }
-	            if (statusObj.getBoolean("status"))
+	            if (statusObj.has("status")) // only a failure has put a status so far
 	            	return new ResponseEntity<String>(statusObj.toString(), HttpStatus.OK);
 	        }
 	        String[] nodeIps = request.getParameter("IP").split(",");
