@@ -20,6 +20,8 @@
   <li><a href="<c:url value='/GSM'/>"><spring:message code="dashboard.nodeList"/></a></li>
   <li><a href="<c:url value='/GSMDashboard'/>"><spring:message code="dashboard.ipRange"/></a></li>
   <li><a href="<c:url value='/scanlist'/>"><spring:message code="scan.title"/></a></li>
+  <li><a href="<c:url value='/Grouplist'/>"><spring:message code="group.list.title"/></a></li>
+  <li><a href="<c:url value='/Deployment'/>"><spring:message code="deploy.title"/></a></li>
 </ul>
 <ul>
   <li><a href="<c:url value='/getChartNodeStatus'/>"><spring:message code="dashboard.nodeStatus"/></a></li>
