@@ -138,7 +138,7 @@ class GroupJobsIT {
     }
 
     @Test
-    void groupPowerOffAndOn() throws Exception {
+    void groupRemoteActions() throws Exception {
         String page = get("/GroupRemoteAccess?ID=" + group);
         assertTrue(page.contains("IPs: " + IPS + ",") && page.contains("action=\"/GSM/SetGroupChassis\""), page);
         for (String option : List.of("0", "1")) {
@@ -150,6 +150,8 @@ class GroupJobsIT {
             }
             waitForGroupJob("Set power option");
         }
+        assertEquals("{\"statusMsg\":\"No such file: biosinfo.txt\",\"status\":false}",
+                upload("/RestoreGroupBiosDefault", "nvram.log", new byte[] {'n'}, "ID", group, "IP", IPS));
     }
 
     @Test
