@@ -17,5 +17,7 @@ public enum PhantomJSOptions {
 	/** Save the disks' PHY link information. */
 	PHYInfo,
 	/** Save the disks' SMART health. */
-	GetSmartHDD
+	GetSmartHDD,
+	/** Restart the BMC (the deployment's "Reboot BMC"). */
+	Reboot
 }

@@ -111,7 +111,7 @@ public class UploadController {
 					status.put("statusMsg", "No such file: " + nvram);
 		        }
 		        
-		        if (status.getBoolean("status")) {
+		        if (status.has("status")) { // only a failure has put a status so far
 		        	return new ResponseEntity<String>(status.toString(), HttpStatus.OK);
 		        }
 	        }

@@ -286,6 +286,11 @@ final class Rest {
                 audit(s, "", "configuration backed up");
                 return ok(groups);
             }
+            case "POST /api/maintenance/reset": // the BMC restarts (as IPMI Cold Reset): every session ends
+                bmc.handle(0x06, 0x02, new byte[0], null);
+                s.sessions.clear();
+                audit(s, "", "BMC reset");
+                return ok(Json.map());
             case "GET /api/maintenance/download_config":
                 return s.backup == null ? error(404, "No configuration backup has been made") : new Reply(200, s.backup);
             case "GET /api/maintenance/crash_screen": { // the host's screen as captured at its last crash: blank, none happened
