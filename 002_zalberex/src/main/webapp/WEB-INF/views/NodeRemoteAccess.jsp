@@ -2,7 +2,7 @@
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
 <%@ taglib prefix="spring" uri="http://www.springframework.org/tags" %>
 <%-- Node power / identify / boot (view "NodeRemoteAccess", from /NodeRemoteAccess?IP, /SetPowerControl,
-     /SetIdentifyLED, /SetBMCAccount, /SetAgentAccount, /SetNTP).
+     /SetIdentifyLED, /SetBMCAccount, /SetAgentAccount, /SetNTP); /SetVmcli and /SetBMCUtil answer JSON.
      Model: BmcType, BmcFirmwareType, AsicType, RedfishSupport, JbodProduct, ProductName, IP,
      XMLString_Device, XMLString_File, BMCConnection, bmcUsername, bmcPassword, agentUsername,
      agentPassword, BMCFwType, BMCVersion, Access_VirtualMedia, Access_PowerControl, Access_Configuration. --%>
@@ -67,6 +67,24 @@ Access_Configuration: <c:out value="${Access_Configuration}"/></pre>
   <input type="hidden" name="IP" value="<c:out value='${IP}'/>">
   <label>bmcUsername <input name="bmcUsername" value="<c:out value='${bmcUsername}'/>"></label>
   <label>bmcPassword <input name="bmcPassword" type="password"></label>
+  <button type="submit"><spring:message code="node.remote.apply"/></button>
+</form>
+
+<h2><spring:message code="node.remote.media"/></h2>
+<form method="post" action="<c:url value='/SetVmcli'/>">
+  <input type="hidden" name="IP" value="<c:out value='${IP}'/>">
+  <select name="Action"><option value="mount">mount</option><option value="unmount">unmount</option></select>
+  <label>Port <input name="Port" type="number" value="443"></label>
+  <label>Files <input name="Files"></label>
+  <button type="submit"><spring:message code="node.remote.apply"/></button>
+</form>
+
+<h2><spring:message code="node.remote.webUtil"/></h2>
+<form method="post" action="<c:url value='/SetBMCUtil'/>">
+  <input type="hidden" name="IP" value="<c:out value='${IP}'/>">
+  <select name="Option">
+    <option>Backup</option><option>BIOSexport</option><option>Dump</option><option>PHYInfo</option><option>GetSmartHDD</option><option>Reboot</option>
+  </select>
   <button type="submit"><spring:message code="node.remote.apply"/></button>
 </form>
 

@@ -11,6 +11,8 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Random;
@@ -170,6 +172,21 @@ class NodeJobsIT {
         } finally {
             get("/SetBMCAccount?IP=" + NODE2 + "&bmcUsername=admin&bmcPassword=password");
         }
+    }
+
+    /** The host tools (GSMTools, stand-ins put there by the build): virtual media and the BMC web utilities. */
+    @Test
+    void virtualMediaIsMountedAndBmcWebUtilitiesRun() throws Exception {
+        Path iso = Files.write(Files.createTempFile("nodes-it", ".iso"), new byte[2048]);
+        assertTrue(post("/SetVmcli", "Action=mount&IP=" + NODE1 + "&Port=443&Files=" + enc(iso.toString())).contains("\"status\":true"));
+        assertTrue(post("/SetVmcli", "Action=unmount&IP=" + NODE1 + "&Port=443&Files=").contains("\"status\":true"));
+        assertTrue(post("/SetBMCUtil", "IP=" + NODE1 + "&Option=Backup").contains("\"status\":true"));
+        assertTrue(post("/SetBMCUtil", "IP=" + NODE1 + "&Option=Reboot").contains("\"status\":true"));
+    }
+
+    private static String post(String path, String form) throws Exception {
+        return admin.send(HttpRequest.newBuilder(URI.create(BASE + path)).header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString()).body();
     }
 
     /** A multipart POST of one file plus text fields (name, value, ...). */
