@@ -8,7 +8,9 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.zalberex.db.Database;
 import com.zalberex.db.variable.NodeListInfo;
+import com.zalberex.db.variable.BMCType;
 import com.zalberex.service.thread.GroupPowerLimit;
+import com.zalberex.service.thread.GroupRackSystem;
 import com.zalberex.service.thread.SystemMonitor;
 import java.net.BindException;
 import java.net.CookieManager;
@@ -50,6 +52,8 @@ class BackgroundServicesIT {
     private static final String BASE = System.getProperty("gsm.url", "http://127.0.0.1:8080/GSM");
     private static final String BMC = System.getProperty("bmc.service1", "127.0.0.59");
     private static final String BMC2 = System.getProperty("bmc.service2", "127.0.0.60");
+    /** A stand-in chassis manager (ADDRESS/cmc) in the same process as BMC and BMC2: its rack file lists them. */
+    private static final String RACK = System.getProperty("bmc.rack", "127.0.0.61");
     private static final String HOST = "127.0.0.9", RECEIVER = "127.0.0.10", MAIL = "127.0.0.11";
     private static final HttpClient BROWSER = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
     private static final BlockingQueue<PDU> TRAPS = new LinkedBlockingQueue<>();
@@ -85,12 +89,16 @@ class BackgroundServicesIT {
         // Settings as a user makes them: listener host and trap receiver, mail server and recipient, this test's IP range.
         get("/SetGSMSNMP?action=3&ipv4Enable=true,true,false,false,false&ipv4Destination=" + HOST + "," + RECEIVER + ",0.0.0.0,0.0.0.0,0.0.0.0");
         get("/SaveSMTP?ID=0&ID=1&Host=" + MAIL + "&Port=2525&Addr=gsm@example.test&SubAddr=ops@example.test&Enable=1&eventLevel=3");
-        String range = "[{\"id\":\"new1\",\"delete\":false,\"name\":\"services-it\",\"startIP\":\"" + BMC + "\",\"endIP\":\"" + BMC2
-            + "\",\"userName\":\"admin\",\"password\":\"password\",\"smc\":true,\"cmc\":false,\"rmc\":false,\"esx\":false,\"hyperV\":false,\"vmUsername\":\"\",\"vmPassword\":\"\"}]";
-        BROWSER.send(HttpRequest.newBuilder(URI.create(BASE + "/setGSMIPRange?jsonArray=" + enc(range))).POST(HttpRequest.BodyPublishers.noBody()).build(),
-            HttpResponse.BodyHandlers.discarding());
+        setRange("new1", false, "services-it", BMC, BMC2, false);
         Database.exe().connect();
         for (int i = 0; i < 30 && Database.exe().getNodeListInfo(BMC2).getID() == null; i++) Thread.sleep(1000);
+    }
+
+    private static void setRange(String id, boolean delete, String name, String start, String end, boolean cmc) throws Exception {
+        String range = "[{\"id\":\"" + id + "\",\"delete\":" + delete + ",\"name\":\"" + name + "\",\"startIP\":\"" + start + "\",\"endIP\":\"" + end
+            + "\",\"userName\":\"admin\",\"password\":\"password\",\"smc\":true,\"cmc\":" + cmc + ",\"rmc\":false,\"esx\":false,\"hyperV\":false,\"vmUsername\":\"\",\"vmPassword\":\"\"}]";
+        BROWSER.send(HttpRequest.newBuilder(URI.create(BASE + "/setGSMIPRange?jsonArray=" + enc(range))).POST(HttpRequest.BodyPublishers.noBody()).build(),
+            HttpResponse.BodyHandlers.discarding());
     }
 
     @AfterAll
@@ -151,6 +159,24 @@ class BackgroundServicesIT {
         off.setMemberList(new java.util.ArrayList<>(members));
         off.run();
         assertTrue(ipmitool(BMC2, "dcmi", "power", "get_limit").contains("No Active Power Limit"));
+    }
+
+    @Test
+    void rackGroupRoundGroupsTheChassisAndItsNodes() throws Exception {
+        setRange("new1", false, "rack-it", RACK, RACK, true);
+        for (int i = 0; i < 30 && Database.exe().getNodeListInfo(RACK).getID() == null; i++) Thread.sleep(1000);
+        String id = Database.exe().getIPRangeList().stream().filter(r -> r.getName().equals("rack-it")).findFirst().get().getID().getID();
+        try {
+            assertTrue(get("/RefreshNodeInfo?nodeIP=" + RACK + "&nodeType=BMC").contains("\"status\":true"));
+            GroupRackSystem round = new GroupRackSystem(RACK, BMCType.CMC, 0);
+            round.run();
+            assertTrue(round.getStatus().isSuccess(), round.getStatus().getStatusMsg());
+            int group = Database.exe().getNodeListInfo(RACK).getGroupID();
+            assertEquals("Standard with CMC", Database.exe().getGroupInfo(group).getGroupType());
+            assertEquals(group, Database.exe().getNodeListInfo(BMC2).getGroupID()); // a node of its rack file, in a range
+        } finally {
+            setRange(id, true, "rack-it", RACK, RACK, true); // deletes the node and its rack group
+        }
     }
 
     @Test
