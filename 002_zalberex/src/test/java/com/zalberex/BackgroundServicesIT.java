@@ -95,8 +95,7 @@ class BackgroundServicesIT {
     }
 
     private static void setRange(String id, boolean delete, String name, String start, String end, boolean cmc) throws Exception {
-        String range = "[{\"id\":\"" + id + "\",\"delete\":" + delete + ",\"name\":\"" + name + "\",\"startIP\":\"" + start + "\",\"endIP\":\"" + end
-            + "\",\"userName\":\"admin\",\"password\":\"password\",\"smc\":true,\"cmc\":" + cmc + ",\"rmc\":false,\"esx\":false,\"hyperV\":false,\"vmUsername\":\"\",\"vmPassword\":\"\"}]";
+        String range = WebTestSupport.ipRange(id, delete, name, start, end, cmc);
         BROWSER.send(HttpRequest.newBuilder(URI.create(BASE + "/setGSMIPRange?jsonArray=" + enc(range))).POST(HttpRequest.BodyPublishers.noBody()).build(),
             HttpResponse.BodyHandlers.discarding());
     }
@@ -198,11 +197,6 @@ class BackgroundServicesIT {
     }
 
     private static String ipmitool(String bmc, String... command) throws Exception {
-        List<String> args = new java.util.ArrayList<>(List.of("ipmitool", "-I", "lanplus", "-H", bmc, "-U", "admin", "-P", "password"));
-        args.addAll(List.of(command));
-        Process p = new ProcessBuilder(args).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        p.waitFor();
-        return out;
+        return WebTestSupport.ipmitool(bmc, command);
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mongodb.MongoClient;
 import com.mongodb.MongoClientURI;
 import com.mongodb.client.model.Filters;
-import java.io.ByteArrayOutputStream;
-import java.io.FilterOutputStream;
 import java.io.InputStream;
 import java.net.CookieManager;
 import java.net.URI;
@@ -16,13 +14,9 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.Random;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
-import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
@@ -70,8 +64,7 @@ class GroupJobsIT {
         }
         mongo = new MongoClient(new MongoClientURI("mongodb://" + conf.getProperty("mongoDBUser") + ":" + conf.getProperty("mongoDBPwd")
                 + "@" + conf.getProperty("mongoDBIP") + ":" + conf.getProperty("mongoDBPort") + "/" + conf.getProperty("mongoDBName")));
-        post("/setGSMIPRange", "jsonArray", "[{\"id\":\"new1\",\"delete\":false,\"name\":\"group-it\",\"startIP\":\"" + BMC1 + "\",\"endIP\":\"" + BMC2
-                + "\",\"userName\":\"admin\",\"password\":\"password\",\"smc\":true,\"cmc\":false,\"rmc\":false,\"esx\":false,\"hyperV\":false,\"vmUsername\":\"\",\"vmPassword\":\"\"}]");
+        post("/setGSMIPRange", "jsonArray", WebTestSupport.ipRange("new1", false, "group-it", BMC1, BMC2, false));
         rangeId = mongo.getDatabase(conf.getProperty("mongoDBName")).getCollection("SystemConfiguration")
                 .find(Filters.and(Filters.eq("ConfigType", "IPRange"), Filters.eq("PolicyName", "group-it")))
                 .first().getObjectId("_id").toHexString();
@@ -96,8 +89,7 @@ class GroupJobsIT {
             }
         }
         post("/DeleteGroup", "selectGroup", group);
-        post("/setGSMIPRange", "jsonArray", "[{\"id\":\"" + rangeId + "\",\"delete\":true,\"name\":\"group-it\",\"startIP\":\"" + BMC1 + "\",\"endIP\":\"" + BMC2
-                + "\",\"userName\":\"\",\"password\":\"\",\"smc\":true,\"cmc\":false,\"rmc\":false,\"esx\":false,\"hyperV\":false,\"vmUsername\":\"\",\"vmPassword\":\"\"}]");
+        post("/setGSMIPRange", "jsonArray", WebTestSupport.ipRange(rangeId, true, "group-it", BMC1, BMC2, false));
         mongo.close();
     }
 
@@ -161,7 +153,9 @@ class GroupJobsIT {
         assertTrue(tftp.startsWith("{\"status\":\"true\""), tftp);
         for (String ip : List.of(BMC1, BMC2)) ipmitool(ip, "chassis", "power", "off"); // a BIOS update of a powered node waits 120 s for it
         try {
-            String upload = upload("/UploadUpdateFile", "bios_F02.zip", biosPackage(), "IP", IPS, "selectType", "firmware", "selectFirmwareType", "bios");
+            byte[] body = new byte[0x4000];
+            new Random(1).nextBytes(body);
+            String upload = upload("/UploadUpdateFile", "bios_F02.zip", WebTestSupport.biosPackage(body), "IP", IPS, "selectType", "firmware", "selectFirmwareType", "bios");
             assertTrue(upload.contains("\"statusMsg\":\"Upload file success.\""), upload);
             JSONObject status = new JSONObject(get("/groupNodeUpdateStatus?ID=" + group));
             for (int i = 0; i < 60 && !status.getBoolean("isComplete"); i++) {
@@ -263,53 +257,12 @@ class GroupJobsIT {
         Thread.sleep(1000); // the job ends just after it marks the members
     }
 
-    /** A BIOS package as the utility's pre-update reads it: release note (.docx) and image with its checksum. */
-    private static byte[] biosPackage() throws Exception {
-        byte[] image = new byte[0x4010];
-        new Random(1).nextBytes(image);
-        long sum = 0;
-        for (int i = 0; i < 0x4000; i++) sum += image[i] & 0xFF;
-        java.util.Arrays.fill(image, 0x4000, 0x4010, (byte) 0);
-        image[0x4008] = (byte) (sum >> 8);
-        image[0x4009] = (byte) sum;
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip); XWPFDocument note = new XWPFDocument()) {
-            for (String line : new String[] {"SUBJECT: MB-SIM-01 BIOS Release Notes version F02", "System: SIM-R281, MB-SIM-01", "About This Release",
-                    "Build Date: 2024/05/20", String.format("BIOS Checksum: 0x%04X", sum & 0xFFFF)}) {
-                note.createParagraph().createRun().setText(line);
-            }
-            out.putNextEntry(new ZipEntry("ReleaseNote.docx"));
-            note.write(new FilterOutputStream(out) {
-                @Override
-                public void close() {
-                }
-            });
-            out.putNextEntry(new ZipEntry("bios.rbu"));
-            out.write(image);
-        }
-        return zip.toByteArray();
-    }
-
-    /** A multipart POST of one file ("file") plus text fields (name, value, ...). */
     private static String upload(String path, String fileName, byte[] content, String... fields) throws Exception {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        for (int i = 0; i < fields.length; i += 2) {
-            body.write(("--b0undary\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-        body.write(("--b0undary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
-                + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-        body.write(content);
-        body.write("\r\n--b0undary--\r\n".getBytes(StandardCharsets.UTF_8));
-        return BROWSER.send(HttpRequest.newBuilder(URI.create(BASE + path)).header("Content-Type", "multipart/form-data; boundary=b0undary")
-                .POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build(), HttpResponse.BodyHandlers.ofString()).body();
+        return BROWSER.send(WebTestSupport.multipart(BASE + path, fileName, content, fields), HttpResponse.BodyHandlers.ofString()).body();
     }
 
     private static String ipmitool(String bmc, String... command) throws Exception {
-        List<String> args = new ArrayList<>(List.of("ipmitool", "-I", "lanplus", "-H", bmc, "-U", "admin", "-P", "password"));
-        args.addAll(List.of(command));
-        Process p = new ProcessBuilder(args).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        p.waitFor();
-        return out;
+        return WebTestSupport.ipmitool(bmc, command);
     }
+
 }

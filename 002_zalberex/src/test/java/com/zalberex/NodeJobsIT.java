@@ -3,7 +3,6 @@ package com.zalberex;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.net.CookieManager;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -13,12 +12,8 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Random;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
-import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -46,9 +41,7 @@ class NodeJobsIT {
     }
 
     private static String range(String id, boolean delete, String start, String end) {
-        return "[{\"id\":\"" + id + "\",\"delete\":" + delete + ",\"name\":\"nodes-it\",\"startIP\":\"" + start + "\",\"endIP\":\"" + end
-                + "\",\"userName\":\"admin\",\"password\":\"password\",\"smc\":true,\"cmc\":false,\"rmc\":false,\"esx\":false,\"hyperV\":false,"
-                + "\"vmUsername\":\"\",\"vmPassword\":\"\"}]";
+        return WebTestSupport.ipRange(id, delete, "nodes-it", start, end, false);
     }
 
     private static String setRange(String json) throws Exception {
@@ -129,7 +122,7 @@ class NodeJobsIT {
             get("/SetPowerControl?IP=" + NODE1 + "&Option=0"); // powered off: no power cycle and wait after the update
             byte[] body = new byte[0x4000];
             new Random(7).nextBytes(body);
-            HttpResponse<String> upload = upload("/UploadUpdateFile", "bios_F02.zip", biosPackage(body), "IP", NODE1, "selectType", "firmware",
+            HttpResponse<String> upload = upload("/UploadUpdateFile", "bios_F02.zip", WebTestSupport.biosPackage(body), "IP", NODE1, "selectType", "firmware",
                     "selectFirmwareType", "bios");
             assertTrue(upload.body().contains("\"" + NODE1 + "\":true"), upload.body());
             String status = "";
@@ -189,46 +182,8 @@ class NodeJobsIT {
                 .POST(HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString()).body();
     }
 
-    /** A multipart POST of one file plus text fields (name, value, ...). */
     private static HttpResponse<String> upload(String path, String fileName, byte[] content, String... fields) throws Exception {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        for (int i = 0; i < fields.length; i += 2) {
-            body.write(("--b0undary\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-        body.write(("--b0undary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
-                + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-        body.write(content);
-        body.write("\r\n--b0undary--\r\n".getBytes(StandardCharsets.UTF_8));
-        return admin.send(HttpRequest.newBuilder(URI.create(BASE + path)).header("Content-Type", "multipart/form-data; boundary=b0undary")
-                .POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build(), HttpResponse.BodyHandlers.ofString());
+        return admin.send(WebTestSupport.multipart(BASE + path, fileName, content, fields), HttpResponse.BodyHandlers.ofString());
     }
 
-    /**
-     * A BIOS package for the stand-in's board as the utility's pre-update reads it: a release note
-     * (.docx: subject, systems, build date, checksum) and the .rbu image, whose last 16 bytes hold
-     * the 16-bit byte sum of the body in bytes 8-9.
-     */
-    private static byte[] biosPackage(byte[] body) throws Exception {
-        long sum = 0;
-        for (byte b : body) sum += b & 0xFF;
-        byte[] image = Arrays.copyOf(body, body.length + 16);
-        image[body.length + 8] = (byte) (sum >> 8);
-        image[body.length + 9] = (byte) sum;
-        ByteArrayOutputStream note = new ByteArrayOutputStream();
-        try (XWPFDocument doc = new XWPFDocument()) {
-            for (String line : new String[] {"SUBJECT: MB-SIM-01 BIOS Release Notes version F02", "System: SIM-R281, MB-SIM-01",
-                    "About This Release", "Build Date: 2024/05/20", String.format("BIOS Checksum: 0x%04X", sum & 0xFFFF)}) {
-                doc.createParagraph().createRun().setText(line);
-            }
-            doc.write(note);
-        }
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("ReleaseNote.docx"));
-            out.write(note.toByteArray());
-            out.putNextEntry(new ZipEntry("bios.rbu"));
-            out.write(image);
-        }
-        return zip.toByteArray();
-    }
 }

@@ -90,17 +90,8 @@ class SettingsJobsIT {
     }
 
     /** A multipart POST of one file plus text fields (name, value, ...). */
-    private static HttpResponse<String> upload(String path, String field, String fileName, byte[] content, String... fields) throws Exception {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        for (int i = 0; i < fields.length; i += 2) {
-            body.write(("--b0undary\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-        body.write(("--b0undary\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"" + fileName
-                + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-        body.write(content);
-        body.write("\r\n--b0undary--\r\n".getBytes(StandardCharsets.UTF_8));
-        return admin.send(HttpRequest.newBuilder(URI.create(BASE + path)).header("Content-Type", "multipart/form-data; boundary=b0undary")
-                .POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build(), HttpResponse.BodyHandlers.ofString());
+    private static HttpResponse<String> upload(String path, String fileName, byte[] content, String... fields) throws Exception {
+        return admin.send(WebTestSupport.multipart(BASE + path, fileName, content, fields), HttpResponse.BodyHandlers.ofString());
     }
 
     /** The System config document as it is now, for putBack. */
@@ -221,10 +212,10 @@ class SettingsJobsIT {
         String backup = post(admin, "/BackupDatabase").body();
         assertTrue(backup.contains("\"status\":true") && backup.contains("\"tempID\""), backup);
 
-        HttpResponse<String> missing = upload("/UploadDBFile", "file", "dbGSM.zip", new byte[] {'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+        HttpResponse<String> missing = upload("/UploadDBFile", "dbGSM.zip", new byte[] {'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
         assertEquals(500, missing.statusCode());
         assertEquals("Update database failed, missing Bson files.", missing.body());
-        assertEquals(400, upload("/UploadKeystore", "file", "keystore", "not a keystore".getBytes(StandardCharsets.UTF_8), "KeyStorePwd", "x").statusCode());
+        assertEquals(400, upload("/UploadKeystore", "keystore", "not a keystore".getBytes(StandardCharsets.UTF_8), "KeyStorePwd", "x").statusCode());
 
         TreeSet<String> config = documents("SystemConfiguration");
         List<String> collections = db.listCollectionNames().into(new ArrayList<>());
@@ -235,7 +226,7 @@ class SettingsJobsIT {
             assertTrue(post(admin, "/SetGSMSNMP", "action", "1", "ipv4Enable", "false,false,false,false,false",
                     "ipv4Destination", "127.0.0.1,127.0.0.57,0.0.0.0,0.0.0.0,0.0.0.0").body().contains("127.0.0.57"));
         } finally {
-            HttpResponse<String> restore = upload("/UploadDBFile", "file", "dbGSM.zip", zip);
+            HttpResponse<String> restore = upload("/UploadDBFile", "dbGSM.zip", zip);
             assertEquals(200, restore.statusCode(), restore.body());
         }
         assertEquals(config, documents("SystemConfiguration"));
