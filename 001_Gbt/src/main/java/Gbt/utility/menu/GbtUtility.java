@@ -935,7 +935,18 @@ public final class GbtUtility
         boolean allCheckOK = true;
         for (AbstractCommand command : commandList)
         {
-            if (!command.checkAll())
+            boolean checked;
+            try
+            {
+                checked = command.checkAll();
+            }
+            catch (IllegalArgumentException badWord)
+            {
+                // A word the converters can't read (e.g. "zz" as a byte) fails the check like other bad arguments.
+                loggerWriter.appendPath(MENU_LOG_PATH).writeLogs(GbtLogLevel.ERROR, command.getCommandID(), "Command arguments check fail.");
+                checked = false;
+            }
+            if (!checked)
             {
                 try
                 {
