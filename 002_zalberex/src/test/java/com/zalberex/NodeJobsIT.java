@@ -44,6 +44,12 @@ class NodeJobsIT {
         return WebTestSupport.ipRange(id, delete, "nodes-it", start, end, false);
     }
 
+    /** A REST call as admin (HTTP Basic). */
+    private static HttpResponse<String> rest(String path) throws Exception {
+        String basic = "Basic " + Base64.getEncoder().encodeToString("admin:password".getBytes(StandardCharsets.UTF_8));
+        return admin.send(HttpRequest.newBuilder(URI.create(BASE + "/restful" + path)).header("Authorization", basic).build(), HttpResponse.BodyHandlers.ofString());
+    }
+
     private static String setRange(String json) throws Exception {
         return admin.send(HttpRequest.newBuilder(URI.create(BASE + "/setGSMIPRange?jsonArray=" + enc(json))).POST(HttpRequest.BodyPublishers.noBody()).build(),
                 HttpResponse.BodyHandlers.ofString()).body();
@@ -76,6 +82,8 @@ class NodeJobsIT {
                 setRange(range("new2", false, NODE2, NODE2)));
         String info = get("/NodeInformation?IP=" + NODE1);
         assertTrue(info.contains("&lt;ProductName&gt;SIM-R281&lt;/ProductName&gt;") && info.contains("BmcType: SMC"), info);
+        String machine = rest("/NodeInformation?IP=" + NODE1).body();
+        assertTrue(machine.contains("<MemorySize>16 GB</MemorySize>"), machine);
         assertTrue(get("/NodeMonitoring?IP=" + NODE1).contains("action=\"/GSM/setSensorThreshold\""));
         String sdr = get("/getSDRInfo?nodeIP=" + NODE1);
         assertTrue(sdr.contains("\"SensorName\":\"CPU0_TEMP\"") && sdr.matches("(?s).*\"SensorReading\":\"\\d+ \u2103\".*"), sdr);
@@ -90,9 +98,7 @@ class NodeJobsIT {
         get("/SetPowerControl?IP=" + NODE2 + "&Option=1");
         assertEquals("{\"status\":1}", get("/NodeRemoteAccess_CheckPowerStatus?IP=" + NODE2));
         // The REST boot device answers at once, before its queued job has reached the node.
-        String basic = "Basic " + Base64.getEncoder().encodeToString("admin:password".getBytes(StandardCharsets.UTF_8));
-        HttpResponse<String> boot = admin.send(HttpRequest.newBuilder(URI.create(BASE + "/restful/SetBootOption?IP=" + NODE2 + "&Type=PXE&Mode=UEFI"))
-                .header("Authorization", basic).build(), HttpResponse.BodyHandlers.ofString());
+        HttpResponse<String> boot = rest("/SetBootOption?IP=" + NODE2 + "&Type=PXE&Mode=UEFI");
         assertEquals(200, boot.statusCode(), boot.body());
         assertTrue(boot.body().contains("<ServerIPs>" + NODE2 + "</ServerIPs>"), boot.body());
     }

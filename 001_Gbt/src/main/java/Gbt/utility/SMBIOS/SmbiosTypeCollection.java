@@ -16,8 +16,9 @@ import java.util.Map;
  * "Name kind offset" (offset in hex, as in the SMBIOS specification). Kinds: s string number, b
  * byte, w word, d dword, q qword (hex text "0x.." of the little-endian value), n byte and i dword
  * as numbers, lN N bytes as a list of "0x.." (l0: to the end of the formatted area), u UUID, m MAC,
- * 4 IPv4 and 6 IPv6 address. Fields beyond a structure's length are left out. Types 129-131 are
- * OEM structures whose layout is defined here.
+ * 4 IPv4 and 6 IPv6 address, z the memory device size word as "N MB" ("N KB" when bit 15 is set,
+ * the extended size at 1C when the word is 0x7FFF). Fields beyond a structure's length are left
+ * out. Types 129-131 are OEM structures whose layout is defined here.
  */
 public final class SmbiosTypeCollection {
 
@@ -52,7 +53,7 @@ public final class SmbiosTypeCollection {
         TYPES.put(16, new String[] { "Physical Memory Array", "Location b 04", "Use b 05", "MemoryErrorCorrection b 06",
                 "MaximumCapacity d 07", "MemoryErrorInformationHandle w 0B", "NumberofMemoryDevices w 0D",
                 "ExtendedMaximumCapacity q 0F" });
-        TYPES.put(17, new String[] { "Memory Device", "Size w 0C", "DeviceLocator s 10", "BankLocator s 11",
+        TYPES.put(17, new String[] { "Memory Device", "Size z 0C", "DeviceLocator s 10", "BankLocator s 11",
                 "Manufacturer s 17", "SerialNumber s 18", "AssetTag s 19", "PartNumber s 1A" });
         TYPES.put(19, new String[] { "Memory Array Mapped Address", "StartingAddress d 04", "EndingAddress d 08",
                 "MemoryArrayHandle w 0C", "PartitionWidth b 0E", "ExtendedStartingAddress q 0F",
@@ -143,7 +144,7 @@ public final class SmbiosTypeCollection {
         int size;
         switch (kind.charAt(0)) {
             case 's': case 'b': case 'n': size = 1; break;
-            case 'w': size = 2; break;
+            case 'w': case 'z': size = 2; break;
             case 'd': case 'i': case '4': size = 4; break;
             case 'q': size = 8; break;
             case 'm': size = 6; break;
@@ -165,6 +166,12 @@ public final class SmbiosTypeCollection {
                 return bytes[0] & 0xFF;
             case 'i':
                 return GbtCommonConverters.bytesToDecReverse(bytes).longValue();
+            case 'z':
+                int word = GbtCommonConverters.bytesToDecReverse(bytes).intValue();
+                if (word == 0x7FFF && area.length >= 0x20) {
+                    return (GbtCommonConverters.bytesToDecReverse(Arrays.copyOfRange(area, 0x1C, 0x20)).longValue() & 0x7FFFFFFF) + " MB";
+                }
+                return (word & 0x7FFF) + ((word & 0x8000) != 0 ? " KB" : " MB");
             case 'b': case 'w': case 'd': case 'q':
                 return String.format("0x%0" + (2 * size) + "X", GbtCommonConverters.bytesToDecReverse(bytes));
             case 'u':
