@@ -50,6 +50,10 @@ class NodeJobsIT {
         return admin.send(HttpRequest.newBuilder(URI.create(BASE + "/restful" + path)).header("Authorization", basic).build(), HttpResponse.BodyHandlers.ofString());
     }
 
+    private static String rangeId() throws Exception {
+        return get("/GSMDashboard").replaceAll("(?s).*&lt;policyID&gt;(\\w+)&lt;/policyID&gt;&lt;policyName&gt;nodes-it&lt;.*", "$1");
+    }
+
     private static String setRange(String json) throws Exception {
         return admin.send(HttpRequest.newBuilder(URI.create(BASE + "/setGSMIPRange?jsonArray=" + enc(json))).POST(HttpRequest.BodyPublishers.noBody()).build(),
                 HttpResponse.BodyHandlers.ofString()).body();
@@ -70,9 +74,7 @@ class NodeJobsIT {
 
     @AfterAll
     static void deleteRange() throws Exception {
-        String ranges = get("/GSMDashboard");
-        String id = ranges.replaceAll("(?s).*&lt;policyID&gt;(\\w+)&lt;/policyID&gt;&lt;policyName&gt;nodes-it&lt;.*", "$1");
-        assertEquals("{\"status\":\"OK\"}", setRange(range(id, true, NODE1, NODE2)));
+        assertEquals("{\"status\":\"OK\"}", setRange(range(rangeId(), true, NODE1, NODE2)));
     }
 
     @Test
@@ -80,6 +82,14 @@ class NodeJobsIT {
         // A range overlapping a stored one is refused.
         assertEquals("{\"status\":\"Failed\",\"ipRange_1\":\"" + NODE2 + "~" + NODE2 + "\",\"ipRange_2\":\"" + NODE1 + "~" + NODE2 + "\"}",
                 setRange(range("new2", false, NODE2, NODE2)));
+        // A rename through REST keeps the range's BMC account.
+        String id = rangeId(), rename = "/setGSMIPRange?ID=" + id + "&StartIP=" + NODE1 + "&EndIP=" + NODE2 + "&SMC=" + id + "&Name=";
+        try {
+            String renamed = rest(rename + "nodes-it-rest").body();
+            assertTrue(renamed.contains("<policyName>nodes-it-rest</policyName><UserName>admin</UserName><Password>password</Password>"), renamed);
+        } finally {
+            rest(rename + "nodes-it");
+        }
         String info = get("/NodeInformation?IP=" + NODE1);
         assertTrue(info.contains("&lt;ProductName&gt;SIM-R281&lt;/ProductName&gt;") && info.contains("BmcType: SMC"), info);
         String machine = rest("/NodeInformation?IP=" + NODE1).body();

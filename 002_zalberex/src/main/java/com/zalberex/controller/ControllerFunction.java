@@ -122,8 +122,9 @@ public class ControllerFunction {
 			esx = ipRangeArray.getJSONObject(i).getBoolean("esx");
 			hyperV = ipRangeArray.getJSONObject(i).getBoolean("hyperV");
 			name = ipRangeArray.getJSONObject(i).getString("name");
-			userName = ipRangeArray.getJSONObject(i).getString("userName");
-			password = ipRangeArray.getJSONObject(i).getString("password");
+			// The REST caller gives no BMC account: a rename keeps the stored one, a new range gets none.
+			userName = ipRangeArray.getJSONObject(i).optString("userName");
+			password = ipRangeArray.getJSONObject(i).optString("password");
 			vmAccount = null;
 			if(esx || hyperV) {
 				vmAccount = new VMAccount();
