@@ -97,9 +97,11 @@ public class AgentNodeInformation {
 				sysXml.appendChild("bmc", "N/A");
 				
 				XMLConvertor cpuXml = new XMLConvertor("AgentCPU");
+				cpuXml.setAttributeNode("cpu", 1);
 				cpuXml.appendChild("cpuUsage", "N/A");
 				
 				XMLConvertor memXml = new XMLConvertor("AgentMemory");
+				memXml.setAttributeNode("memory", 1);
 				memXml.appendChild("memoryUsage", "N/A");
 								
 				agentSystem = sysXml.transXMLString()

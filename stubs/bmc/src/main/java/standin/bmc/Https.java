@@ -42,8 +42,8 @@ final class Https {
         server.start();
     }
 
-    /** One key pair for all addresses: keytool writes it to a throw-away PKCS12 file, read back at once. */
-    private static synchronized SSLContext context() throws Exception {
+    /** One key pair for all addresses (and the host agent, Agent): keytool writes it to a throw-away PKCS12 file, read back at once. */
+    static synchronized SSLContext context() throws Exception {
         if (context != null) return context;
         Path dir = Files.createTempDirectory("bmc-tls"), store = dir.resolve("bmc.p12");
         String pass = HexFormat.of().formatHex(Lan.random(8));
