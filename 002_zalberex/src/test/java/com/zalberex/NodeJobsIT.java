@@ -28,6 +28,8 @@ class NodeJobsIT {
     private static final String BASE = System.getProperty("gsm.url", "http://127.0.0.1:8080/GSM");
     private static final String NODE1 = System.getProperty("bmc.node1", "127.0.0.51");
     private static final String NODE2 = System.getProperty("bmc.node2", "127.0.0.52");
+    /** A stand-in BMC whose host runs the stand-in agent (account admin / password, the node's default). */
+    private static final String AGENT_BMC = System.getProperty("bmc.agent", "127.0.0.65");
     /** The address the server's TFTP server listens on for the update (the stand-in pulls from it). */
     private static final String TFTP = "127.0.0.53";
     private static final HttpClient admin = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
@@ -62,11 +64,13 @@ class NodeJobsIT {
         }
     }
 
+    private static String rangeId(String name) throws Exception {
+        return get("/GSMDashboard").replaceAll("(?s).*&lt;policyID&gt;(\\w+)&lt;/policyID&gt;&lt;policyName&gt;" + name + "&lt;.*", "$1");
+    }
+
     @AfterAll
     static void deleteRange() throws Exception {
-        String ranges = get("/GSMDashboard");
-        String id = ranges.replaceAll("(?s).*&lt;policyID&gt;(\\w+)&lt;/policyID&gt;&lt;policyName&gt;nodes-it&lt;.*", "$1");
-        assertEquals("{\"status\":\"OK\"}", setRange(range(id, true, NODE1, NODE2)));
+        assertEquals("{\"status\":\"OK\"}", setRange(range(rangeId("nodes-it"), true, NODE1, NODE2)));
     }
 
     @Test
@@ -175,6 +179,35 @@ class NodeJobsIT {
         assertTrue(post("/SetVmcli", "Action=unmount&IP=" + NODE1 + "&Port=443&Files=").contains("\"status\":true"));
         assertTrue(post("/SetBMCUtil", "IP=" + NODE1 + "&Option=Backup").contains("\"status\":true"));
         assertTrue(post("/SetBMCUtil", "IP=" + NODE1 + "&Option=Reboot").contains("\"status\":true"));
+    }
+
+    /** The host agent through the node's BMC: its system page shows this machine, and an update reaches it whole. */
+    @Test
+    void agentSystemIsShownAndAgentIsUpdated() throws Exception {
+        assertEquals("{\"status\":\"OK\"}", setRange(WebTestSupport.ipRange("new3", false, "agent-it", AGENT_BMC, AGENT_BMC, false)));
+        try {
+            for (int i = 0; i < 30 && !get("/getNodeList?dataIndex=0&dataLength=1000&dataType=node").contains("\"ip\":\"" + AGENT_BMC + "\""); i++) {
+                Thread.sleep(1000);
+            }
+            assertTrue(get("/RefreshNodeInfo?nodeIP=" + AGENT_BMC + "&nodeType=BMC").contains("\"status\":true"));
+            String info = get("/getAgentInfo?bmcIP=" + AGENT_BMC);
+            assertTrue(info.contains("\"isAlive\":true"), info);
+            String system = get("/getAgentSystem?bmcIP=" + AGENT_BMC + "&agentIP=" + info.replaceAll(".*\"agentIP\":\"([^\"]+)\".*", "$1") + "&isAlive=true");
+            assertTrue(system.contains("\"hostname\":\"" + Files.readString(Path.of("/proc/sys/kernel/hostname")).trim() + "\""), system);
+            byte[] war = new byte[100000];
+            new Random(9).nextBytes(war);
+            assertTrue(upload("/UploadUpdateFile", "agent-it.war", war, "IP", AGENT_BMC, "selectType", "gsmagent").body().contains("\"" + AGENT_BMC + "\":true"));
+            String status = "";
+            for (int i = 0; i < 30 && !status.contains("\"isComplete\":true"); i++) {
+                Thread.sleep(1000);
+                status = get("/nodeUpdateStatus?IP=" + AGENT_BMC);
+            }
+            String log = get("/nodeUpdateLog?IP=" + AGENT_BMC);
+            assertTrue(status.contains("\"isSuccess\":true") && log.contains("Stored agent-it.war (100000 bytes)"), status + log);
+        } finally {
+            get("/resetUpdateStatus?IP=" + AGENT_BMC);
+            setRange(WebTestSupport.ipRange(rangeId("agent-it"), true, "agent-it", AGENT_BMC, AGENT_BMC, false));
+        }
     }
 
     private static String post(String path, String form) throws Exception {
