@@ -12,6 +12,7 @@
 <head>
 <meta charset="UTF-8">
 <title><spring:message code="ProjectName"/> - <spring:message code="db.title"/></title>
+<script src="<c:url value='/resources/js/download.js'/>"></script>
 </head>
 <body>
 <h1><spring:message code="db.title"/></h1>
@@ -23,7 +24,7 @@ Access_GetInfo: <c:out value="${Access_GetInfo}"/></pre>
 
 <sec:authorize access="hasAnyRole(${Access_GetInfo})">
 <h2><spring:message code="db.backup"/></h2>
-<form method="post" action="<c:url value='/BackupDatabase'/>"><button type="submit"><spring:message code="db.backup"/></button></form>
+<form method="post" action="<c:url value='/BackupDatabase'/>" data-download="${pageContext.request.contextPath}/mongodb/{file}" onsubmit="return runJob(this)"><button type="submit"><spring:message code="db.backup"/></button></form>
 </sec:authorize>
 <sec:authorize access="hasAnyRole(${Access_Configuration})">
 <h2><spring:message code="db.restore"/></h2>

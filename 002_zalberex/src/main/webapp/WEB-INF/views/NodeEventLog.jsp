@@ -8,6 +8,7 @@
 <head>
 <meta charset="UTF-8">
 <title><spring:message code="ProjectName"/> - <spring:message code="node.sel.title"/> <c:out value="${IP}"/></title>
+<script src="<c:url value='/resources/js/download.js'/>"></script>
 </head>
 <body>
 <h1><spring:message code="node.sel.title"/>: <c:out value="${IP}"/></h1>
@@ -25,7 +26,7 @@ ProductName: <c:out value="${ProductName}"/>
 Access_LogsRW: <c:out value="${Access_LogsRW}"/></pre>
 
 <ul>
-  <li><c:url var="u" value="/getNodeSEL"><c:param name="IP" value="${IP}"/></c:url><a href="${u}"><spring:message code="node.sel.get"/></a></li>
+  <li><c:url var="u" value="/getNodeSEL"><c:param name="IP" value="${IP}"/></c:url><a href="${u}" data-download="${pageContext.request.contextPath}/sel/{logFile}" onclick="return runJob(this)"><spring:message code="node.sel.get"/></a></li>
 </ul>
 <form method="get" action="<c:url value='/NodeEventLog_ClearSEL'/>">
   <input type="hidden" name="IP" value="<c:out value='${IP}'/>">

@@ -11,6 +11,7 @@
 <head>
 <meta charset="UTF-8">
 <title><spring:message code="ProjectName"/> - <spring:message code="node.remote.title"/> <c:out value="${IP}"/></title>
+<script src="<c:url value='/resources/js/download.js'/>"></script>
 </head>
 <body>
 <h1><spring:message code="node.remote.title"/>: <c:out value="${IP}"/></h1>
@@ -80,7 +81,7 @@ Access_Configuration: <c:out value="${Access_Configuration}"/></pre>
 </form>
 
 <h2><spring:message code="node.remote.webUtil"/></h2>
-<form method="post" action="<c:url value='/SetBMCUtil'/>">
+<form method="post" action="<c:url value='/SetBMCUtil'/>" data-download="${pageContext.request.contextPath}/bmcutil/{file}" onsubmit="return runJob(this)">
   <input type="hidden" name="IP" value="<c:out value='${IP}'/>">
   <select name="Option">
     <option>Backup</option><option>BIOSexport</option><option>Dump</option><option>PHYInfo</option><option>GetSmartHDD</option><option>Reboot</option>

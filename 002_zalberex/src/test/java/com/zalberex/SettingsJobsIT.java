@@ -10,7 +10,6 @@ import com.mongodb.MongoClientURI;
 import com.mongodb.client.MongoCollection;
 import com.mongodb.client.MongoDatabase;
 import com.mongodb.client.model.Filters;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.CookieManager;
 import java.net.URI;
@@ -26,11 +25,8 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Properties;
 import java.util.TreeSet;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
-import org.bson.ByteBuf;
 import org.bson.Document;
-import org.bson.RawBsonDocument;
+import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -182,23 +178,6 @@ class SettingsJobsIT {
         }
     }
 
-    /** Every collection's documents in mongodump's .bson form, zipped as /BackupDatabase zips its dump. */
-    private static byte[] dumpZip() throws Exception {
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            for (String name : db.listCollectionNames()) {
-                out.putNextEntry(new ZipEntry(name + ".bson"));
-                for (RawBsonDocument doc : db.getCollection(name, RawBsonDocument.class).find()) {
-                    ByteBuf buf = doc.getByteBuffer();
-                    byte[] bytes = new byte[buf.remaining()];
-                    buf.get(bytes);
-                    out.write(bytes);
-                }
-            }
-        }
-        return zip.toByteArray();
-    }
-
     private static TreeSet<String> documents(String collection) {
         TreeSet<String> docs = new TreeSet<>();
         for (Document d : db.getCollection(collection).find()) {
@@ -211,6 +190,9 @@ class SettingsJobsIT {
     void databaseBackupChangeAndRestore() throws Exception {
         String backup = post(admin, "/BackupDatabase").body();
         assertTrue(backup.contains("\"status\":true") && backup.contains("\"tempID\""), backup);
+        HttpResponse<byte[]> download = admin.send(HttpRequest.newBuilder(URI.create(BASE + "/mongodb/" + new JSONObject(backup).getString("file"))).build(),
+                HttpResponse.BodyHandlers.ofByteArray());
+        assertEquals(200, download.statusCode());
 
         HttpResponse<String> missing = upload("/UploadDBFile", "dbGSM.zip", new byte[] {'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
         assertEquals(500, missing.statusCode());
@@ -219,14 +201,13 @@ class SettingsJobsIT {
 
         TreeSet<String> config = documents("SystemConfiguration");
         List<String> collections = db.listCollectionNames().into(new ArrayList<>());
-        byte[] zip = dumpZip();
         try {
             assertTrue(post(admin, "/SetUserAccount", "Action", "add", "Username", "h3restore", "Password", "x",
                     "Enable", "true", "Level", "ROLE_USER").body().contains("Result code: 0"));
             assertTrue(post(admin, "/SetGSMSNMP", "action", "1", "ipv4Enable", "false,false,false,false,false",
                     "ipv4Destination", "127.0.0.1,127.0.0.57,0.0.0.0,0.0.0.0,0.0.0.0").body().contains("127.0.0.57"));
         } finally {
-            HttpResponse<String> restore = upload("/UploadDBFile", "dbGSM.zip", zip);
+            HttpResponse<String> restore = upload("/UploadDBFile", "dbGSM.zip", download.body());
             assertEquals(200, restore.statusCode(), restore.body());
         }
         assertEquals(config, documents("SystemConfiguration"));

@@ -1398,7 +1398,9 @@ public class GetController {
 				log = String.format(pattern, selData.getString("Source"), selData.getString("Timestamp"), selData.getString("Description"), selData.getInt("SensorNumber"), selData.getString("EventDir"), selData.getString("SensorType"));
 				records.add(log + separator);
 			}
-			new GbtFileWrite(CommonVariable.pathVar.getSELTempPath() + IPUtility.convertIPv6FileName(ip) + "_SEL.log", records, false);
+			String logFile = IPUtility.convertIPv6FileName(ip) + "_SEL.log";
+			new GbtFileWrite(CommonVariable.pathVar.getSELTempPath() + logFile, records, false);
+			sel.put("logFile", logFile);
 		} catch (Exception e) {
 			GSMLogger.print(e);
 		}

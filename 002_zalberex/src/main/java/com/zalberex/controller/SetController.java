@@ -719,6 +719,7 @@ public class SetController {
 				if(!new File(CommonFunction.combinePath(CommonVariable.pathVar.getBMCUtilTempPath(), fileName, false)).exists()){
 					gbtutilityStatus.setIsSuccess(false);
 				}
+				status.put("file", fileName);
 			}
 			
 			status.put("status", gbtutilityStatus.isSuccess());
@@ -2262,6 +2263,7 @@ public class SetController {
 			if (backupStatus && (new File(tempDbFolder + ".zip")).exists()) {
 				status.put("status", true);
 				status.put("statusMsg", "Backup the database success");
+				status.put("file", tempID + "/" + DBConnection.mongoDBName + ".zip");
 			}
 			else{
 				status.put("status", false);

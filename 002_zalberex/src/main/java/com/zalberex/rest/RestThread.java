@@ -83,7 +83,7 @@ public class RestThread extends Thread implements Runnable {
 		if (path.equals("/api/maintenance/backup_config")) {
 			path = "/api/maintenance/download_config";
 			method = "GET";
-			downloadPath = new File(CommonVariable.pathVar.getBMCConfTempPath() + "\\Backup-" + IP + ".bin");
+			downloadPath = new File(CommonVariable.pathVar.getBMCConfTempPath() + "Backup-" + IP + ".bin");
 			syncInvoke();
 		}
 
