@@ -28,6 +28,11 @@
   <li><a href="<c:url value='/getNodeList?dataIndex=0&dataLength=100&dataType=node'/>"><spring:message code="node.list.json"/></a></li>
   <li><a href="<c:url value='/getNodeList?dataIndex=0&dataLength=100&dataType=vm'/>"><spring:message code="node.list.vm"/></a></li>
 </ul>
+<form method="get" action="<c:url value='/advancedSearchNode'/>">
+  <p><label><spring:message code="node.search"/><br>
+  <textarea name="jsonArray" rows="3" cols="100">[{"logic":"","option":"IPAddress","judge":"Startwith","content":"127.0."}]</textarea></label></p>
+  <button type="submit"><spring:message code="node.search.run"/></button>
+</form>
 
 <h2><spring:message code="node.open"/></h2>
 <form method="get" action="<c:url value='/NodeInformation'/>">

@@ -41,5 +41,11 @@ Access_Configuration: <c:out value="${Access_Configuration}"/></pre>
   <button type="submit"><spring:message code="common.save"/></button>
 </form>
 </sec:authorize>
+<h2><spring:message code="prop.defaultPage"/></h2>
+<form method="post" action="<c:url value='/setGSMDefaultPage'/>">
+  <select name="key"><option>Filter</option><option>Power</option></select>
+  <input name="value">
+  <button type="submit"><spring:message code="common.save"/></button>
+</form>
 </body>
 </html>

@@ -29,5 +29,25 @@
   <li><a href="<c:url value='/getChartServiceTask'/>"><spring:message code="dashboard.services"/></a></li>
   <li><a href="<c:url value='/getGSMAlertCount'/>"><spring:message code="dashboard.alerts"/></a></li>
 </ul>
+<form method="get" action="<c:url value='/getServiceTaskDetail'/>">
+  <select name="serviceName"><c:forEach var="s" items="DiscoveryNode,GroupPowerLimit,GroupRackSystem,SnmpServer,SystemMonitor,GroupService,UpdateProcess,ExtendThread"><option>${s}</option></c:forEach></select>
+  <button type="submit"><spring:message code="dashboard.serviceTasks"/></button>
+</form>
+<form method="get" action="<c:url value='/SystemManager'/>">
+  <select name="Filter"><c:forEach var="s" items="Critical,Non-Critical,Unknown,Health,No Connection"><option>${s}</option></c:forEach></select>
+  <button type="submit"><spring:message code="dashboard.byStatus"/></button>
+</form>
+<ul>
+  <li><a href="<c:url value='/NodeStatus'/>"><spring:message code="nodestatus.title"/></a></li>
+  <li><a href="<c:url value='/SettingUserManagement'/>"><spring:message code="user.title"/></a></li>
+  <li><a href="<c:url value='/GSMLog'/>"><spring:message code="log.title"/></a></li>
+  <li><a href="<c:url value='/GSMAlertManagement'/>"><spring:message code="alert.title"/></a></li>
+  <li><a href="<c:url value='/GSMDBUpdate'/>"><spring:message code="db.title"/></a></li>
+  <li><a href="<c:url value='/GSMProperties'/>"><spring:message code="prop.title"/></a></li>
+  <li><a href="<c:url value='/GSMInteractiveUtility'/>"><spring:message code="util.title"/></a></li>
+  <li><a href="<c:url value='/SettingUpdate'/>"><spring:message code="upd.title"/></a></li>
+  <li><a href="<c:url value='/GSMLanguage'/>"><spring:message code="menu.language"/></a></li>
+  <li><a href="<c:url value='/HelpManual'/>"><spring:message code="help.title"/></a></li>
+</ul>
 </body>
 </html>

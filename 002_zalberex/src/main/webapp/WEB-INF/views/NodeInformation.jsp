@@ -43,6 +43,15 @@ Access_Configuration: <c:out value="${Access_Configuration}"/></pre>
   <button type="submit"><spring:message code="node.edit"/></button>
 </form>
 
+<form method="post" action="<c:url value='/CheckNodeStatus'/>">
+  <input type="hidden" name="IP" value="<c:out value='${IP}'/>">
+  <button type="submit"><spring:message code="node.info.checkStatus"/></button>
+</form>
+<form method="post" action="<c:url value='/checkNodeInfo'/>">
+  <input type="hidden" name="IP" value="<c:out value='${IP}'/>">
+  <button type="submit"><spring:message code="node.info.checkInfo"/></button>
+</form>
+
 <h2><spring:message code="node.info.detail"/></h2>
 <pre id="XMLString"><c:out value="${XMLString}"/></pre>
 <h2><spring:message code="node.info.smbios"/></h2>

@@ -71,6 +71,14 @@ Access_Configuration: <c:out value="${Access_Configuration}"/></pre>
   <button type="submit"><spring:message code="node.remote.apply"/></button>
 </form>
 
+<h2><spring:message code="node.remote.agent"/></h2>
+<form method="get" action="<c:url value='/SetAgentAccount'/>">
+  <input type="hidden" name="IP" value="<c:out value='${IP}'/>">
+  <label>agentUsername <input name="agentUsername" value="<c:out value='${agentUsername}'/>"></label>
+  <label>agentPassword <input name="agentPassword" type="password"></label>
+  <button type="submit"><spring:message code="node.remote.apply"/></button>
+</form>
+
 <h2><spring:message code="node.remote.media"/></h2>
 <form method="post" action="<c:url value='/SetVmcli'/>">
   <input type="hidden" name="IP" value="<c:out value='${IP}'/>">
@@ -86,6 +94,12 @@ Access_Configuration: <c:out value="${Access_Configuration}"/></pre>
   <select name="Option">
     <option>Backup</option><option>BIOSexport</option><option>Dump</option><option>PHYInfo</option><option>GetSmartHDD</option><option>Reboot</option>
   </select>
+  <button type="submit"><spring:message code="node.remote.apply"/></button>
+</form>
+<form method="post" action="<c:url value='/UploadBMCUtil'/>" enctype="multipart/form-data">
+  <input type="hidden" name="IP" value="<c:out value='${IP}'/>">
+  <input type="hidden" name="Option" value="BIOSimport">
+  <label><spring:message code="node.remote.biosImport"/> <input type="file" name="file"></label>
   <button type="submit"><spring:message code="node.remote.apply"/></button>
 </form>
 
