@@ -11,6 +11,7 @@
 <head>
 <meta charset="UTF-8">
 <title><spring:message code="ProjectName"/> - <spring:message code="node.remote.title"/> <c:out value="${IP}"/></title>
+<script src="<c:url value='/resources/js/download.js'/>"></script>
 </head>
 <body>
 <h1><spring:message code="node.remote.title"/>: <c:out value="${IP}"/></h1>
@@ -70,6 +71,14 @@ Access_Configuration: <c:out value="${Access_Configuration}"/></pre>
   <button type="submit"><spring:message code="node.remote.apply"/></button>
 </form>
 
+<h2><spring:message code="node.remote.agent"/></h2>
+<form method="get" action="<c:url value='/SetAgentAccount'/>">
+  <input type="hidden" name="IP" value="<c:out value='${IP}'/>">
+  <label>agentUsername <input name="agentUsername" value="<c:out value='${agentUsername}'/>"></label>
+  <label>agentPassword <input name="agentPassword" type="password"></label>
+  <button type="submit"><spring:message code="node.remote.apply"/></button>
+</form>
+
 <h2><spring:message code="node.remote.media"/></h2>
 <form method="post" action="<c:url value='/SetVmcli'/>">
   <input type="hidden" name="IP" value="<c:out value='${IP}'/>">
@@ -80,11 +89,17 @@ Access_Configuration: <c:out value="${Access_Configuration}"/></pre>
 </form>
 
 <h2><spring:message code="node.remote.webUtil"/></h2>
-<form method="post" action="<c:url value='/SetBMCUtil'/>">
+<form method="post" action="<c:url value='/SetBMCUtil'/>" data-download="${pageContext.request.contextPath}/bmcutil/{file}" onsubmit="return runJob(this)">
   <input type="hidden" name="IP" value="<c:out value='${IP}'/>">
   <select name="Option">
     <option>Backup</option><option>BIOSexport</option><option>Dump</option><option>PHYInfo</option><option>GetSmartHDD</option><option>Reboot</option>
   </select>
+  <button type="submit"><spring:message code="node.remote.apply"/></button>
+</form>
+<form method="post" action="<c:url value='/UploadBMCUtil'/>" enctype="multipart/form-data">
+  <input type="hidden" name="IP" value="<c:out value='${IP}'/>">
+  <input type="hidden" name="Option" value="BIOSimport">
+  <label><spring:message code="node.remote.biosImport"/> <input type="file" name="file"></label>
   <button type="submit"><spring:message code="node.remote.apply"/></button>
 </form>
 
