@@ -126,6 +126,7 @@ public class BackSchedule implements ServletContextListener {
 		for (File lib : libSource.listFiles()) {
 		    try {
 				Files.copy(lib.toPath(), (new File(libDest.toPath() + "/" + lib.getName())).toPath());
+				if (lib.getName().endsWith(".so")) System.load(JNI_Lib + "/" + lib.getName());
 			} catch (IOException e) {
 				GSMLogger.print(e);
 				break;
