@@ -54,6 +54,9 @@ class BackgroundServicesIT {
     private static final String BMC2 = System.getProperty("bmc.service2", "127.0.0.60");
     /** A stand-in chassis manager (ADDRESS/cmc) in the same process as BMC and BMC2: its rack file lists them. */
     private static final String RACK = System.getProperty("bmc.rack", "127.0.0.61");
+    /** One IP range holding a stand-in ESXi host, a stand-in Hyper-V host (stubs/vmhost) and a stand-in BMC. */
+    private static final String ESX = System.getProperty("vm.esx", "127.0.0.91"), HYPERV = System.getProperty("vm.hyperv", "127.0.0.92"),
+        VM_BMC = System.getProperty("bmc.vm", "127.0.0.93");
     private static final String HOST = "127.0.0.9", RECEIVER = "127.0.0.10", MAIL = "127.0.0.11";
     private static final HttpClient BROWSER = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
     private static final BlockingQueue<PDU> TRAPS = new LinkedBlockingQueue<>();
@@ -95,7 +98,10 @@ class BackgroundServicesIT {
     }
 
     private static void setRange(String id, boolean delete, String name, String start, String end, boolean cmc) throws Exception {
-        String range = WebTestSupport.ipRange(id, delete, name, start, end, cmc);
+        post(WebTestSupport.ipRange(id, delete, name, start, end, cmc));
+    }
+
+    private static void post(String range) throws Exception {
         BROWSER.send(HttpRequest.newBuilder(URI.create(BASE + "/setGSMIPRange?jsonArray=" + enc(range))).POST(HttpRequest.BodyPublishers.noBody()).build(),
             HttpResponse.BodyHandlers.discarding());
     }
@@ -175,6 +181,28 @@ class BackgroundServicesIT {
             assertEquals(group, Database.exe().getNodeListInfo(BMC2).getGroupID()); // a node of its rack file, in a range
         } finally {
             setRange(id, true, "rack-it", RACK, RACK, true); // deletes the node and its rack group
+        }
+    }
+
+    @Test
+    void vmRangeListsBothHostsAndReadsTheirGuests() throws Exception {
+        post(WebTestSupport.ipRange("new1", false, "vm-it", ESX, VM_BMC, false, true));
+        String vms = "";
+        for (int i = 0; i < 60 && !vms.contains("\"ip\":\"" + HYPERV + "\""); i++) {
+            Thread.sleep(1000);
+            vms = get("/getNodeList?dataIndex=0&dataLength=1000&dataType=vm");
+        }
+        String id = Database.exe().getIPRangeList().stream().filter(r -> r.getName().equals("vm-it")).findFirst().get().getID().getID();
+        try {
+            assertTrue(vms.contains("\"ip\":\"" + ESX + "\"") && vms.contains("\"ip\":\"" + HYPERV + "\""), vms);
+            assertTrue(get("/getNodeList?dataIndex=0&dataLength=1000&dataType=node").contains("\"ip\":\"" + VM_BMC + "\""));
+            for (String host : new String[] {ESX, HYPERV}) {
+                assertTrue(get("/RefreshNodeInfo?nodeIP=" + host + "&nodeType=VM").contains("\"status\":true"));
+                String page = get("/NodeVirtualMachine?IP=" + host);
+                assertTrue(page.contains("&lt;SystemType&gt;SIM-R281&lt;/SystemType&gt;") && page.contains("-db&lt;/GuestName&gt;"), page);
+            }
+        } finally {
+            post(WebTestSupport.ipRange(id, true, "vm-it", ESX, VM_BMC, false, true));
         }
     }
 
