@@ -18,6 +18,7 @@
 <head>
 <meta charset="UTF-8">
 <title><spring:message code="ProjectName"/> - <spring:message code="group.page.GroupRemoteAccess"/> <c:out value="${Name}"/></title>
+<script src="<c:url value='/resources/js/download.js'/>"></script>
 </head>
 <body>
 <h1><spring:message code="group.page.GroupRemoteAccess"/>: <c:out value="${Name}"/></h1>
@@ -81,7 +82,7 @@ Access_GetInfo: <c:out value="${Access_GetInfo}"/></pre>
   <button type="submit"><spring:message code="node.remote.apply"/></button>
 </form>
 <h2><spring:message code="group.remote.bmcutil"/></h2>
-<form method="post" action="<c:url value='/SetGroupBMCUtil'/>">
+<form method="post" action="<c:url value='/SetGroupBMCUtil'/>" data-download="${pageContext.request.contextPath}/bmcutil/{file}" onsubmit="return runJob(this)">
   <input type="hidden" name="ID" value="<c:out value='${ID}'/>">
   <label>IP <input name="IP" size="40" value="<c:out value='${IPs}'/>"></label>
   <label>Option <select name="Option"><option>Backup</option><option>BIOSexport</option><option>Dump</option><option>PHYInfo</option><option>GetSmartHDD</option></select></label>

@@ -766,6 +766,13 @@ public class SetController {
 
 			statusObj.put("status", groupBmcUtil.isSuccess());
 			statusObj.put("statusMsg", groupBmcUtil.getStatusMsg());
+			// Each member's file that the action left for download (Backup, BIOSexport, Dump)
+			for (String ip : nodeIps) {
+				String file = actionType.equals("Backup") ? CommonVariable.fileName.getBMCUtilBackupBMC(ip) : actionType.equals("BIOSexport")
+						? CommonVariable.fileName.getBMCUtilExportBIOS(ip) : actionType.equals("Dump") ? CommonVariable.fileName.getBMCUtilDump(ip) : null;
+				if (file != null && new File(CommonFunction.combinePath(CommonVariable.pathVar.getBMCUtilTempPath(), file, false)).exists())
+					statusObj.append("file", file);
+			}
 		} catch (Exception e) {
 			statusObj.put("status", false);
 			statusObj.put("statusMsg", "Set the BMC Util Action failed: " + e.getMessage());
