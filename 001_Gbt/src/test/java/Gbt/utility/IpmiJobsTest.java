@@ -39,7 +39,10 @@ import Gbt.utility.power.PowerLimitCommand;
 import Gbt.utility.power.PowerLimitInfo;
 import Gbt.utility.power.PowerReadingInfo;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** The utility's IPMI jobs, each run as GbtUtility runs it, against the stand-in BMC. */
 class IpmiJobsTest {
@@ -159,6 +162,15 @@ class IpmiJobsTest {
         CommandTaskRecords records = run(new Gbt.utility.LoadDefault.LoadDefaultCommand.Builder().setBMCIP(IP), "bmc");
         assertTrue(records.getStates().isFail());
         assertTrue(records.getLastLogMessage().contains("Not support"));
+    }
+
+    @Test
+    void loaddfBiosUploadsTheBiosDefaultFolder(@TempDir Path dir) throws Exception {
+        Path folder = Files.createDirectories(dir.resolve("bios").resolve("setup")).getParent();
+        Files.writeString(folder.resolve("setup/nvram.log"), "nvram");
+        Files.writeString(folder.resolve("biosinfo.txt"), "Board Product : MB-SIM-01\nProduct Name : SIM-R281\n");
+        CommandTaskRecords records = run(GbtCommandBuilders.loaddfBIOS(StandInJobs.AST2400, "admin", "password", folder.toString()), "bios");
+        assertEquals("Load default success", first(records, NullJSONData.class).getMessages());
     }
 
     @Test

@@ -8,13 +8,15 @@ import Gbt.core.engines.records.EngineRecordStates;
 
 /**
  * Runs a job as GbtUtility does (arguments, build, checkAll, CommandTask) against the stand-in
- * BMCs whose addresses the build passes in (bmc.ip, bmc.ip2, bmc.cmc).
+ * BMCs whose addresses the build passes in (bmc.ip, bmc.ip2, bmc.cmc, bmc.ast2400).
  */
 public final class StandInJobs {
     public static final String IP = System.getProperty("bmc.ip");
     public static final String IP2 = System.getProperty("bmc.ip2");
     /** A stand-in that plays a multi-node chassis manager. */
     public static final String CMC = System.getProperty("bmc.cmc");
+    /** A stand-in that plays a BMC of the older chip generation (AST2400). */
+    public static final String AST2400 = System.getProperty("bmc.ast2400");
 
     private StandInJobs() {
     }

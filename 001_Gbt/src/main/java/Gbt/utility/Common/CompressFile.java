@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.function.Function;
 import java.util.zip.GZIPOutputStream;
 
 /**
@@ -25,10 +26,22 @@ public final class CompressFile {
      * names only. Throws when a file cannot be read or an entry name is longer than 100 bytes.
      */
     public static void compressTarGzFile(List<File> files, String name, boolean keepPath) throws Exception {
+        compressTarGzFile(files, name, file -> keepPath ? file.getPath().replace('\\', '/').replaceFirst("^/+", "") : file.getName());
+    }
+
+    /**
+     * As above, with each entry named by the file's path under base, so that a folder packed whole
+     * keeps its layout.
+     */
+    public static void compressTarGzFile(List<File> files, String name, File base) throws Exception {
+        compressTarGzFile(files, name, file -> base.toPath().relativize(file.toPath()).toString().replace('\\', '/'));
+    }
+
+    private static void compressTarGzFile(List<File> files, String name, Function<File, String> entryNames) throws Exception {
         try (OutputStream out = new GZIPOutputStream(new FileOutputStream(name + ".tar.gz"))) {
             for (File file : files) {
                 byte[] content = Files.readAllBytes(file.toPath());
-                String entryName = keepPath ? file.getPath().replace('\\', '/').replaceFirst("^/+", "") : file.getName();
+                String entryName = entryNames.apply(file);
                 out.write(header(entryName, content.length, file.lastModified() / 1000));
                 out.write(content);
                 out.write(new byte[(BLOCK - content.length % BLOCK) % BLOCK]);

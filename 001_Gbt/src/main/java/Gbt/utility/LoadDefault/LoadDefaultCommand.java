@@ -15,18 +15,24 @@ import Gbt.utility.bmcinfo.BMCInfoJSONData;
 import com.veraxsystems.vxipmi.api.async.ConnectionHandle;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
- * The "loaddf" command either uploads the BMC default config or sends a cancel. It runs only on
- * AST2400 firmware.
+ * The "loaddf" command uploads the BMC default config or the BIOS default config, or sends a
+ * cancel. It runs only on AST2400 firmware.
  */
 public final class LoadDefaultCommand extends AbstractCommand<LoadDefaultCommand.Builder> {
     public static final String COMMAND_NAME = "loaddf";
     private final GbtIPMICommandReceiver ipmiReceiver;
     public static final String checksum = "check";
+    // The bios mode's archive and the names its biosinfo.txt gives (checkBIOSFile).
+    private String biosTarPath = "", productName = "", boardProduct = "";
 
     protected LoadDefaultCommand(Builder commandArgs) {
         super(commandArgs);
@@ -38,6 +44,7 @@ public final class LoadDefaultCommand extends AbstractCommand<LoadDefaultCommand
 
     public static final class Builder extends AbstractCommandBuilder<Builder> {
         private boolean loadBMC = false;
+        private boolean loadBIOS = false;
         private boolean cancel = false;
         private LoadDefault loadDefault;
         private String bmcIP;
@@ -72,12 +79,15 @@ public final class LoadDefaultCommand extends AbstractCommand<LoadDefaultCommand
         }
 
         /**
-         * Strings other than bmc or cancel leave both flags unchanged. Calling this twice can set
-         * both flags.
+         * Strings other than bmc, bios or cancel leave the flags unchanged. Calling this twice can
+         * set two flags.
          */
         public Builder setCommandType(String cmdType) {
             if(cmdType.equalsIgnoreCase("bmc")) {
                 loadBMC = true;
+            }
+            else if(cmdType.equalsIgnoreCase("bios")) {
+                loadBIOS = true;
             }
             else if(cmdType.equalsIgnoreCase("cancel")) {
                 cancel = true;
@@ -94,6 +104,9 @@ public final class LoadDefaultCommand extends AbstractCommand<LoadDefaultCommand
             // Only the first argument is used, compared without case. Extra arguments are ignored.
             if(this.args[0].equalsIgnoreCase("bmc")) {
                 loadBMC = true;
+            }
+            else if(this.args[0].equalsIgnoreCase("bios")) {
+                loadBIOS = true;
             }
             else if(this.args[0].equalsIgnoreCase("cancel")) {
                 cancel = true;
@@ -195,8 +208,8 @@ public final class LoadDefaultCommand extends AbstractCommand<LoadDefaultCommand
         
         
         boolean result = false;
-        // If both flags are set, loadBMC wins and cancel is never sent.
-        if (commandArgs.loadBMC) { // load default
+        // If a load flag is set, cancel is never sent. Only the bmc mode asks about a reset.
+        if (commandArgs.loadBMC || commandArgs.loadBIOS) { // load default
             if(!setLoadDefault(func)){
             
                 loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "End process.");
@@ -254,6 +267,9 @@ public final class LoadDefaultCommand extends AbstractCommand<LoadDefaultCommand
                 return false;
             }
         }
+        if (this.commandArgs.loadBIOS && !checkBIOSFile()) {
+            return false;
+        }
         
         File file = new File(BMCFilePath);
         if(this.commandArgs.loadBMC) {
@@ -266,13 +282,14 @@ public final class LoadDefaultCommand extends AbstractCommand<LoadDefaultCommand
         
 
         this.commandArgs.loadDefault = new LoadDefault();
-        // BIOS loading is off and the product names are empty, so LoadDefault never runs its
-        // product-name check.
-        this.commandArgs.loadDefault.run(this.commandArgs.bmcIP, BMCFilePath, "", "", "", this.commandArgs.loadBMC, false,
-                this.commandArgs.bmcUsername, this.commandArgs.bmcPassword);
+        // In the bios mode LoadDefault checks the names from biosinfo.txt against the node's FRU
+        // before the upload, and skips it when they differ.
+        this.commandArgs.loadDefault.run(this.commandArgs.bmcIP, BMCFilePath, biosTarPath, productName, boardProduct,
+                this.commandArgs.loadBMC, this.commandArgs.loadBIOS, this.commandArgs.bmcUsername, this.commandArgs.bmcPassword);
         loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "done");
 
-        // True only when the upload was not skipped and its status check reported BMC success.
+        // True only when the upload was not skipped and its status check reported success (of the
+        // BIOS config when one was loaded, else of the BMC config).
         boolean keepGoing = false;
         if (commandArgs.loadDefault.isSkip()) {
             keepGoing = false;
@@ -301,6 +318,38 @@ public final class LoadDefaultCommand extends AbstractCommand<LoadDefaultCommand
             }
         } else {
             loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "BMC file is invalid.");
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Packs the BIOS default folder (biosFilePath; the default ./BIOSDefaultFile.tar.gz is packed
+     * from the folder ./BIOSDefaultFile) with its layout into <folder>_<BMC IP>.tar.gz beside it,
+     * one archive per node, and reads the product and board names from its biosinfo.txt, whose
+     * "Product Name : ..." and "Board Product : ..." lines are as the FRU print shows them.
+     */
+    private boolean checkBIOSFile() {
+        File folder = new File(this.commandArgs.biosFilePath.replaceFirst("\\.tar\\.gz$", ""));
+        File biosInfo = new File(folder, "biosinfo.txt");
+        if (!biosInfo.isFile()) {
+            loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, biosInfo.getPath() + ", no such file.");
+            return false;
+        }
+        try (Stream<Path> files = Files.walk(folder.toPath())) {
+            for (String line : Files.readAllLines(biosInfo.toPath())) {
+                String[] pair = line.split(":", 2);
+                if (pair.length == 2 && pair[0].trim().equalsIgnoreCase("Product Name")) {
+                    productName = pair[1].trim();
+                } else if (pair.length == 2 && pair[0].trim().equalsIgnoreCase("Board Product")) {
+                    boardProduct = pair[1].trim();
+                }
+            }
+            String tarName = folder.getPath() + "_" + this.commandArgs.bmcIP;
+            CompressFile.compressTarGzFile(files.filter(Files::isRegularFile).map(Path::toFile).collect(Collectors.toList()), tarName, folder);
+            biosTarPath = tarName + ".tar.gz";
+        } catch (Exception e) {
+            loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "BIOS file is invalid.");
             return false;
         }
         return true;
