@@ -88,6 +88,13 @@ Access_Configuration: <c:out value="${Access_Configuration}"/></pre>
   <button type="submit"><spring:message code="node.remote.apply"/></button>
 </form>
 
+<h2><spring:message code="group.remote.biosDefault"/></h2>
+<form method="post" action="<c:url value='/RestoreBiosDefault'/>" enctype="multipart/form-data">
+  <input type="hidden" name="IP" value="<c:out value='${IP}'/>">
+  <label>nvram.log, biosinfo.txt <input type="file" name="file" multiple></label>
+  <button type="submit"><spring:message code="node.remote.apply"/></button>
+</form>
+
 <h2>XMLString_Device</h2>
 <pre><c:out value="${XMLString_Device}"/></pre>
 <h2>XMLString_File</h2>

@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
+import java.util.Map;
 import java.util.Random;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -28,6 +29,8 @@ class NodeJobsIT {
     private static final String BASE = System.getProperty("gsm.url", "http://127.0.0.1:8080/GSM");
     private static final String NODE1 = System.getProperty("bmc.node1", "127.0.0.51");
     private static final String NODE2 = System.getProperty("bmc.node2", "127.0.0.52");
+    /** Two stand-ins that play AST2400 BMCs, the only ones the BIOS default restore (loaddf) serves; their range is this test's own. */
+    private static final String OLD1 = System.getProperty("bmc.ast2400.1", "127.0.0.62"), OLD2 = System.getProperty("bmc.ast2400.2", "127.0.0.63");
     /** The address the server's TFTP server listens on for the update (the stand-in pulls from it). */
     private static final String TFTP = "127.0.0.53";
     private static final HttpClient admin = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
@@ -175,6 +178,27 @@ class NodeJobsIT {
         assertTrue(post("/SetVmcli", "Action=unmount&IP=" + NODE1 + "&Port=443&Files=").contains("\"status\":true"));
         assertTrue(post("/SetBMCUtil", "IP=" + NODE1 + "&Option=Backup").contains("\"status\":true"));
         assertTrue(post("/SetBMCUtil", "IP=" + NODE1 + "&Option=Reboot").contains("\"status\":true"));
+    }
+
+    /** The BIOS default restore from a group of two nodes and from the node page (BIOS tool stand-ins put into Tomcat's folder by the build). */
+    @Test
+    void biosDefaultIsRestoredFromGroupAndNode() throws Exception {
+        assertEquals("{\"status\":\"OK\"}", setRange(WebTestSupport.ipRange("new3", false, "bios-it", OLD1, OLD2, false)));
+        try {
+            for (int i = 0; i < 30 && !get("/getNodeList?dataIndex=0&dataLength=1000&dataType=node").contains("\"ip\":\"" + OLD2 + "\""); i++) Thread.sleep(1000);
+            Map<String, byte[]> files = Map.of("biosinfo.txt", "Board Product : MB-SIM-01\nProduct Name : SIM-R281\n".getBytes(), "nvram.log", new byte[] {'n'});
+            for (String node : new String[] {OLD1, OLD2}) WebTestSupport.ipmitool(node, "raw", "0x08", "0x15"); // cancel: no BIOS config loaded
+            assertEquals("{\"statusMsg\":\"Thread completed\",\"status\":true}", admin.send(WebTestSupport.multipart(BASE + "/RestoreGroupBiosDefault", files,
+                    "ID", "bios-it", "IP", OLD1 + "," + OLD2), HttpResponse.BodyHandlers.ofString()).body());
+            for (String node : new String[] {OLD1, OLD2}) { // load default status: BIOS config loaded, finished
+                assertEquals(" 0a 3c 00 0a", WebTestSupport.ipmitool(node, "raw", "0x2e", "0x11", "0x0a", "0x3c", "0x00", "0x36").stripTrailing());
+            }
+            assertEquals("{\"statusMsg\":\"[INFO]  done\",\"status\":true}", admin.send(WebTestSupport.multipart(BASE + "/RestoreBiosDefault", files,
+                    "IP", OLD1), HttpResponse.BodyHandlers.ofString()).body());
+        } finally {
+            String id = get("/GSMDashboard").replaceAll("(?s).*&lt;policyID&gt;(\\w+)&lt;/policyID&gt;&lt;policyName&gt;bios-it&lt;.*", "$1");
+            setRange(WebTestSupport.ipRange(id, true, "bios-it", OLD1, OLD2, false));
+        }
     }
 
     private static String post(String path, String form) throws Exception {

@@ -137,7 +137,7 @@ public class UploadController {
 	            String fullFilePath = "";
 
 	            if (fileName.equals(biosInfo))
-	            	fullFilePath = CommonFunction.combinePath(fullFilePath, fileName, false);
+	            	fullFilePath = CommonFunction.combinePath(filePath, fileName, false);
 	            else if (fileName.equals(nvram))
 	            	fullFilePath = CommonFunction.combinePath(CommonFunction.combinePath(filePath, "setup/", true), fileName, false);
 	            
@@ -148,7 +148,7 @@ public class UploadController {
 	            	status.put("status", false);
 	            	status.put("statusMsg", "Store file failed: " + e.getMessage());
 	            }
-	            if (status.getBoolean("status"))
+	            if (status.has("status")) // only a failure has put a status so far
 	            	return new ResponseEntity<String>(status.toString(), HttpStatus.OK);
 	        }
 	        String ip = request.getParameter("IP");
@@ -253,6 +253,9 @@ public class UploadController {
 	@ResponseBody
     @RequestMapping(value="/RestoreGroupBiosDefault", method=RequestMethod.POST)
     public ResponseEntity<String> RestoreGroupBiosDefault(HttpServletRequest request, @RequestParam("file") List<MultipartFile> files) {
+		String clientIp = request.getRemoteAddr();
+		if(clientIp.equals("0:0:0:0:0:0:0:1"))
+			clientIp = "127.0.0.1";
 		JSONObject statusObj = new JSONObject();
 		try {
 			final String nvramFileName = "nvram.log";
@@ -306,7 +309,7 @@ public class UploadController {
 	            String fullFilePath = "";
 	
 	            if (fileName.equals(biosinfoFileName))
-	            	fullFilePath = CommonFunction.combinePath(fullFilePath, fileName, false);
+	            	fullFilePath = CommonFunction.combinePath(biosDefaultTempPath, fileName, false);
 	            else if (fileName.equals(nvramFileName))
 	            	fullFilePath = CommonFunction.combinePath(CommonFunction.combinePath(biosDefaultTempPath, "setup/", true), fileName, false);
 	            
@@ -326,7 +329,9 @@ public class UploadController {
 	        restoreGroupBiosDefault.setNodeIps(nodeIps);
 	        restoreGroupBiosDefault.setBiosDefaultFilePath(biosDefaultTempPath);
 	        restoreGroupBiosDefault.setGroupId(groupId);
-	        ServiceManager.Group.addThread(restoreGroupBiosDefault);
+	        restoreGroupBiosDefault.setInfoForUserActionLog(clientIp, request.getUserPrincipal().getName());
+	        if (!ServiceManager.Group.addThread(restoreGroupBiosDefault).equals("")) // refused while the group has a job under way
+	        	restoreGroupBiosDefault.waitUntilComplete();
 	        statusObj.put("status", restoreGroupBiosDefault.isSuccess());
 	        statusObj.put("statusMsg", restoreGroupBiosDefault.getStatusMsg());
 		} catch (Exception e) {
