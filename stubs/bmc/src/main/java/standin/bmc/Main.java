@@ -2,9 +2,10 @@
 // command line, each answering IPMI 2.0 / RMCP+ on UDP 623 with its own in-memory state. An address
 // given as ADDRESS/cmc is a chassis manager: it also serves its rack node file by TFTP (UDP 69) while published.
 // Options after the address combine, each after a "/": ADDRESS/agent=AGENT names its host's agent (Agent), which
-// the OEM agent-address command answers.
+// the OEM agent-address command answers; ADDRESS/ast2400 plays a BMC of the older chip generation (AST2400)
+// instead of the AST2500 (A/cmc/ast2400).
 // Each address also serves HTTPS on TCP 443: the BMC's REST API and its Redfish service (Https).
-// Usage: java -jar bmc-stub.jar 127.0.0.2 [127.0.0.3/cmc 127.0.0.4/agent=127.0.0.5 ...]
+// Usage: java -jar bmc-stub.jar 127.0.0.2 [127.0.0.3/cmc 127.0.0.4/agent=127.0.0.5 127.0.0.6/ast2400 ...]
 //   (ports need root; -Dbmc.port=N, -Dbmc.tftp.port=N, -Dbmc.https.port=N override)
 package standin.bmc;
 
@@ -31,6 +32,7 @@ public final class Main {
                 System.exit(2);
             }
             Bmc bmc = new Bmc(a.getHostAddress(), a.getAddress(), i, cmc);
+            bmc.ast2400 = Arrays.asList(opts).contains("ast2400");
             Lan lan = new Lan(bmc, a, port);
             bmc.lan = lan;
             bmc.agentIp = agent == null ? null : h.getAddress();
