@@ -94,7 +94,7 @@ final class Images {
         // 131 its LAN port 1: MAC, IPv4 10.x/16 and gateway, no IPv6, link up at 10000 Mb/s.
         struct(o, Bmc.b(129, 0x19, 0x81, 0x00, 1, 0, 1, 2, 3, 0xE0, 0x01, 0, 0, 0x0F, 0, 0, 0, 0x86, 0x80, 0, 0, 0x00, 0xB8, 0xFF, 1),
             "HD" + tag + "0", "FW01", "EXAMPLE-SSD-480G");
-        struct(o, Bmc.b(130, 0x10, 0x82, 0x00, 0x86, 0x80, 0x72, 0x15, 0x00, 0x00, 0x02, 0x00, 1, 0, 0xFF, 1), "6.01");
+        struct(o, Bmc.b(130, 0x10, 0x82, 0x00, 0x86, 0x80, 0x72, 0x15, 0x00, 0x00, 0x00, 0x02, 1, 0, 0xFF, 1), "6.01"); // class code: revision, prog-if, subclass 00, class 02
         struct(o, Lan.concat(Bmc.b(131, 0x43, 0x83, 0x00, 0x86, 0x80, 0x72, 0x15, 1, 2), mac, Bmc.b(10, mac[2], mac[3], mac[4], 255, 255, 0, 0,
             10, mac[2], 0, 1), new byte[33], Bmc.b(1, 0x10, 0x27, 1, 1, 0xFF)), "Example 10G Adapter", "6.01");
         struct(o, new byte[] {127, 4, (byte) 0xFF, (byte) 0xFE});
