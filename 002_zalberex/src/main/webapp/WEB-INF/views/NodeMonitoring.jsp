@@ -34,7 +34,7 @@ ProductName: <c:out value="${ProductName}"/></pre>
   <input type="hidden" name="ip" value="<c:out value='${IP}'/>">
   <label>start <input name="start"></label>
   <label>end <input name="end"></label>
-  <label>type <select name="type"><option value="Fan">Fan</option><option value="Voltage">Voltage</option><option value="Current">Current</option><option value="Temperature">Temperature</option><option value="cups">cups</option></select></label>
+  <label>type <select name="type"><option>Fan</option><option>Voltage</option><option>Current</option><option>Temperature</option><option>cups</option></select></label>
   <label>range <input name="range" type="number" value="1"></label>
   <button type="submit"><spring:message code="node.sw.get"/></button>
 </form>

@@ -54,7 +54,7 @@ class BackgroundServicesIT {
     private static final String BMC2 = System.getProperty("bmc.service2", "127.0.0.60");
     /** A stand-in chassis manager (ADDRESS/cmc) in the same process as BMC and BMC2: its rack file lists them. */
     private static final String RACK = System.getProperty("bmc.rack", "127.0.0.61");
-    /** One IP range holding a stand-in ESXi host, a stand-in Hyper-V host (stubs/vmhost) and a stand-in BMC. */
+    /** One IP range holding a stand-in ESXi host, a stand-in Hyper-V host (stubs/bmc, standin.vmhost) and a stand-in BMC. */
     private static final String ESX = System.getProperty("vm.esx", "127.0.0.91"), HYPERV = System.getProperty("vm.hyperv", "127.0.0.92"),
         VM_BMC = System.getProperty("bmc.vm", "127.0.0.93");
     private static final String HOST = "127.0.0.9", RECEIVER = "127.0.0.10", MAIL = "127.0.0.11";

@@ -65,11 +65,16 @@ class NodeJobsIT {
         admin.send(HttpRequest.newBuilder(URI.create(BASE + "/login")).header("Content-Type", "application/x-www-form-urlencoded")
                 .POST(HttpRequest.BodyPublishers.ofString("username=admin&password=password")).build(), HttpResponse.BodyHandlers.discarding());
         assertEquals("{\"status\":\"OK\"}", setRange(range("new1", false, NODE1, NODE2)));
-        for (int i = 0; i < 30 && !get("/getNodeList?dataIndex=0&dataLength=1000&dataType=node").contains("\"ip\":\"" + NODE2 + "\""); i++) {
-            Thread.sleep(1000);
-        }
+        waitForNode(NODE2);
         for (String node : new String[] {NODE1, NODE2}) {
             assertTrue(get("/RefreshNodeInfo?nodeIP=" + node + "&nodeType=BMC").contains("\"productName\":\"SIM-R281\""));
+        }
+    }
+
+    /** Waits up to 30 s for a new range's node to be discovered. */
+    private static void waitForNode(String ip) throws Exception {
+        for (int i = 0; i < 30 && !get("/getNodeList?dataIndex=0&dataLength=1000&dataType=node").contains("\"ip\":\"" + ip + "\""); i++) {
+            Thread.sleep(1000);
         }
     }
 
@@ -203,9 +208,7 @@ class NodeJobsIT {
     void agentSystemIsShownAndAgentIsUpdated() throws Exception {
         assertEquals("{\"status\":\"OK\"}", setRange(WebTestSupport.ipRange("new3", false, "agent-it", AGENT_BMC, AGENT_BMC, false)));
         try {
-            for (int i = 0; i < 30 && !get("/getNodeList?dataIndex=0&dataLength=1000&dataType=node").contains("\"ip\":\"" + AGENT_BMC + "\""); i++) {
-                Thread.sleep(1000);
-            }
+            waitForNode(AGENT_BMC);
             assertTrue(get("/RefreshNodeInfo?nodeIP=" + AGENT_BMC + "&nodeType=BMC").contains("\"status\":true"));
             String info = get("/getAgentInfo?bmcIP=" + AGENT_BMC);
             assertTrue(info.contains("\"isAlive\":true"), info);
@@ -232,7 +235,7 @@ class NodeJobsIT {
     void biosDefaultIsRestoredFromGroupAndNode() throws Exception {
         assertEquals("{\"status\":\"OK\"}", setRange(WebTestSupport.ipRange("new3", false, "bios-it", OLD1, OLD2, false)));
         try {
-            for (int i = 0; i < 30 && !get("/getNodeList?dataIndex=0&dataLength=1000&dataType=node").contains("\"ip\":\"" + OLD2 + "\""); i++) Thread.sleep(1000);
+            waitForNode(OLD2);
             Map<String, byte[]> files = Map.of("biosinfo.txt", "Board Product : MB-SIM-01\nProduct Name : SIM-R281\n".getBytes(), "nvram.log", new byte[] {'n'});
             for (String node : new String[] {OLD1, OLD2}) WebTestSupport.ipmitool(node, "raw", "0x08", "0x15"); // cancel: no BIOS config loaded
             assertEquals("{\"statusMsg\":\"Thread completed\",\"status\":true}", admin.send(WebTestSupport.multipart(BASE + "/RestoreGroupBiosDefault", files,

@@ -20,7 +20,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLParameters;
 
-final class Https {
+public final class Https {
     private static SSLContext context;
 
     private Https() {
@@ -42,8 +42,8 @@ final class Https {
         server.start();
     }
 
-    /** One key pair for all addresses (and the host agent, Agent): keytool writes it to a throw-away PKCS12 file, read back at once. */
-    static synchronized SSLContext context() throws Exception {
+    /** One key pair for all addresses (and the host agent, Agent, and the stand-in ESXi host, standin.vmhost.Esx): keytool writes it to a throw-away PKCS12 file, read back at once. */
+    public static synchronized SSLContext context() throws Exception {
         if (context != null) return context;
         Path dir = Files.createTempDirectory("bmc-tls"), store = dir.resolve("bmc.p12");
         String pass = HexFormat.of().formatHex(Lan.random(8));

@@ -1,6 +1,6 @@
 // Stand-in ESXi host for local runs and tests (not part of the product). On its address, TCP 902 sends a
-// first line that names VMware (what the web server's ping reads), and HTTPS on 443 (self-signed
-// certificate made at start with the JDK's keytool) answers at /sdk/vimService the SOAP calls yavijava
+// first line that names VMware (what the web server's ping reads), and HTTPS on 443 (the stand-in
+// BMC's self-signed certificate, standin.bmc.Https) answers at /sdk/vimService the SOAP calls yavijava
 // sends for the web server's VM discovery: RetrieveServiceContent, Login (an InvalidLogin fault for a
 // wrong account) and, in the session it opened, RetrieveProperties on the host's inventory (the root
 // folder holds the host, the host its guests). Each value has the XML shape of yavijava's data class.
@@ -16,10 +16,6 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -28,17 +24,15 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import standin.bmc.Https;
 
 final class Esx {
     private static final String HEAD = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\""
         + " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"><soapenv:Body>";
     private static final Pattern SESSION = Pattern.compile("vmware_soap_session=\"?([^\";]+)");
-    private static SSLContext tls;
     private final Host host;
     private final Set<String> sessions = ConcurrentHashMap.newKeySet();
 
@@ -67,7 +61,7 @@ final class Esx {
             }
         }, "esx-banner-" + host.ip).start();
         HttpsServer server = HttpsServer.create(new InetSocketAddress(address, 443), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        server.setHttpsConfigurator(new HttpsConfigurator(Https.context()));
         server.createContext("/sdk/vimService", new Esx(host)::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
@@ -218,24 +212,5 @@ final class Esx {
     private static String text(Element e, String name) {
         List<Element> found = children(e, name);
         return found.isEmpty() ? null : found.get(0).getTextContent();
-    }
-
-    /** One key pair for all addresses: keytool writes it to a throw-away PKCS12 file, read back at once. */
-    private static synchronized SSLContext tls() throws Exception {
-        if (tls != null) return tls;
-        Path store = Files.createTempDirectory("vmhost-tls").resolve("esx.p12");
-        char[] pass = UUID.randomUUID().toString().toCharArray();
-        Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair", "-alias", "esx",
-            "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=stand-in ESXi host", "-storetype", "PKCS12", "-keystore", store.toString(),
-            "-storepass", new String(pass)).inheritIO().start();
-        if (keytool.waitFor() != 0) throw new IOException("keytool failed");
-        KeyStore keys = KeyStore.getInstance(store.toFile(), pass);
-        Files.delete(store);
-        Files.delete(store.getParent());
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keys, pass);
-        tls = SSLContext.getInstance("TLS");
-        tls.init(kmf.getKeyManagers(), null, null);
-        return tls;
     }
 }

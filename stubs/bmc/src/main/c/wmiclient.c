@@ -2,7 +2,7 @@
  * Stand-in for the native WMI client library of the web server (not part of the product): the JNI
  * method DiscoveryVMNodeList.getWMIInfo(account, password, node, namespace, query) sends its four
  * lines (account, password, namespace, query) to TCP 2179 of the node, where the stand-in Hyper-V
- * host (stubs/vmhost, HyperV.java) answers, and returns that answer. "Invalid parameters." for a
+ * host (stubs/bmc, standin/vmhost/HyperV.java) answers, and returns that answer. "Invalid parameters." for a
  * missing argument; an NTSTATUS line when the node can't be reached.
  * 002_zalberex's build compiles it into target/classes/resources/so (gcc, the JDK's jni.h).
  */

@@ -1,7 +1,7 @@
 // Stand-in VM hosts for local runs and tests (not part of the product): one host per loopback address
 // given, ADDRESS/esx an ESXi host (Esx: TCP 902 and 443), ADDRESS/hyperv a Hyper-V host (HyperV: TCP
 // 2179), each answering from its own state (Host), account admin / password.
-// Usage: java -jar vmhost-stub.jar 127.0.0.91/esx 127.0.0.92/hyperv   (port 443 needs root)
+// Usage: java -cp bmc-stub.jar standin.vmhost.Main 127.0.0.91/esx 127.0.0.92/hyperv   (port 443 needs root)
 package standin.vmhost;
 
 import java.net.InetAddress;
@@ -12,7 +12,7 @@ public final class Main {
 
     public static void main(String[] args) throws Exception {
         if (args.length == 0) {
-            System.err.println("usage: java -jar vmhost-stub.jar <loopback address>/esx|hyperv ...");
+            System.err.println("usage: java -cp bmc-stub.jar standin.vmhost.Main <loopback address>/esx|hyperv ...");
             System.exit(2);
         }
         for (String arg : args) {
