@@ -78,7 +78,8 @@ public abstract class AbstractJSONPOJO {
                 String jsonPropertyName = method.getAnnotation(JsonProperty.class).value();
                 // A getter is read only when its name contains the annotation value, ignoring
                 // case. For example, "getUserName" matches @JsonProperty("userName").
-                if(method.getName().toLowerCase().contains(jsonPropertyName.toLowerCase())) {
+                if(method.getParameterTypes().length == 0
+                        && method.getName().toLowerCase().contains(jsonPropertyName.toLowerCase())) {
                     try {
                         Object dataValue = method.invoke(this);
                         // Null values are left out, so an absent key means the getter returned
@@ -111,7 +112,8 @@ public abstract class AbstractJSONPOJO {
         for(final Method method : methods) {
             if(method.isAnnotationPresent(JsonProperty.class)) {
                 String jsonPropertyName = method.getAnnotation(JsonProperty.class).value();
-                if(method.getName().toLowerCase().contains(jsonPropertyName.toLowerCase())) {
+                if(method.getParameterTypes().length == 0
+                        && method.getName().toLowerCase().contains(jsonPropertyName.toLowerCase())) {
                     try {
                         Object dataValue = method.invoke(this);
                         // The match is exact and case-sensitive. Every matching getter is still
@@ -137,14 +139,14 @@ public abstract class AbstractJSONPOJO {
      *          any information or not
      */
     public final boolean checkFieldsFullNull() {
-        // countA counts every annotated method. countB counts only those whose name matches and
+        // countA counts every annotated no-argument method. countB counts only those whose name matches and
         // that return null, so an annotated method with a non-matching name makes the result
         // false.
         final Method[] methods = getClass().getMethods();
         int countA = 0;
         int countB = 0;
         for(final Method method : methods) {
-            if (method.isAnnotationPresent(JsonProperty.class)) {
+            if (method.isAnnotationPresent(JsonProperty.class) && method.getParameterTypes().length == 0) {
                 countA++;
                 String jsonPropertyName = method.getAnnotation(JsonProperty.class).value();
                 if(method.getName().toLowerCase().contains(jsonPropertyName.toLowerCase())) {
