@@ -984,6 +984,12 @@ public final class GbtIPMICommandReceiver extends AbstractCommandReceiver {
 					offsetBytes[i] = sizebytes[(sizebytes.length - 1) - i];
 				}
 				result = File_Act(handle, 0x1, offsetBytes);
+				// File_Act ends its attempts on an interrupt and keeps the status; the download ends too.
+				if (Thread.currentThread().isInterrupted()) {
+					writeLogs(GbtLogLevel.ERROR, commandName, logFileName, "[" + handle.getRemoteAddress().getHostAddress() + 
+							"] SMBIOS file download interrupted.");
+					return false;
+				}
 				byte[] temp = new byte[result.length - 4];
 				System.arraycopy(result, 4, temp, 0, temp.length);
 				
@@ -1068,8 +1074,8 @@ public final class GbtIPMICommandReceiver extends AbstractCommandReceiver {
 	    }
 	    System.arraycopy( appendData, 0, requestData, BASE_RQ_DATA_LENGTH, appendData.length );
 	    // Makes up to IPMI_CMD_RETRY_COUNT (5) attempts, each preceded by the privilege raise.
-	    // Exceptions are swallowed, and if every attempt fails the caller gets the four-zero-byte
-	    // default.
+	    // Exceptions are logged, an interrupt ends the attempts with the interrupt status kept, and
+	    // if every attempt fails the caller gets the four-zero-byte default.
 	    int retry = 0;
 	    byte[] result = { (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00 };
 	    while( true )
@@ -1084,7 +1090,12 @@ public final class GbtIPMICommandReceiver extends AbstractCommandReceiver {
 				result = rawData.getAllResponseData();
 	            break;
 	        } catch ( Exception e ) {
-	        	// just ignore
+	        	writeLogs(GbtLogLevel.ERROR, getReceiverName(), handle.getRemoteAddress().getHostAddress() + "_" + getReceiverName(), 
+	        			"[" + handle.getRemoteAddress().getHostAddress() + "] File download step fail, retry:" + retry, e);
+	        	if (e instanceof InterruptedException) {
+	        		Thread.currentThread().interrupt();
+	        		break;
+	        	}
 	        }
 	
 	        retry++;
