@@ -15,6 +15,7 @@ import Gbt.utility.rest.models.AMIRestSessionData;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -81,7 +82,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 
 		@Override
 		protected DateFormat initialValue() {
-			return new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		}
 		
 	};
@@ -641,17 +642,18 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 				InputStream inputStream = response.readEntity(InputStream.class);
 				if(response.getHeaderString("Content-Encoding") != null) {
 					if(response.getHeaderString("Content-Encoding").equalsIgnoreCase("gzip")) {
-						GZIPInputStream ungzip = new GZIPInputStream(inputStream);
-						StringBuilder szBuffer = new StringBuilder();
-						byte[] tByte = new byte[1024];
-						int iLength;
-						 
-						while ((iLength = ungzip.read(tByte, 0, 1024)) >= 0) {
-							szBuffer.append(new String(tByte, 0, iLength)); 
+						try (InputStream entityStream = inputStream; GZIPInputStream ungzip = new GZIPInputStream(entityStream)) {
+							ByteArrayOutputStream szBuffer = new ByteArrayOutputStream();
+							byte[] tByte = new byte[1024];
+							int iLength;
+							 
+							while ((iLength = ungzip.read(tByte, 0, 1024)) >= 0) {
+								szBuffer.write(tByte, 0, iLength); 
+							}
+							
+							redfishRawData.setResponseBody(JacksonCommonUtil.getUtil().readRootNode(szBuffer.toString("UTF-8")));
+							return redfishRawData;
 						}
-						
-						redfishRawData.setResponseBody(JacksonCommonUtil.getUtil().readRootNode(szBuffer.toString()));
-						return redfishRawData;
 					} else {
 						redfishRawData.setResponseBody(JacksonCommonUtil.getUtil().readRootNode(inputStream));
 						return redfishRawData;
@@ -899,6 +901,9 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 				throw new RESTException(response, "Read I/O errors.", ioe);
 			} finally {
 				try {
+					if (inputStream != null) {
+						inputStream.close();
+					}
 					if (outputStream != null) {
 						outputStream.close();
 					}
