@@ -48,11 +48,9 @@ public final class CommonFunction {
 	{
 		String tempStr = null;
 	    List<String> records = new ArrayList<String>();		
-		try
+		try (FileReader src = new FileReader(fileName);
+			BufferedReader br = new BufferedReader(src))
 		{		    
-			FileReader src = new FileReader(fileName);
-			BufferedReader br = new BufferedReader(src);
-			
 		    while ((tempStr = br.readLine()) != null)
 		    	records.add(tempStr);
 		    src.close();
@@ -98,7 +96,7 @@ public final class CommonFunction {
     
     public static final boolean isUnix() {
     	String OS = System.getProperty("os.name").toLowerCase();
-        return (OS.contains("nix") || OS.contains("nux") || OS.contains("mac") || OS.indexOf("aix") > 0 );
+        return (OS.contains("nix") || OS.contains("nux") || OS.contains("mac") || OS.indexOf("aix") >= 0 );
     }
     
     /**
