@@ -18,11 +18,16 @@ public final class GbtFileReadDoc {
     }
 
     public static final List<String> getReadList(final String path) {
-        return new ArrayList<>(Arrays.asList(getReadText(path).split("\\r?\\n")));
+        final String text = getReadText(path);
+        if (text.isEmpty()) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(Arrays.asList(text.split("\\r?\\n")));
     }
 
     public static final String getReadText(final String path) {
-        try (WordExtractor extractor = new WordExtractor(new FileInputStream(path))) {
+        try (FileInputStream in = new FileInputStream(path);
+                WordExtractor extractor = new WordExtractor(in)) {
             return extractor.getText();
         } catch (IOException | RuntimeException e) {
             return "";
