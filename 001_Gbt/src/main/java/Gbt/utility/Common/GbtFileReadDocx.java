@@ -19,11 +19,16 @@ public final class GbtFileReadDocx {
     }
 
     public static final List<String> getReadList(final String path) {
-        return new ArrayList<>(Arrays.asList(getReadText(path).split("\\r?\\n")));
+        final String text = getReadText(path);
+        if (text.isEmpty()) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(Arrays.asList(text.split("\\r?\\n")));
     }
 
     public static final String getReadText(final String path) {
-        try (XWPFWordExtractor extractor = new XWPFWordExtractor(new XWPFDocument(new FileInputStream(path)))) {
+        try (FileInputStream in = new FileInputStream(path);
+                XWPFWordExtractor extractor = new XWPFWordExtractor(new XWPFDocument(in))) {
             return extractor.getText();
         } catch (IOException | RuntimeException e) {
             return "";
