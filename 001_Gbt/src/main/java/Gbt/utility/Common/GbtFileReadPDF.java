@@ -19,7 +19,11 @@ public final class GbtFileReadPDF {
     }
 
     public static final List<String> getReadList(final String path) {
-        return new ArrayList<>(Arrays.asList(getReadText(path).split("\\r?\\n")));
+        final String text = getReadText(path);
+        if (text.isEmpty()) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(Arrays.asList(text.split("\\r?\\n")));
     }
 
     public static final String getReadText(final String path) {
