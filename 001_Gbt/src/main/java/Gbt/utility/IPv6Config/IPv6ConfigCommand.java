@@ -55,7 +55,7 @@ public class IPv6ConfigCommand extends AbstractCommand<IPv6ConfigCommand.Builder
         @Override
         public boolean checkArgs() {
             // There are two modes. With CLI args, exactly one non-null word is needed. A word
-            // other than disable or enable still returns true and leaves command as it was.
+            // other than disable or enable makes this return false.
             if(this.args != null) {
                 //Preparse args for cli mode.
 
@@ -75,6 +75,9 @@ public class IPv6ConfigCommand extends AbstractCommand<IPv6ConfigCommand.Builder
                 }
                 else if(args[0].equals("enable")) {
                     this.command = 2;
+                }
+                else {
+                    return false;
                 }
                 
                 
@@ -210,7 +213,7 @@ public class IPv6ConfigCommand extends AbstractCommand<IPv6ConfigCommand.Builder
                     ++count;
                 }
 
-                if (result == false || count > 3) {
+                if (result == false) {
                     this.ipmiReceiver.closeIPMIConnection(func, COMMAND_NAME, this.commandID);
                     // Failures are recorded in commandResults, not only in the log.
                     this.commandResults.add(new NullJSONData().setError(true).setMessages("Set Ipv6 command fail."));
@@ -229,7 +232,7 @@ public class IPv6ConfigCommand extends AbstractCommand<IPv6ConfigCommand.Builder
                         ++count;
                     }
                     
-                    if (result == false || count > 3) {
+                    if (result == false) {
                         this.ipmiReceiver.closeIPMIConnection(func, COMMAND_NAME, this.commandID);
                         this.commandResults.add(new NullJSONData().setError(true).setMessages("Set Ipv6 command fail."));
                         return false;
@@ -241,7 +244,7 @@ public class IPv6ConfigCommand extends AbstractCommand<IPv6ConfigCommand.Builder
                         ++count;
                     }
 
-                    if (result == false || count > 3) {
+                    if (result == false) {
                         this.ipmiReceiver.closeIPMIConnection(func, COMMAND_NAME, this.commandID);
                         this.commandResults.add(new NullJSONData().setError(true).setMessages("Set Ipv6 command fail."));
                         return false;
