@@ -154,11 +154,13 @@ public class LoadDefault
 	ChassisPowerCommand  command=new ChassisPowerCommand.Builder().setBMCIP(IP).setPowerCommand(PowerCommand.PowerCycle).build();
 	if(!command.checkAll())
 	{
+	    command.close();
 	    return false;
 	}
 	
 	if(!command.execute())
 	{
+	    command.close();
 	    return false;
 	}
 	command.close();
