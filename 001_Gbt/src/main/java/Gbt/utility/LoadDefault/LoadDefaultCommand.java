@@ -15,6 +15,7 @@ import Gbt.utility.bmcinfo.BMCInfoJSONData;
 import com.veraxsystems.vxipmi.api.async.ConnectionHandle;
 
 import java.io.File;
+import java.io.FilterInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -219,10 +220,10 @@ public final class LoadDefaultCommand extends AbstractCommand<LoadDefaultCommand
     
             if(commandArgs.loadBMC) {
                 loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "Do you want to reset BMC? (Y/N): ");
-                // Blocks until a token arrives on stdin. Closing this Scanner also closes
-                // System.in, so later stdin reads in this process get no input.
-                Scanner scanner = new Scanner(System.in);
-                String answer = scanner.next();
+                // Blocks until a token arrives on stdin. Closing this Scanner leaves System.in
+                // open, so later stdin reads in this process still get input.
+                Scanner scanner = newStdinScanner();
+                String answer = scanner.hasNext() ? scanner.next() : "";
     
                 if(answer.equalsIgnoreCase("Y") || answer.equalsIgnoreCase("Yes")) {
                     loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "Wait..... ");
@@ -238,16 +239,21 @@ public final class LoadDefaultCommand extends AbstractCommand<LoadDefaultCommand
         }
         else if (commandArgs.cancel) {
             loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "Are you sure to send cancel command(Y/N)?");
-            Scanner scanner = new Scanner(System.in);
-            String answer = scanner.next();
+            Scanner scanner = newStdinScanner();
+            String answer = scanner.hasNext() ? scanner.next() : "";
             if(answer.equalsIgnoreCase("Y") || answer.equalsIgnoreCase("Yes")) {
                 // When sendCancel fails, execute returns false and records no result. A sent
-                // cancel or a "no" answer falls through to the success result.
+                // cancel falls through to the success result.
                 if(!this.ipmiReceiver.sendCancel(func, COMMAND_NAME, this.commandID)) {
                     this.ipmiReceiver.closeIPMIConnection(func, COMMAND_NAME, this.commandID);
                     scanner.close();
                     return false;
                 }
+            }
+            else {
+                this.ipmiReceiver.closeIPMIConnection(func, COMMAND_NAME, this.commandID);
+                scanner.close();
+                return false;
             }
             
             scanner.close();
@@ -298,6 +304,14 @@ public final class LoadDefaultCommand extends AbstractCommand<LoadDefaultCommand
             keepGoing = true;
         }
         return keepGoing;
+    }
+
+    private static Scanner newStdinScanner() {
+        return new Scanner(new FilterInputStream(System.in) {
+            @Override
+            public void close() {
+            }
+        });
     }
 
     private boolean checkBMCFile() {
