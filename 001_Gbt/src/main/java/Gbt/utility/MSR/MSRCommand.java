@@ -186,8 +186,8 @@ public final class MSRCommand extends AbstractCommand<MSRCommand.Builder> {
             // Every return after the handle exists closes the connection first. Keep this for any
             // new early exit.
             this.ipmiReceiver.closeIPMIConnection(handle, COMMAND_NAME, this.commandID);
-            // Only this failure adds an error result; the Intel and power-off exits below return
-            // false with results left unchanged.
+            // This failure and a failed node management read add a result; the Intel, power-off
+            // and NM-unsupported exits below return false with results left unchanged.
             this.commandResults.add(new NullJSONData().setError(true).setMessages("IPMI send message fail."));
             return false;
         }
@@ -219,11 +219,9 @@ public final class MSRCommand extends AbstractCommand<MSRCommand.Builder> {
             this.commandID
         );
         if (resp instanceof NullJSONData) {
-            NullJSONData temp = resp.castConcreteJSON(NullJSONData.class);
-            if (temp.isError()) {
-                this.ipmiReceiver.closeIPMIConnection(handle, COMMAND_NAME, this.commandID);
-                return false;
-            }
+            this.isIPMISendMessagesFail(resp);
+            this.ipmiReceiver.closeIPMIConnection(handle, COMMAND_NAME, this.commandID);
+            return false;
         }
         // Write debug logs
         this.loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.DEBUG, this.commandID,
