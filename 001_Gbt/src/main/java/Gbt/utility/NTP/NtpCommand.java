@@ -421,7 +421,10 @@ public final class NtpCommand extends AbstractCommand<NtpCommand.Builder> {
 				// out of hostData. Ids are 1-based, so slot 0 is stored as id 1.
 				while (this.commandArgs.serverIdCount < 3) {
 					resp = ipmiReceiver.sendIPMIRawCommand(handle, NtpCommandIpmiOptions.GET_SERVER_IP, this.commandArgs, COMMAND_NAME, commandID);
-					if (!isIPMISendMessagesFail(resp, handle)) {
+					if (resp instanceof NullJSONData && resp.castConcreteJSON(NullJSONData.class).isError()) {
+						loggerWriter.appendPath(NtpCommand.COMMAND_NAME)
+									.writeLogs(GbtLogLevel.WARN, commandID, "[" + this.commandArgs.bmcIP + "] " + resp.castConcreteJSON(NullJSONData.class).getMessages());
+					} else if (!isIPMISendMessagesFail(resp, handle)) {
 						hostData.add(resp.castConcreteJSON(NtpServerHostData.class).setId(new BigInteger( String.valueOf(this.commandArgs.serverIdCount + 1) )));
 					}
 					this.commandArgs.serverIdCount++;
