@@ -496,14 +496,21 @@ public final class SMTPCommand
                 case "email" -> {
                     if (args.length != 7)
                         return false;
-                    // Integer.parseInt throws NumberFormatException on a non-numeric slot, and the
-                    // same applies to the port in the "server" form.
-                    int IDNum = Integer.parseInt(args[2]);
+                    // A non-numeric slot makes Integer.parseInt throw NumberFormatException, which
+                    // is rejected here. The same applies to the port in the "server" form.
+                    int IDNum;
+                    try {
+                        IDNum = Integer.parseInt(args[2]);
+                    } catch (NumberFormatException e) {
+                        return false;
+                    }
                     if (IDNum < 1 || IDNum > 4)
                         return false;
                     // Arguments are: slot, on/off, address, description, family. Any family other
                     // than "ipv4", compared case-insensitively, selects IPv6.
                     setEmailAddress(IDNum, (args[3].equals("on")), args[4], args[5], (args[6].toLowerCase().equals("ipv4")));
+                    if (emailAddr.length > 64)
+                        return false;
                     if (emailDescription.length > 64)
                         return false;
                     return true;
@@ -512,7 +519,11 @@ public final class SMTPCommand
                     if (args.length != 4)
                         return false;
                     // Arguments are: port, then server IP. No range checks are applied.
-                    setServerAddress(Integer.parseInt(args[2]), args[3]);
+                    try {
+                        setServerAddress(Integer.parseInt(args[2]), args[3]);
+                    } catch (NumberFormatException e) {
+                        return false;
+                    }
                     return true;
                 }
                 case "auth" -> {
@@ -687,12 +698,22 @@ public final class SMTPCommand
                     // sender info, the four email slots, server, then authority. Their fields are
                     // merged into a single SMTPJSONData.
                     default -> {
-                        smtpData.setSenderInfo(sendIPMIGetSenderInfo(handle).getSenderInfo());
-                        smtpData.setEmails(sendIPMIGetSMTPEmails(handle));
+                        cache = sendIPMIGetSenderInfo(handle);
+                        if (cache == null)
+                            return false;
+                        smtpData.setSenderInfo(cache.getSenderInfo());
+                        list = sendIPMIGetSMTPEmails(handle);
+                        if (list == null)
+                            return false;
+                        smtpData.setEmails(list);
                         cache = sendIPMIGetServer(handle);
+                        if (cache == null)
+                            return false;
                         smtpData.setServerPort(cache.getServerPort());
                         smtpData.setServerIP(cache.getServerIP());
                         cache = sendIPMIGetAuthority(handle);
+                        if (cache == null)
+                            return false;
                         smtpData.setServerEnable(cache.isServerEnable());
                         smtpData.setServerUsername(cache.getServerUsername());
                         smtpData.setServerPassword(cache.getServerPassword());
