@@ -442,7 +442,15 @@ public final class TrapCommand extends AbstractCommand<TrapCommand.Builder> {
 				// Set trap address.
 				if (data.getDestination_ip() != null) {
 					this.loggerWriter.appendPath(TrapCommand.COMMAND_NAME).writeLogs(GbtLogLevel.TRACE, this.commandID, "[" + this.commandArgs.bmcIP + "] Set dest. " + data.getDestination_id() + " to " + data.getDestination_ip());
-					final AbstractJSONPOJO responseData = this.ipmiReceiver.sendIPMIRawCommand(handle, TrapIPMIOptions.SET, this.commandArgs, TrapCommand.COMMAND_NAME, this.commandID);
+					final AbstractJSONPOJO responseData;
+					try {
+						responseData = this.ipmiReceiver.sendIPMIRawCommand(handle, TrapIPMIOptions.SET, this.commandArgs, TrapCommand.COMMAND_NAME, this.commandID);
+					} catch (IllegalArgumentException iae) {
+						// The SET request refuses an address that does not resolve.
+						this.loggerWriter.appendPath(TrapCommand.COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID, "[" + this.commandArgs.bmcIP + "] " + iae.getMessage());
+						result = false;
+						break;
+					}
 					if (responseData instanceof NullJSONData) {
 						final NullJSONData temp = responseData.castConcreteJSON(NullJSONData.class);
 						if (temp.isError()) {

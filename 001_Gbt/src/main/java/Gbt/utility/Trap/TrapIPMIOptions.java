@@ -68,7 +68,7 @@ public enum TrapIPMIOptions implements GbtIPMIOptions<TrapCommand.Builder> {
 		try {
 			address = InetAddress.getByName(data.getDestination_ip()).getAddress();
 		} catch (UnknownHostException uhe) {
-			address = new byte[4];
+			throw new IllegalArgumentException("Invalid trap destination address: " + data.getDestination_ip(), uhe);
 		}
 		byte[] request;
 		if (address.length == 16) {
