@@ -943,7 +943,7 @@ public final class MainUpdateCommand extends AbstractCommand<MainUpdateCommand.B
 				}
 				
 				if (!this.updateProcess(handle, dstImageName,	
-						UpdateIPMIOptions.CPLDMBUpdatePhaseStatus, 
+						UpdateIPMIOptions.CPLDMBUpdatePhaseTransfer, 
 						UpdateIPMIOptions.CPLDMBUpdatePhaseProcess, 
 						UpdateIPMIOptions.CPLDMBUpdatePhaseStatus, this.commandArgs.updateType)) {
 					this.commandResults.add(new NullJSONData().setError(true).setMessages("IPMI update process fail."));
@@ -1182,30 +1182,42 @@ public final class MainUpdateCommand extends AbstractCommand<MainUpdateCommand.B
 				this.loggerWriter.appendPath(this.getCommandName()).writeLogs(GbtLogLevel.WARN, this.commandID, "[" + this.commandArgs.bmcIP + "] Failed to upload FW image, (" + count + ").");
 				//update process fail, send termiante command and wait 2 secs for retry.
 				resp = this.ipmiReceiver.sendIPMIRawCommand(handle, this.commandArgs.preserveConfig ? UpdateIPMIOptions.PreserveBMCConfig : UpdateIPMIOptions.ClearBMCConfig, this.commandArgs, this.getCommandName(), this.commandID);
-				// A failed recovery send goes straight back to the loop test, with this fail
-				// already counted.
-				if (this.isIPMISendMessagesFail(resp))
+				// A failed recovery send is swapped for an empty status and goes back to the loop
+				// test, with this fail already counted.
+				if (this.isIPMISendMessagesFail(resp)) {
+					resp = new UpdateStatusJSONData().setUpdateMessages("Failed to upload FW image, (" + count + ").");
 					continue;
+				}
 				
 				this.loggerWriter.appendPath(this.getCommandName()).writeLogs(GbtLogLevel.INFO, this.commandID, "[" + this.commandArgs.bmcIP + "] " + resp.castConcreteJSON(UpdateStatusJSONData.class).getUpdateMessages());
 				try {
 					Thread.sleep(2000);
 				} catch (InterruptedException ie) {
 					this.loggerWriter.appendPath(this.getCommandName()).writeLogs(GbtLogLevel.WARN, this.commandID, "[" + this.commandArgs.bmcIP + "] " + updateType.toString() + " update process has been interrupted.");
-					break;
+					GlobalTFTPServer.access().removeFileFromTFTPServer(dstImageName, this.getCommandName(), this.commandID);
+					if(this.commandArgs.isInnerTFTPUsed)
+						GlobalTFTPServer.access().shutdownTFTPServer(dstImageName.getParentFile(), false, this.getCommandName(), this.commandID);
+					this.ipmiReceiver.closeIPMIConnection(handle, this.getCommandName(), this.commandID);
+					return false;
 				}
 				
 				//try re-transfer FW and check status again.
 				resp = this.ipmiReceiver.sendIPMIRawCommand(handle, transferType, this.commandArgs, this.getCommandName(), this.commandID);
-				if (this.isIPMISendMessagesFail(resp))
+				if (this.isIPMISendMessagesFail(resp)) {
+					resp = new UpdateStatusJSONData().setUpdateMessages("Failed to upload FW image, (" + count + ").");
 					continue;
+				}
 				
 				this.loggerWriter.appendPath(this.getCommandName()).writeLogs(GbtLogLevel.INFO, this.commandID, "[" + this.commandArgs.bmcIP + "] " + resp.castConcreteJSON(UpdateStatusJSONData.class).getUpdateMessages());
 				try {
 					Thread.sleep(2000);
 				} catch (InterruptedException ie) {
 					this.loggerWriter.appendPath(this.getCommandName()).writeLogs(GbtLogLevel.WARN, this.commandID, "[" + this.commandArgs.bmcIP + "] " + updateType.toString() + " update process has been interrupted.");
-					break;
+					GlobalTFTPServer.access().removeFileFromTFTPServer(dstImageName, this.getCommandName(), this.commandID);
+					if(this.commandArgs.isInnerTFTPUsed)
+						GlobalTFTPServer.access().shutdownTFTPServer(dstImageName.getParentFile(), false, this.getCommandName(), this.commandID);
+					this.ipmiReceiver.closeIPMIConnection(handle, this.getCommandName(), this.commandID);
+					return false;
 				}
 			}
 			else if (resp.castConcreteJSON(UpdateStatusJSONData.class).isDone()) {
@@ -1218,13 +1230,16 @@ public final class MainUpdateCommand extends AbstractCommand<MainUpdateCommand.B
 					Thread.sleep(10000);
 				} catch (InterruptedException ie) {
 					this.loggerWriter.appendPath(this.getCommandName()).writeLogs(GbtLogLevel.WARN, this.commandID, "[" + this.commandArgs.bmcIP + "] " + updateType.toString() + " update process has been interrupted.");
-					break;
+					GlobalTFTPServer.access().removeFileFromTFTPServer(dstImageName, this.getCommandName(), this.commandID);
+					if(this.commandArgs.isInnerTFTPUsed)
+						GlobalTFTPServer.access().shutdownTFTPServer(dstImageName.getParentFile(), false, this.getCommandName(), this.commandID);
+					this.ipmiReceiver.closeIPMIConnection(handle, this.getCommandName(), this.commandID);
+					return false;
 				}
 			}
 		}
 		
-		// Catches an error reply left in resp by a recovery send that failed on the last pass of
-		// the loop.
+		// Catches any error reply still left in resp after the loop.
 		if (this.isIPMISendMessagesFail(resp)) {
 			GlobalTFTPServer.access().removeFileFromTFTPServer(dstImageName, this.getCommandName(), this.commandID);
 			if(this.commandArgs.isInnerTFTPUsed)
@@ -1306,26 +1321,38 @@ public final class MainUpdateCommand extends AbstractCommand<MainUpdateCommand.B
 				// Recovery for a failed start mirrors the transfer phase: terminate command, 2 s,
 				// processType again, then 2.5 s.
 				resp = this.ipmiReceiver.sendIPMIRawCommand(handle, this.commandArgs.preserveConfig ? UpdateIPMIOptions.PreserveBMCConfig : UpdateIPMIOptions.ClearBMCConfig, this.commandArgs, this.getCommandName(), this.commandID);
-				if (this.isIPMISendMessagesFail(resp))
+				if (this.isIPMISendMessagesFail(resp)) {
+					resp = new UpdateStatusJSONData().setUpdateMessages("Failed to start update process, (" + count + ").");
 					continue;
+				}
 				
 				this.loggerWriter.appendPath(this.getCommandName()).writeLogs(GbtLogLevel.INFO, this.commandID, "[" + this.commandArgs.bmcIP + "] " + resp.castConcreteJSON(UpdateStatusJSONData.class).getUpdateMessages());
 				try {
 					Thread.sleep(2000);
 				} catch (InterruptedException ie) {
 					this.loggerWriter.appendPath(this.getCommandName()).writeLogs(GbtLogLevel.WARN, this.commandID, "[" + this.commandArgs.bmcIP + "] " + updateType.toString() + " update process has been interrupted.");
-					break;
+					GlobalTFTPServer.access().removeFileFromTFTPServer(dstImageName, this.getCommandName(), this.commandID);
+					if(this.commandArgs.isInnerTFTPUsed)
+						GlobalTFTPServer.access().shutdownTFTPServer(dstImageName.getParentFile(), false, this.getCommandName(), this.commandID);
+					this.ipmiReceiver.closeIPMIConnection(handle, this.getCommandName(), this.commandID);
+					return false;
 				}
 				resp = this.ipmiReceiver.sendIPMIRawCommand(handle, processType, this.commandArgs, this.getCommandName(), this.commandID);
-				if (this.isIPMISendMessagesFail(resp))
+				if (this.isIPMISendMessagesFail(resp)) {
+					resp = new UpdateStatusJSONData().setUpdateMessages("Failed to start update process, (" + count + ").");
 					continue;
+				}
 				
 				this.loggerWriter.appendPath(this.getCommandName()).writeLogs(GbtLogLevel.INFO, this.commandID, "[" + this.commandArgs.bmcIP + "] " + resp.castConcreteJSON(UpdateStatusJSONData.class).getUpdateMessages());
 				try {
 					Thread.sleep(2500);
 				} catch (InterruptedException ie) {
 					this.loggerWriter.appendPath(this.getCommandName()).writeLogs(GbtLogLevel.WARN, this.commandID, "[" + this.commandArgs.bmcIP + "] " + updateType.toString() + " update process has been interrupted.");
-					break;
+					GlobalTFTPServer.access().removeFileFromTFTPServer(dstImageName, this.getCommandName(), this.commandID);
+					if(this.commandArgs.isInnerTFTPUsed)
+						GlobalTFTPServer.access().shutdownTFTPServer(dstImageName.getParentFile(), false, this.getCommandName(), this.commandID);
+					this.ipmiReceiver.closeIPMIConnection(handle, this.getCommandName(), this.commandID);
+					return false;
 				}
 			}
 			else if (resp.castConcreteJSON(UpdateStatusJSONData.class).isStart()) {
@@ -1338,13 +1365,16 @@ public final class MainUpdateCommand extends AbstractCommand<MainUpdateCommand.B
 					Thread.sleep(2500);
 				} catch (InterruptedException ie) {
 					this.loggerWriter.appendPath(this.getCommandName()).writeLogs(GbtLogLevel.WARN, this.commandID, "[" + this.commandArgs.bmcIP + "] " + updateType.toString() + " update process has been interrupted.");
-					break;
+					GlobalTFTPServer.access().removeFileFromTFTPServer(dstImageName, this.getCommandName(), this.commandID);
+					if(this.commandArgs.isInnerTFTPUsed)
+						GlobalTFTPServer.access().shutdownTFTPServer(dstImageName.getParentFile(), false, this.getCommandName(), this.commandID);
+					this.ipmiReceiver.closeIPMIConnection(handle, this.getCommandName(), this.commandID);
+					return false;
 				}
 			}
 		}
 		
-		// Same as after the transfer loop: an error reply from the last recovery send ends the
-		// update here.
+		// Same as after the transfer loop: catches any error reply still left in resp.
 		if (this.isIPMISendMessagesFail(resp)) {
 			GlobalTFTPServer.access().removeFileFromTFTPServer(dstImageName, this.getCommandName(), this.commandID);
 			if(this.commandArgs.isInnerTFTPUsed)
@@ -1532,6 +1562,7 @@ public final class MainUpdateCommand extends AbstractCommand<MainUpdateCommand.B
 				Thread.sleep(90000);
 			} catch (InterruptedException ie) {
 				this.loggerWriter.appendPath(this.getCommandName()).writeLogs(GbtLogLevel.WARN, this.commandID, "[" + this.commandArgs.bmcIP + "] " + updateType.toString() + ie.getMessage());
+				this.ipmiReceiver.closeIPMIConnection(handle, this.getCommandName(), this.commandID);
 				return false;
 			}
 			return true;
@@ -1543,7 +1574,7 @@ public final class MainUpdateCommand extends AbstractCommand<MainUpdateCommand.B
 	
 	/**
 	 * REST update for vendors where isAMI() is true. The IPMI handle is not used for the update
-	 * itself; it is closed on REST failure and otherwise left for execute. With backupFirmware and
+	 * itself; it is closed on failure and otherwise left for execute. With backupFirmware and
 	 * a BIOS type, a separate IPMI session then runs the BIOS 2nd SPI copy.
 	 */
 	private final boolean updateAMIProcess(CommonUpdateFWInfo fwinfo, ConnectionHandle handle) {
@@ -1586,6 +1617,7 @@ public final class MainUpdateCommand extends AbstractCommand<MainUpdateCommand.B
 			// this branch.
 			if (!this.backupBIOSFirmware()) {
 				this.loggerWriter.appendPath(this.getCommandName()).writeLogs(GbtLogLevel.ERROR, this.commandID, "[" + this.commandArgs.bmcIP + "] Update BIOS 2nd SPI fail.");
+				this.ipmiReceiver.closeIPMIConnection(handle, this.getCommandName(), this.commandID);
 				return false;
 			}
 			this.loggerWriter.appendPath(this.getCommandName()).writeLogs(GbtLogLevel.INFO, this.commandID, "[" + this.commandArgs.bmcIP + "] Update BIOS 2nd SPI end.");
