@@ -399,11 +399,15 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 				if(boardInfo == null) { 
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "[" + commandArgs.bmcIP + "] Board info is empty." );
 					ipmiReceiver.closeIPMIConnection(handle, this.getCommandName(), this.commandID);
+					this.commandArgs.isContinue = false;
+					this.commandResults.add(new NullJSONData().setError(true).setMessages("Board info is empty."));
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.TRACE, this.commandID, "[" + this.commandArgs.bmcIP + "] Execution elapsed time : " + getElapsedTimes());
 					return false;
 				}else if(productInfo == null) {
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "[" + commandArgs.bmcIP + "] Product info is empty." );
 					ipmiReceiver.closeIPMIConnection(handle, this.getCommandName(), this.commandID);
+					this.commandArgs.isContinue = false;
+					this.commandResults.add(new NullJSONData().setError(true).setMessages("Product info is empty."));
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.TRACE, this.commandID, "[" + this.commandArgs.bmcIP + "] Execution elapsed time : " + getElapsedTimes());
 					return false;
 				}
@@ -466,11 +470,15 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 				if(boardInfo == null) { 
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "[" + commandArgs.bmcIP + "] Board info is empty." );
 					ipmiReceiver.closeIPMIConnection(handle, this.getCommandName(), this.commandID);
+					this.commandArgs.isContinue = false;
+					this.commandResults.add(new NullJSONData().setError(true).setMessages("Board info is empty."));
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.TRACE, this.commandID, "[" + this.commandArgs.bmcIP + "] Execution elapsed time : " + getElapsedTimes());
 					return false;
 				}else if(productInfo == null) {
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "[" + commandArgs.bmcIP + "] Product info is empty." );
 					ipmiReceiver.closeIPMIConnection(handle, this.getCommandName(), this.commandID);
+					this.commandArgs.isContinue = false;
+					this.commandResults.add(new NullJSONData().setError(true).setMessages("Product info is empty."));
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.TRACE, this.commandID, "[" + this.commandArgs.bmcIP + "] Execution elapsed time : " + getElapsedTimes());
 					return false;
 				}
@@ -530,11 +538,15 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 				if(boardInfo == null) {
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "[" + commandArgs.bmcIP + "] Board info is empty." );
 					ipmiReceiver.closeIPMIConnection(handle, this.getCommandName(), this.commandID);
+					this.commandArgs.isContinue = false;
+					this.commandResults.add(new NullJSONData().setError(true).setMessages("Board info is empty."));
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.TRACE, this.commandID, "[" + this.commandArgs.bmcIP + "] Execution elapsed time : " + getElapsedTimes());
 					return false;
 				}else if(productInfo == null) {
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "[" + commandArgs.bmcIP + "] Product info is empty." );
 					ipmiReceiver.closeIPMIConnection(handle, this.getCommandName(), this.commandID);
+					this.commandArgs.isContinue = false;
+					this.commandResults.add(new NullJSONData().setError(true).setMessages("Product info is empty."));
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.TRACE, this.commandID, "[" + this.commandArgs.bmcIP + "] Execution elapsed time : " + getElapsedTimes());
 					return false;
 				}
@@ -554,7 +566,7 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 					this.commandResults.add(new NullJSONData().setError(true).setMessages("PSU FW file is more then one."));
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.TRACE, this.commandID, "[" + this.commandArgs.bmcIP + "] Execution elapsed time : " + getElapsedTimes());
 					return false;
-				}else if(!commandArgs.fwPkgs.get(0).getName().endsWith(".hex")) {
+				}else if(!commandArgs.fwPkgs.get(0).getName().toLowerCase().endsWith(".hex")) {
 					loggerWriter.appendPath(getCommandName()).writeLogs(GbtLogLevel.ERROR, this.commandID, "[" + commandArgs.bmcIP + "] PSU FW file is invalid.");
 					ipmiReceiver.closeIPMIConnection(handle, this.getCommandName(), this.commandID);
 					this.commandResults.add(new NullJSONData().setError(true).setMessages("PSU FW file is invalid."));
@@ -584,11 +596,15 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 				if(boardInfo == null) { 
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "[" + commandArgs.bmcIP + "] Board info is empty." );
 					ipmiReceiver.closeIPMIConnection(handle, this.getCommandName(), this.commandID);
+					this.commandArgs.isContinue = false;
+					this.commandResults.add(new NullJSONData().setError(true).setMessages("Board info is empty."));
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.TRACE, this.commandID, "[" + this.commandArgs.bmcIP + "] Execution elapsed time : " + getElapsedTimes());
 					return false;
 				}else if(productInfo == null) {
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "[" + commandArgs.bmcIP + "] Product info is empty." );
 					ipmiReceiver.closeIPMIConnection(handle, this.getCommandName(), this.commandID);
+					this.commandArgs.isContinue = false;
+					this.commandResults.add(new NullJSONData().setError(true).setMessages("Product info is empty."));
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.TRACE, this.commandID, "[" + this.commandArgs.bmcIP + "] Execution elapsed time : " + getElapsedTimes());
 					return false;
 				}
@@ -737,7 +753,13 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 		List<FruRecord>  fruRecords;
 		
 		// Get FRU from BMC
-		fruRecords = ipmiReceiver.getFRU(handle, 0, 16, this.getCommandName(), this.commandID);
+		if(this.commandArgs.isLocal) {
+			BMCInfoJSONData bmcInfo = localReceiver.getBMCInfoByLocalCmd(this.getCommandName(), this.commandID);
+			bmcInfo.setBmcVendor(BMCVendor.VERTIV);
+			fruRecords = localReceiver.getFRURecordsByLocalCmd(bmcInfo, this.getCommandName(), this.commandID);
+		}else {
+			fruRecords = ipmiReceiver.getFRU(handle, 0, 16, this.getCommandName(), this.commandID);
+		}
 		
 		if(fruRecords == null) { 
 			ipmiReceiver.closeIPMIConnection(handle, this.getCommandName(), this.commandID);
@@ -752,6 +774,14 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 		boardInfo = (BoardInfo) ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
 		productInfo = (ProductInfo) ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
 				
+		if(boardInfo == null || productInfo == null) {
+			ipmiReceiver.closeIPMIConnection(handle, this.getCommandName(), this.commandID);
+			this.commandArgs.isContinue = false;
+			this.commandResults.add(new NullJSONData().setError(true).setMessages("[" + commandArgs.bmcIP + "] Board or product info is empty."));
+			loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.TRACE, this.commandID, "[" + this.commandArgs.bmcIP + "] Execution elapsed time : " + getElapsedTimes());
+			return false;
+		}
+		
 		// createBINPath is both the target folder for the copied zip and the place where it is
 		// extracted.
 		File binFile = new File(this.commandArgs.createBINPath);
