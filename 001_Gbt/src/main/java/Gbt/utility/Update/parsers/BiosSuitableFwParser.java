@@ -38,8 +38,8 @@ public final class BiosSuitableFwParser extends SuitableFwParser {
     }
 
     /**
-     * Returns null when no note qualifies, or as soon as any package directory has no release
-     * notes, even if earlier packages matched.
+     * Returns null when no note qualifies. A package directory without release notes is logged
+     * and skipped.
      */
     @Override
     public BIOSUpdateFWInfo parseSuitableFw(List<File> fwPackages,
@@ -61,7 +61,7 @@ public final class BiosSuitableFwParser extends SuitableFwParser {
             if (relNotePathList.isEmpty()) {
                 loggerWriter.appendPath(commandName)
                         .writeLogs(GbtLogLevel.ERROR, commandId, "[" + bmcIpAddress + "] Cannot find any BIOS release notes.");
-                return null;
+                continue;
             }
             for (File relNotePath : relNotePathList) {
                 BIOSUpdateFWInfo biosInfo = new BIOSUpdateFWInfo();
@@ -102,7 +102,8 @@ public final class BiosSuitableFwParser extends SuitableFwParser {
                 }
                 biosInfo.setReleaseDate(subjects[1].trim());
                 // Get the BIOS checksum.
-                subjects = CommonFunction.grepLineMessages(lines, "BIOS Checksum:").split(":")[1].trim().split(",");
+                String[] checksumLine = CommonFunction.grepLineMessages(lines, "BIOS Checksum:").split(":");
+                subjects = (checksumLine.length > 1) ? checksumLine[1].trim().split(",") : new String[0];
                 // One value is treated as the long checksum and the short one becomes 0. Any
                 // "(...)" suffix is cut off, e.g. "0xABCD (x)" gives "0xABCD".
                 if (subjects.length == 1) {
@@ -236,7 +237,9 @@ public final class BiosSuitableFwParser extends SuitableFwParser {
         // get the board product name from FRU.
         String _boardProduct;
         // FRU board product gets the same suffix rule, so both sides compare in the same form.
-        if (bmcInfoJSONData.isAST2400()) {
+        if (boardProduct == null) {
+            _boardProduct = null;
+        } else if (bmcInfoJSONData.isAST2400()) {
             _boardProduct = (boardProduct.split("-").length == 3) ? boardProduct : (boardProduct + "-XX");
         } else {
             _boardProduct = (boardProduct.split("-").length == 3) ? boardProduct : (boardProduct + "-00");
