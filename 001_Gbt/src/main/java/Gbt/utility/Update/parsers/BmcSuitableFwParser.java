@@ -49,11 +49,11 @@ public final class BmcSuitableFwParser extends SuitableFwParser {
             relNotePathList = CommonFunction.searchFilesInDirector(dirPath, ".docx", true);
             relNotePathList.addAll(CommonFunction.searchFilesInDirector(dirPath, ".pdf", true));
             relNotePathList.addAll(CommonFunction.searchFilesInDirector(dirPath, ".doc", true));
-            // One package without notes ends the whole search with null, even if other packages
-            // would have matched.
+            // A package without notes is logged and skipped, and the search moves on to the next
+            // package.
             if (relNotePathList.isEmpty()) {
                 loggerWriter.appendPath(commandName).writeLogs(GbtLogLevel.ERROR, commandId, "[" + bmcIpAddress + "] Cannot find any BMC release notes.");
-                return null;
+                continue;
             }
             for (int j = 0; j < relNotePathList.size(); j++) {
                 relNotePath = relNotePathList.get(j);
@@ -240,8 +240,8 @@ public final class BmcSuitableFwParser extends SuitableFwParser {
         if (bmcUpdFwInfo.getSupportedProductName().isEmpty()) {
             return false;
         }
-        String _boardProduct = bmcInfoJSONData.isAST2400() ? (boardProduct.split("-").length == 3 ? boardProduct : (boardProduct + "-XX")) : (boardProduct.split("-").length == 3 ? boardProduct : (boardProduct + "-00"));
-        String _productName = bmcInfoJSONData.isAST2400() ? (productName.split("-").length == 3 ? productName : (productName + "-XX")) : (productName.split("-").length == 3 ? productName : (productName + "-00"));
+        String _boardProduct = boardProduct == null ? null : (bmcInfoJSONData.isAST2400() ? (boardProduct.split("-").length == 3 ? boardProduct : (boardProduct + "-XX")) : (boardProduct.split("-").length == 3 ? boardProduct : (boardProduct + "-00")));
+        String _productName = productName == null ? null : (bmcInfoJSONData.isAST2400() ? (productName.split("-").length == 3 ? productName : (productName + "-XX")) : (productName.split("-").length == 3 ? productName : (productName + "-00")));
         for (String name : bmcUpdFwInfo.getSupportedProductName()) {
             String _name = bmcInfoJSONData.isAST2400() ? (name.split("-").length == 3 ? name : (name + "-XX")) : (name.split("-").length == 3 ? name : (name + "-00"));
             // The product name and the board product name both count as a match.
