@@ -55,7 +55,7 @@ public final class CpldSuitableFwParser extends SuitableFwParser {
                     relNotePathList = CommonFunction.searchFilesInDirector(dirPath, ".pdf", true);
                     if (relNotePathList.isEmpty()) {
                         loggerWriter.appendPath(commandName).writeLogs(GbtLogLevel.ERROR, commandId, "[" + bmcIpAddress + "] Cannot find any CPLD release notes.");
-                        return null;
+                        continue;
                     }
                 }
             }
@@ -189,8 +189,8 @@ public final class CpldSuitableFwParser extends SuitableFwParser {
         }
         // Same padding as the BMC check: "-XX" on AST2400, "-00" otherwise, for names without
         // three dash-separated parts.
-        String _boardProduct = bmcInfoJSONData.isAST2400() ? (boardProduct.split("-").length == 3 ? boardProduct : (boardProduct + "-XX")) : (boardProduct.split("-").length == 3 ? boardProduct : (boardProduct + "-00"));
-        String _productName = bmcInfoJSONData.isAST2400() ? (productName.split("-").length == 3 ? productName : (productName + "-XX")) : (productName.split("-").length == 3 ? productName : (productName + "-00"));
+        String _boardProduct = boardProduct == null ? null : (bmcInfoJSONData.isAST2400() ? (boardProduct.split("-").length == 3 ? boardProduct : (boardProduct + "-XX")) : (boardProduct.split("-").length == 3 ? boardProduct : (boardProduct + "-00")));
+        String _productName = productName == null ? null : (bmcInfoJSONData.isAST2400() ? (productName.split("-").length == 3 ? productName : (productName + "-XX")) : (productName.split("-").length == 3 ? productName : (productName + "-00")));
         for (String name : cpldFWinfo.getSupportedProductName()) {
             String _name = bmcInfoJSONData.isAST2400() ? (name.split("-").length == 3 ? name : (name + "-XX")) : (name.split("-").length == 3 ? name : (name + "-00"));
             if (_name.equals(_productName)) {
