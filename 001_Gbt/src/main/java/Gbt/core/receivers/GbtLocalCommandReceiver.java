@@ -827,7 +827,7 @@ public final class GbtLocalCommandReceiver extends AbstractCommandReceiver {
 			int deviceVer = response[1] & 0x0F;
 			mcinfo.setDeviceRevision(deviceVer);
 			// get FW revision
-			String fwRev = ((response[2] & 0xFF)) + "." + GbtCommonConverters.bytesToHex(new byte[] { (byte) (response[3] & 0xFF & 0xFF) });
+			String fwRev = ((response[2] & 0x7F)) + "." + GbtCommonConverters.bytesToHex(new byte[] { (byte) (response[3] & 0xFF & 0xFF) });
 			mcinfo.setFirmwareRevision(fwRev);
 			// get IPMI Version
 			int IPMIMajorVer = response[4] & 0x0F;
@@ -846,7 +846,7 @@ public final class GbtLocalCommandReceiver extends AbstractCommandReceiver {
 			// get platform
 			mcinfo.setProductName(BMCPlatform.parserPlatformByID(productID));
 			// devcie available ?
-			mcinfo.setDeviceAvailable((response[4] & 0x80) >> 7 == 0 ? true : false);
+			mcinfo.setDeviceAvailable((response[2] & 0x80) >> 7 == 0 ? true : false);
 			// provivdes device SDRs ?
 			mcinfo.setProvidesDeviceSDRs((response[1] & 0x80) >> 7 == 1 ? true : false);
 			// additional device support
@@ -855,7 +855,7 @@ public final class GbtLocalCommandReceiver extends AbstractCommandReceiver {
 				mcinfo.setAdditionalDeviceSupport(AdditionalDeviceSupport.parserByCode(checkVar));
 			}
 			// auxiliary FW revision information
-			for (int i = 0 ; i < 4 ; i++) {
+			for (int i = 0 ; i < 4 && i + 11 < response.length ; i++) {
 				mcinfo.setAuxFWRevInfo(GbtCommonConverters.bytesToHex(response[i + 11]));
 			}
 		}

@@ -64,7 +64,7 @@ public enum BmcDeviceIpmiOptions implements GbtIPMIOptions<GetBMCInfoCommand.Bui
             case GETDEVICEID:
                 BMCInfoJSONData mcinfo = new BMCInfoJSONData();
                 // The offsets below follow the Get Device ID reply from the device ID byte onward.
-                // The aux loop reads index 14, so the reply needs at least 15 bytes.
+                // The aux loop reads up to index 14 and stops at the end of a shorter reply.
                 byte[] response = gbtResponseData.getAllResponseData();
                 //Device ID
                 int deviceID = response[0];
@@ -73,7 +73,7 @@ public enum BmcDeviceIpmiOptions implements GbtIPMIOptions<GetBMCInfoCommand.Bui
                 int deviceVer = (response[1] & 0x0f);
                 mcinfo.setDeviceRevision(deviceVer);
                 //Firmware Revision
-                String fwRev1 = String.valueOf(response[2] & 0xFF);
+                String fwRev1 = String.valueOf(response[2] & 0x7F);
                 // The minor revision is BCD, so its hex text reads as the decimal digits, e.g.
                 // 0x05 shows as 05.
                 String fwRev2 = GbtCommonConverters.bytesToHex(new byte[]{(byte) (response[3] & 0xFF & 0xFF)});
@@ -110,7 +110,7 @@ public enum BmcDeviceIpmiOptions implements GbtIPMIOptions<GetBMCInfoCommand.Bui
                 mcinfo.setProductID(GbtCommonConverters.bytesToHex(productID));
                 mcinfo.setProductName(BMCPlatform.parserPlatformByID(productID));
                 //Device Available
-                mcinfo.setDeviceAvailable(((response[4] & 0x80) >> 7) == 0);
+                mcinfo.setDeviceAvailable(((response[2] & 0x80) >> 7) == 0);
                 //Provides SDRs
                 mcinfo.setProvidesDeviceSDRs(((response[1] & 0x80) >> 7) == 1);
                 //Additional Device Support
@@ -121,7 +121,7 @@ public enum BmcDeviceIpmiOptions implements GbtIPMIOptions<GetBMCInfoCommand.Bui
                     mcinfo.setAdditionalDeviceSupport(AdditionalDeviceSupport.parserByCode(checkVar));
                 }
                 //Aux Firmware Revision Information
-                for (int i = 0; i < 4; i++) {
+                for (int i = 0; i < 4 && i + 11 < response.length; i++) {
                     mcinfo.setAuxFWRevInfo(GbtCommonConverters.bytesToHex(response[i + 11]));
                 }
                 return mcinfo;
