@@ -39,7 +39,7 @@ public final class BmcResetCommand extends AbstractCommand<BmcResetCommand.Build
             if (this.bmcIP == null) {
                 return false;
             }
-            if (this.args == null) {
+            if (this.args == null || this.args.length == 0) {
                 return true;
             }
             BmcDeviceIpmiOptions option = this.args.length == 1 ? BmcDeviceIpmiOptions.parse(this.args[0]) : BmcDeviceIpmiOptions.UNKNOWN;
