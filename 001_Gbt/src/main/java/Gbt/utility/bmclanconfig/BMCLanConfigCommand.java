@@ -209,6 +209,7 @@ public final class BMCLanConfigCommand extends AbstractCommand<BMCLanConfigComma
 				// A non-error NullJSONData reply is informational: it is logged and kept in the
 				// results, and the loop goes on.
 				this.commandResults.add(temp);
+				continue;
 			}
 
 			if (this.commandArgs.getConfig) {
