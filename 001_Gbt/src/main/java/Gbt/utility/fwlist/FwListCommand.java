@@ -131,7 +131,7 @@ public final class FwListCommand extends AbstractCommand<FwListCommand.Builder> 
         }
         List<SmbiosTypeBase> smbios = GetSMBIOSCommand.readSMBIOS(this.ipmiReceiver, handle, COMMAND_NAME, this.commandID);
         Object biosVersion = smbios == null ? null : smbios.stream().filter(r -> r.getSmbiosType().startsWith("Type 0 "))
-                .map(r -> r.getFields().get("BIOSVersion")).findFirst().orElse(null);
+                .map(r -> r.getFields().get("BIOSVersion")).filter(v -> v != null).findFirst().orElse(null);
         if (biosVersion != null) {
             add("BIOS", biosVersion.toString());
         } else {
