@@ -387,9 +387,9 @@ public final class GbtUtility
                     loggerWriter.appendPath(MENU_LOG_PATH).writeLogs(GbtLogLevel.DEBUG,
                             GbtUtility.class.getSimpleName(), "** Quit SOL please enter \"~.\" **");
                     boolean keep = true;
+                    BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
                     while (keep)
                     {
-                        BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
                         ans = null;
                         boolean isAllSOLDeactivate = false;
                         try
@@ -470,8 +470,8 @@ public final class GbtUtility
                             try
                             {
                                 // Closing this reader also closes System.in, so no later console
-                                // read in this run gets input. A new reader is created on each
-                                // pass only while keep is still true.
+                                // read in this run gets input. One reader is shared by every pass
+                                // of the loop.
                                 br.close();
                             }
                             catch (IOException e)
@@ -1228,9 +1228,9 @@ public final class GbtUtility
         }
         else
         {
-            // The summary's result is not used. Once the pool runs and closes, the method returns
-            // true whatever the per-node outcome.
-            executionSummary(updateCommands.get(0).getCommandName(), updateCommands.size(),
+            // Once the pool runs and closes, the method returns the summary's result, so any
+            // failed node makes main exit with status 1.
+            boolean allSuccess = executionSummary(updateCommands.get(0).getCommandName(), updateCommands.size(),
                     taskManager.getAllResults());
             try
             {
@@ -1238,7 +1238,7 @@ public final class GbtUtility
                 updateCommands.clear();
                 taskManager = null;
                 factory = null;
-                return true;
+                return allSuccess;
             }
             catch (Exception e)
             {
