@@ -324,18 +324,19 @@ public final class ParserArgument
 
             try
             {
-                // If closing the scan throws, the addresses are already set but the method falls
-                // through and returns false.
+                // If closing the scan throws, the error is printed and the addresses already set
+                // are still used.
                 command.close();
                 return true;
             }
-            catch(Exception e) { command = null; }
+            catch(Exception e) { e.printStackTrace(); command = null; }
         }
         else if(line.hasOption("L"))
             return readNodelist(line.getOptionValue("L"));
         else
             return readNodelist();
 
-        return false;
+        // Only reached by the -S branch after its addresses are set.
+        return true;
     }
 }
