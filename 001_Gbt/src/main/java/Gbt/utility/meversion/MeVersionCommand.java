@@ -228,8 +228,8 @@ public final class MeVersionCommand extends AbstractCommand<MeVersionCommand.Bui
                                                                 "meversion",
                                                                 this.commandID);
 
-        // Only an error-flagged NullJSONData ends the command here; the connection is closed and
-        // no result is recorded.
+        // Any NullJSONData ends the command here; the connection is closed and no result is
+        // recorded.
         if(resp instanceof NullJSONData)
         {
             NullJSONData temp = resp.castConcreteJSON(NullJSONData.class);
@@ -241,6 +241,11 @@ public final class MeVersionCommand extends AbstractCommand<MeVersionCommand.Bui
                                                                           this.commandID);
                 return false;
             }
+
+            ipmiReceiver.closeIPMIConnection(handle,
+                                             COMMAND_NAME,
+                                             this.commandID);
+            return false;
         }
 
         loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.DEBUG,
@@ -278,6 +283,11 @@ public final class MeVersionCommand extends AbstractCommand<MeVersionCommand.Bui
                                                                           this.commandID);
                 return false;
             }
+
+            ipmiReceiver.closeIPMIConnection(handle,
+                                             COMMAND_NAME,
+                                             this.commandID);
+            return false;
         }
 
         // On success the version response is the only result added, and it is read as
