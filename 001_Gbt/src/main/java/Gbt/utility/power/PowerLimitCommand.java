@@ -104,9 +104,8 @@ public final class PowerLimitCommand extends AbstractCommand<PowerLimitCommand.B
 					} catch(NumberFormatException ne) {
 						
 						// If any number fails to parse, all four fields go back to the constructor
-						// defaults, including fields already set from earlier arguments. The
-						// option stays SET, so the check still passes. These values must match the
-						// constructor.
+						// defaults, including fields already set from earlier arguments, and the
+						// check fails. These values must match the constructor.
 						this.powerLimitInfo.setPowerLimit(new BigDecimal(220));
 						
 						this.powerLimitInfo.setPowerLimitExceptionActions(PowerLimitExceptionActions.NOACTION);
@@ -114,6 +113,8 @@ public final class PowerLimitCommand extends AbstractCommand<PowerLimitCommand.B
 						this.powerLimitInfo.setCorrectionTime(new BigDecimal(6000));
 						
 						this.powerLimitInfo.setSamplingPeriod(new BigDecimal(2));
+						
+						return false;
 						
 					}
 					
