@@ -275,8 +275,11 @@ public final class SystemsApi extends RedfishApiService<SystemsApi.Payload> {
             case INFO:
                 return true;
             case BOOT:
-                // BOOT LIST and GET never set an upload file or boot object, so this check fails
-                // for them. It applies only to the PATCH form.
+                // BOOT LIST and GET never set an upload file or boot object, so they pass here.
+                // The body check applies only to the PATCH form.
+                if(servicePayload.getBootSubService() != BootSubService.UNKNOWN){
+                    return true;
+                }
                 if(servicePayload.getUploadJsonFile() != null){
                     return uploadFileValidation(RedfishResourceTypes.ComputerSystem);
                 }else if(servicePayload.getSystemsResourceBoot() != null){
@@ -579,8 +582,13 @@ public final class SystemsApi extends RedfishApiService<SystemsApi.Payload> {
             RestFullResponseData desResp = restReceiver.deserializeAsCommonData(response);
             if(!desResp.isRedfishErrorResponse()) {
                 // path() does not throw when a field is absent, so a response without Boot or
-                // BootOptions still reaches asText().
+                // BootOptions yields a missing node, which is logged and gives null.
                 JsonNode uri = desResp.getResponseBody().path("Boot").path("BootOptions").path("@odata.id");
+                if(uri.isMissingNode()){
+                    loggerWriter.appendPath(logDirPath)
+                            .writeLogs(GbtLogLevel.ERROR , serviceLogsId , "Cannot find boot options uri!");
+                    return null;
+                }
                 loggerWriter.appendPath(logDirPath)
                         .writeLogs(GbtLogLevel.DEBUG , serviceLogsId , "Find boot options uri:" + uri.asText());
                 return uri.asText();
