@@ -88,6 +88,10 @@ public class FPGAInfoService extends RESTServices {
 
             jsonResults.add(new NullJSONData().setError(true).setMessages("Get node info fail."));
             return false;
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
 
         return true;

@@ -80,6 +80,10 @@ public class GPUInfoService extends RESTServices {
             // sees an entry for this host.
             jsonResults.add(new NullJSONData().setError(true).setMessages("Get node info fail."));
             return false;
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
         return true;
     }

@@ -89,6 +89,10 @@ public class NVSwitchInfoService extends RESTServices {
 			// empty result.
 			jsonResults.add( new NullJSONData().setError(true).setMessages("Get node info fail.") );
 			return false;
+		} finally {
+			if (response != null) {
+				response.close();
+			}
 		}
 		return true;
 	}
