@@ -17,8 +17,8 @@ public class BootOptionThread extends Thread {
     private String bootOption;
     private String bootMode;
     private Data.DataProtocolType dataProtocol;
-    private boolean status;
-    private boolean complete;
+    private volatile boolean status;
+    private volatile boolean complete;
 
     /**
      * Leaves every field unset, so the setters must all be called before start().
