@@ -17,8 +17,8 @@ public class ChassisCommandThread extends Thread {
     private int powerOption;
     private int identityTime;
     private boolean isPowerAction;
-    private boolean isComplete = false;
-    private boolean isError;
+    private volatile boolean isComplete = false;
+    private volatile boolean isError;
 
     public void setIpAddress(String ipAddress) {
         this.ipAddress = ipAddress;
