@@ -332,12 +332,12 @@ public class CommonFunction {
         int sensorNumber = Integer.valueOf(selData.getSensorNumber().byteValue());
 
         if (selData.getSensorType() == SensorType.DriveBay && (sensorNumber >= 1 && sensorNumber <= 32)) {
-            sensorName = "BPB Virtual Management Controller: ";
+            sensorName = "BPB Virtual Management Controller";
             // Slots are zero based: sensor number 1 gives "HDD0 Drive Slot".
             sensorType = "HDD" + (selData.getSensorNumber().byteValue() - 1) + " Drive Slot";
         } else if ((selData.getSensorType() == SensorType.OsBoot
                 || selData.getSensorType() == SensorType.OtherUnitsBasedSensor)) {
-            sensorName = "System: ";
+            sensorName = "System";
         } else if (sensorMap.containsKey(sensorNumber)) {
             sensorName = sensorMap.get(sensorNumber);
         }
@@ -363,11 +363,11 @@ public class CommonFunction {
 
         if (selData.getSensorType() == com.zalberex.ipmi.utility.veraxsystems.SensorType.DriveBay
                 && (sensorNumber >= 1 && sensorNumber <= 32)) {
-            sensorName = "BPB Virtual Management Controller: ";
+            sensorName = "BPB Virtual Management Controller";
             sensorType = "HDD" + (selData.getSensorNumber() - 1) + " Drive Slot";
         } else if ((selData.getSensorType() == com.zalberex.ipmi.utility.veraxsystems.SensorType.OsBoot
                 || selData.getSensorType() == com.zalberex.ipmi.utility.veraxsystems.SensorType.OtherUnitsBasedSensor)) {
-            sensorName = "System: ";
+            sensorName = "System";
         } else if (sensorMap.containsKey(sensorNumber)) {
             sensorName = sensorMap.get(sensorNumber);
         }
@@ -462,10 +462,10 @@ public class CommonFunction {
         try {
 
             // Overwrites any existing file and writes with the platform default charset.
-            FileWriter file = new FileWriter(filePath);
-            file.write((fileString));
-            file.flush();
-            file.close();
+            try (FileWriter file = new FileWriter(filePath)) {
+                file.write((fileString));
+                file.flush();
+            }
 
             return true;
         } catch (Exception ex) {
@@ -487,10 +487,10 @@ public class CommonFunction {
                 return "";
             }
 
-            FileInputStream fis = new FileInputStream(file);
             byte[] data = new byte[(int) file.length()];
-            fis.read(data);
-            fis.close();
+            try (FileInputStream fis = new FileInputStream(file)) {
+                fis.read(data);
+            }
 
             return new String(data, "UTF-8");
 
