@@ -69,10 +69,10 @@ public class ApiController {
             @RequestParam(value = "listASIC", defaultValue = "true") boolean listASIC,
             @RequestParam(value = "listPlatform", defaultValue = "true") boolean listPlatform,
             @RequestParam(value = "listProductName", defaultValue = "true") boolean listProductName) {
-        // The mcinfo and fru queries use these fixed credentials. The request's username and
-        // password go only to scanBMCList.
-        final String bmcUsername = "admin";
-        final String bmcPassword = "password";
+        // The mcinfo and fru queries use the request's username and password, which also go to
+        // scanBMCList.
+        final String bmcUsername = username;
+        final String bmcPassword = password;
 
         JSONObject scanObj = new JSONObject();
         JSONArray scanlist = new JSONArray();
@@ -192,7 +192,7 @@ public class ApiController {
                 private DataType dataType = DataType.Unknown;
                 private List<AbstractCommandBuilder> builderList = null;
                 private List<CommandTaskRecords> recordsList = null;
-                private boolean isCompleted = false;
+                private volatile boolean isCompleted = false;
 
                 public DataThread(final DataType dataType, final List<AbstractCommandBuilder> builderList) {
                     this.dataType = dataType;
@@ -254,7 +254,7 @@ public class ApiController {
                                     // getBmcIpAddress, or get returns null.
                                     bmcDataMap.get(records.getTargetIP()).setBmcInfo(bmcInfo);
                                 } catch (Exception e) {
-                                    System.out.println("");
+                                    GSMLogger.print(e);
                                 }
                             }
                         }
@@ -289,7 +289,7 @@ public class ApiController {
                                     }
                                     bmcDataMap.get(records.getTargetIP()).setFruInfo(fruInfo);
                                 } catch (Exception e) {
-                                    System.out.println("");
+                                    GSMLogger.print(e);
                                 }
                             }
                         }
@@ -319,7 +319,7 @@ public class ApiController {
                     asic = ASICType.parse(bmcDataMap.get(key).getBmcInfo().getProductName());
                     platform = bmcDataMap.get(key).getBmcInfo().getProductName();
                 }
-                if (bmcDataMap.get(key).getFruInfo() != null) {
+                if (bmcDataMap.get(key).getFruInfo() != null && bmcDataMap.get(key).getFruInfo().getProductInfo() != null) {
                     productName = bmcDataMap.get(key).getFruInfo().getProductInfo().getProductName();
                 }
 
