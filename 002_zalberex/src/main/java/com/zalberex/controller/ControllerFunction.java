@@ -57,6 +57,7 @@ public class ControllerFunction {
 		boolean delete, smc, cmc, rmc, esx, hyperV;
 		VMAccount vmAccount;
 		List<IPRange> iprangeList;
+		String result = "{\"status\":\"OK\"}";
 		ArrayList<ipRange> newIPRangeList = new ArrayList<ipRange>();			
 		
 		// Remove ranges marked for deletion, together with every node found inside them
@@ -106,11 +107,13 @@ public class ControllerFunction {
 			}
 			catch(Exception e) {
 				GSMLogger.insertUserActionLog(remoteUser, remoteIP, "DELETE", "Delete IP range with policy ID "+id, "FAILURE");
+				result = "{\"status\":\"Failed\"}";
 				GSMLogger.print(e);
 			}			
 		}
 		
 		iprangeList = Database.exe().getIPRangeList();
+		ranges:
 		for(int i = 0; i < ipRangeArray.length(); i++) {
 			id = ipRangeArray.getJSONObject(i).getString("id");
 			delete = ipRangeArray.getJSONObject(i).getBoolean("delete");
@@ -161,8 +164,9 @@ public class ControllerFunction {
 											((check_start_b.compareTo(end_b) <= 0) && (end_b.compareTo(check_end_b) <= 0)) ||
 											((start_b.compareTo(check_start_b) <= 0) && (check_start_b.compareTo(end_b) <= 0)) ||
 											((start_b.compareTo(check_end_b) <= 0) && (check_end_b.compareTo(end_b) <= 0))) {
-										return "{\"status\":\"Failed\",\"ipRange_1\":\"" + startIP + "~" + endIP + "\"," +
-												"\"ipRange_2\":\"" + iprangeList.get(j).getStartIP() + "~" + iprangeList.get(j).getEndIP() + "\"}";	
+										result = "{\"status\":\"Failed\",\"ipRange_1\":\"" + startIP + "~" + endIP + "\"," +
+												"\"ipRange_2\":\"" + iprangeList.get(j).getStartIP() + "~" + iprangeList.get(j).getEndIP() + "\"}";
+										break ranges;
 									}
 								}
 								
@@ -176,8 +180,9 @@ public class ControllerFunction {
 												((check_start_b.compareTo(end_b) <= 0) && (end_b.compareTo(check_end_b) <= 0)) ||
 												((start_b.compareTo(check_start_b) <= 0) && (check_start_b.compareTo(end_b) <= 0)) ||
 												((start_b.compareTo(check_end_b) <= 0) && (check_end_b.compareTo(end_b) <= 0))) {
-											return "{\"status\":\"Failed\",\"ipRange_1\":\"" + startIP + "~" + endIP + "\"," +
+											result = "{\"status\":\"Failed\",\"ipRange_1\":\"" + startIP + "~" + endIP + "\"," +
 													"\"ipRange_2\":\"" + ipRangeArray.getJSONObject(j).getString("startIP") + "~" + ipRangeArray.getJSONObject(j).getString("endIP") + "\"}";
+											break ranges;
 										}
 									}
 								}
@@ -232,7 +237,7 @@ public class ControllerFunction {
 			}
 			catch (InterruptedException e) {}
 		}		
-		return "{\"status\":\"OK\"}";				
+		return result;
 	}
 	
 	public static ModelAndView addCheckNodeSupportData(ModelAndView mav, NodeInfo nodeInfo) {
