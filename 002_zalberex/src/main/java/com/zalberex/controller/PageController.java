@@ -93,41 +93,44 @@ public class PageController {
     @RequestMapping("/GSM")
     public ModelAndView GSM(){
         ModelAndView mav = new ModelAndView("GSM");
-        if(!CommonVariable.webVar.gsmDefaultPageKey.equals("") && !CommonVariable.webVar.gsmDefaultPageValue.equals("")){
-            NodeListInfo nodelist = new NodeListInfo();
-            NodeInfo node = new NodeInfo();
-            if(CommonVariable.webVar.gsmDefaultPageKey.equals("Filter")){
-                List<NodeListInfo> nodelist_arr;
-                if(NodeStatus.parse(CommonVariable.webVar.gsmDefaultPageValue) != NodeStatus.NoConnection)
-                    nodelist_arr = Database.exe().getNodeList(CommonVariable.webVar.gsmDefaultPageValue);
-                else
-                    nodelist_arr = Database.exe().getNodeList(false);
+        // The default page pair is shared by all requests; its writer takes the same lock.
+        synchronized (CommonVariable.webVar.class) {
+            if(!CommonVariable.webVar.gsmDefaultPageKey.equals("") && !CommonVariable.webVar.gsmDefaultPageValue.equals("")){
+                NodeListInfo nodelist = new NodeListInfo();
+                NodeInfo node = new NodeInfo();
+                if(CommonVariable.webVar.gsmDefaultPageKey.equals("Filter")){
+                    List<NodeListInfo> nodelist_arr;
+                    if(NodeStatus.parse(CommonVariable.webVar.gsmDefaultPageValue) != NodeStatus.NoConnection)
+                        nodelist_arr = Database.exe().getNodeList(CommonVariable.webVar.gsmDefaultPageValue);
+                    else
+                        nodelist_arr = Database.exe().getNodeList(false);
 
-                for(int i = 0; i < nodelist_arr.size(); i++){
-                    nodelist = nodelist_arr.get(i);
-                    node = Database.exe().getNodeInfo(nodelist.getBmcMAC());
-                    if(node.getID() != null)
-                        break;
+                    for(int i = 0; i < nodelist_arr.size(); i++){
+                        nodelist = nodelist_arr.get(i);
+                        node = Database.exe().getNodeInfo(nodelist.getBmcMAC());
+                        if(node.getID() != null)
+                            break;
+                    }
                 }
-            }
-            else if(CommonVariable.webVar.gsmDefaultPageKey.equals("Power")){
-                nodelist = Database.exe().getNodeListInfo(CommonVariable.webVar.gsmDefaultPageValue);
-                node = Database.exe().getNodeInfo(nodelist.getBmcMAC());
-            }
+                else if(CommonVariable.webVar.gsmDefaultPageKey.equals("Power")){
+                    nodelist = Database.exe().getNodeListInfo(CommonVariable.webVar.gsmDefaultPageValue);
+                    node = Database.exe().getNodeInfo(nodelist.getBmcMAC());
+                }
 
-            JSONObject defaultPage;
-            if(nodelist.getID() != null && node.getID() != null)
-                defaultPage = DBCommonFunction.getPageNodeInfo(nodelist.toJSONObject(), node.toJSONObject());
-            else{
-                defaultPage = new JSONObject();
-                defaultPage.put("ip", "null");
-            }
-            defaultPage.put("defaultPageKey", CommonVariable.webVar.gsmDefaultPageKey);
-            defaultPage.put("defaultPageValue", CommonVariable.webVar.gsmDefaultPageValue);
-            mav.addObject("defaultPageJSON", defaultPage.toString());
+                JSONObject defaultPage;
+                if(nodelist.getID() != null && node.getID() != null)
+                    defaultPage = DBCommonFunction.getPageNodeInfo(nodelist.toJSONObject(), node.toJSONObject());
+                else{
+                    defaultPage = new JSONObject();
+                    defaultPage.put("ip", "null");
+                }
+                defaultPage.put("defaultPageKey", CommonVariable.webVar.gsmDefaultPageKey);
+                defaultPage.put("defaultPageValue", CommonVariable.webVar.gsmDefaultPageValue);
+                mav.addObject("defaultPageJSON", defaultPage.toString());
 
-            CommonVariable.webVar.gsmDefaultPageKey =  "";
-            CommonVariable.webVar.gsmDefaultPageValue =  "";
+                CommonVariable.webVar.gsmDefaultPageKey =  "";
+                CommonVariable.webVar.gsmDefaultPageValue =  "";
+            }
         }
 
         mav.addObject("connectionInterface", Database.exe().getGSMConnectionType());

@@ -94,8 +94,10 @@ public class SetController {
 	@ResponseBody
 	@RequestMapping(value = "/setGSMDefaultPage", method = RequestMethod.POST)
 	public String setGSMDefaultPage(HttpServletRequest request) {
-		CommonVariable.webVar.gsmDefaultPageKey = request.getParameter("key");
-		CommonVariable.webVar.gsmDefaultPageValue = request.getParameter("value");
+		synchronized (CommonVariable.webVar.class) {
+			CommonVariable.webVar.gsmDefaultPageKey = request.getParameter("key");
+			CommonVariable.webVar.gsmDefaultPageValue = request.getParameter("value");
+		}
 		return "{}";
 	}
 
