@@ -37,6 +37,7 @@ import javax.ws.rs.POST;
 import javax.ws.rs.Path;
 import javax.ws.rs.Produces;
 import javax.ws.rs.QueryParam;
+import javax.ws.rs.core.Context;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.MultivaluedMap;
 
@@ -312,7 +313,9 @@ public class RestController {
   @Produces(MediaType.APPLICATION_XML)
   public String NodeEdit_XML(@DefaultValue("NULL") @QueryParam("IP") String ip,
                              @DefaultValue("NULL") @QueryParam("note") String note){
-    Database.exe().updateNodeDescription(ip, note);
+    if (!note.equals("NULL")) {
+      Database.exe().updateNodeDescription(ip, note);
+    }
     String XMLString = XML.getNodeListXMLString(Database.exe().getNodeList());
     return XMLString;
   }
@@ -1089,7 +1092,7 @@ public class RestController {
   @Produces(MediaType.APPLICATION_XML)
   public String NodeTrapEvent_XML(@DefaultValue("NULL") @QueryParam("Time") String time,
                                   @DefaultValue("false") @QueryParam("Format") boolean format) {
-    return XML.getTrapInfo(Long.valueOf(time));
+    return XML.getTrapInfo(time.equals("NULL") ? 0L : Long.valueOf(time));
   }
   
   /**
@@ -1286,7 +1289,7 @@ public class RestController {
   public String SetBootOption_XML(@DefaultValue("NULL") @QueryParam("IP") String ip,
                                   @DefaultValue("NULL") @QueryParam("Type") String type,
                                   @DefaultValue("NULL") @QueryParam("Mode") String mode,
-                                  HttpServletRequest request) {
+                                  @Context HttpServletRequest request) {
 
     SetGroupBootOption setGroupBootOption = new SetGroupBootOption();
     setGroupBootOption.setNodeIps(ip.split(","));
@@ -1340,7 +1343,7 @@ public class RestController {
   public String SetBootOption_JSON(@DefaultValue("NULL") @QueryParam("IP") String ip,
                                    @DefaultValue("NULL") @QueryParam("Type") String type,
                                    @DefaultValue("NULL") @QueryParam("Mode") String mode,
-                                   HttpServletRequest request) {
+                                   @Context HttpServletRequest request) {
     return this.SetBootOption_XML(ip, type, mode, request);
   }
   
@@ -1483,6 +1486,9 @@ public class RestController {
         ipv4ErrCode = 9;
         ipv6ErrCode = 13;
       }
+    } else {
+      ipv4ErrCode = 9;
+      ipv6ErrCode = 13;
     }
     
     
