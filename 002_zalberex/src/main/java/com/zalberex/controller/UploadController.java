@@ -181,9 +181,10 @@ public class UploadController {
 			String fullFilePath = CommonFunction.combinePath(filePath, fileName, false);
 			byte[] bytes = file.getBytes();
 			
-			BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(new File(fullFilePath)));
-			stream.write(bytes);
-			stream.close();
+			try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(new File(fullFilePath)))) {
+				stream.write(bytes);
+				stream.close();
+			}
 			
 			GbtUtilityStatus gbtutilityStatus = Data.run().bmcUtil(ip, option, fullFilePath);
 			status.put("status", gbtutilityStatus.isSuccess());
@@ -220,9 +221,10 @@ public class UploadController {
 			String fullFilePath = CommonFunction.combinePath(filePath, fileName, false);
 			byte[] bytes = file.getBytes();
 			
-			BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(new File(fullFilePath)));
-			stream.write(bytes);
-			stream.close();
+			try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(new File(fullFilePath)))) {
+				stream.write(bytes);
+				stream.close();
+			}
 			
 			GroupUploadBMCUtil groupUploadBmcUtil = new GroupUploadBMCUtil();
 			groupUploadBmcUtil.setNodeIps(nodeIps);
@@ -363,17 +365,18 @@ public class UploadController {
 				String taskID = CommonFunction.getRandomString(4);
 				String filePath = CommonVariable.pathVar.getUpdateFirmwareTempPath(taskID);
 				String fileName = FilenameUtils.getName(file.getOriginalFilename());
-				String fullFilePath = CommonFunction.combinePath(filePath, fileName, false);
 				int extension_position = fileName.lastIndexOf(".");
 				if(extension_position > 0)
 				{
 					fileName = fileName.substring(0, extension_position) + fileName.substring(extension_position).toLowerCase();
 				}
+				String fullFilePath = CommonFunction.combinePath(filePath, fileName, false);
 				byte[] bytes = file.getBytes();
 				File outputFile = new File(fullFilePath);
-				BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(outputFile));
-				stream.write(bytes);
-				stream.close();
+				try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(outputFile))) {
+					stream.write(bytes);
+					stream.close();
+				}
 				GSMLogger.print("Uploaded the file (" + fileName + ") successfully in path: " + filePath);
 				
 				//Unpack the file if the selectType is logo, or pick the firmware type
@@ -472,10 +475,10 @@ public class UploadController {
 				// Creating the directory to store file
 				CommonFunction.checkAndCreateFolder(tempFolder);
 				File serverFile = new File(tempFolder + newDBBackupName);
-				BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(serverFile));
-				
-				stream.write(bytes);
-				stream.close();
+				try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(serverFile))) {
+					stream.write(bytes);
+					stream.close();
+				}
 				
 				// Extract files
 				DecompressFile dcf = new DecompressFile();
@@ -555,9 +558,10 @@ public class UploadController {
 				String fullFilePath = CommonFunction.combinePath(filePath, fileName, false);
 				byte[] bytes = file.getBytes();
 
-				BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(new File(fullFilePath)));
-				stream.write(bytes);
-				stream.close();
+				try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(new File(fullFilePath)))) {
+					stream.write(bytes);
+					stream.close();
+				}
 
 				GSMLogger.print("[" + getClass().getName() + "] Upload file " + fileName + " successfully, size: " + bytes.length);
 				
@@ -613,8 +617,9 @@ public class UploadController {
 				String alias = "";
 
 				KeyStore sr = KeyStore.getInstance("JKS");
-				InputStream inputStream = new BufferedInputStream(keystore.getInputStream());
-				sr.load(inputStream, newPwd.toCharArray());
+				try (InputStream inputStream = new BufferedInputStream(keystore.getInputStream())) {
+					sr.load(inputStream, newPwd.toCharArray());
+				}
 				
 				Enumeration<String> e = sr.aliases();
 				while (e.hasMoreElements()) {
@@ -639,10 +644,10 @@ public class UploadController {
 					String tmpName = System.getProperty("catalina.base") + "/conf/tmp.xml";
 					
 					// Reading file
-					BufferedReader reader = new BufferedReader(new FileReader(fileName));
+					try (BufferedReader reader = new BufferedReader(new FileReader(fileName));
 					
 					// Writing into tmp file
-					BufferedWriter writer = new BufferedWriter(new FileWriter(tmpName));
+					BufferedWriter writer = new BufferedWriter(new FileWriter(tmpName))) {
 					
 					// Replace pwd
 					String line;
@@ -663,6 +668,7 @@ public class UploadController {
 					// Close all streams
 					writer.close();
 					reader.close();
+					}
 
 					// delete conf file
 					File file = new File(fileName);
@@ -807,6 +813,8 @@ public class UploadController {
 					defSysConf.setConnectionType(json_pref_iprange.getString("Connection Interface"));
 					defSysConf.setSetupWizard(false);
 					sysConfList.add(defSysConf.toString());
+				} else {
+					throw new Exception("Unsupported configuration format");
 				}
 				
 				Database.exe().clearCollection("GroupInformation");
