@@ -1058,6 +1058,7 @@ public class Data_GbtUtility extends DataAbstract<Data_GbtUtility> {
     		switch(vmType) {
     		case ESX :
     			socketObj = new Socket();
+    			try {
     			// Connection attempts give up after 3000 ms. A timeout or refusal lands in the
     			// catch and yields false.
     			socketObj.connect(new InetSocketAddress(vmIpAddress, 902), 3000);
@@ -1068,7 +1069,9 @@ public class Data_GbtUtility extends DataAbstract<Data_GbtUtility> {
     			if(response.contains("VMware")) {
     				pingStatus = true;
     			}
-    			socketObj.close();
+    			} finally {
+    				socketObj.close();
+    			}
     			break;
     		case HyperV :
     			socketObj = new Socket();
