@@ -7,6 +7,8 @@ import com.zalberex.db.Database;
 
 import org.slf4j.MDC;
 
+import java.util.Map;
+
 /**
  * <h4>Class Name</h4>
  *   <p>GbtUtilityLoggerWriter class.</p>
@@ -57,6 +59,8 @@ public class GbtUtilityLoggerWriter extends AbstractLoggerWriter {
 		// Stores the stripped message for this node's MAC before anything is logged.
 		Database.exe().updateNodeUpdateStatusMsgAndLog(macAddress, messages);
 
+		Map<String, String> callerContext = MDC.getCopyOfContextMap();
+
 		// Joins any existing sBuffer prefix and classAndMethod with "/".
 		if (0 < sBuffer.length()) {
 			MDC.put(MDCKey, sBuffer.append("/").append(classAndMethod).toString());
@@ -89,10 +93,13 @@ public class GbtUtilityLoggerWriter extends AbstractLoggerWriter {
 			}
 		}
 
-		// MDC.clear removes every MDC key on this thread, not only MDCKey. sBuffer is reset so the
-		// next call starts without a prefix.
+		// MDC.clear removes every MDC key on this thread, then the caller's context is put back.
+		// sBuffer is reset so the next call starts without a prefix.
 		MDC.remove(MDCKey);
 		MDC.clear();
+		if (null != callerContext) {
+			MDC.setContextMap(callerContext);
+		}
 		sBuffer.setLength(0);
 	}
 }
