@@ -2182,6 +2182,8 @@ public class Database_Mongo extends DatabaseAbstract<Database_Mongo> {
 		/********************
 		 * Command:
 		 * db.NodeList.aggregate([
+		 * 	 { $match: {
+		 * 	   "Node Type": "BMC"}},
 		 * 	 { $lookup: {
 		 * 	   from: "SystemEvent",
 		 * 	   localField: "BMC MAC",
@@ -2202,9 +2204,9 @@ public class Database_Mongo extends DatabaseAbstract<Database_Mongo> {
 		try {
 			DBQuery query = new DBQuery("NodeList");
 
-			// Every NodeList document is joined on "BMC MAC", whatever its "Node Type". A trap is
-			// counted once for each NodeList document sharing its BMC MAC, and traps whose MAC
-			// matches no NodeList entry are not counted.
+			// Only BMC entries of NodeList are joined on "BMC MAC", so a trap is counted once for
+			// its BMC, and traps whose MAC matches no BMC entry are not counted.
+			Bson nodeMatch = Aggregates.match(eq("Node Type", NodeType.BMC.toString()));
 			Bson lookup = Aggregates.lookup("SystemEvent", "BMC MAC", "BMC MAC", "Trap");
 			// The unwind step turns the joined array into one document per trap, so the group
 			// stage below counts traps rather than nodes.
@@ -2212,7 +2214,7 @@ public class Database_Mongo extends DatabaseAbstract<Database_Mongo> {
 			Bson match = Aggregates.match(eq("Trap." + "EventType", "Trap"));
 			// Grouping on a null key folds everything into a single result holding the total.
 			Bson group = Aggregates.group(null, Accumulators.sum("total", 1));
-			query.find().aggregate(Arrays.asList(lookup, unwind, match, group));
+			query.find().aggregate(Arrays.asList(nodeMatch, lookup, unwind, match, group));
 
 			// At most one document comes back. When nothing matches there is no document at all,
 			// and the count stays at its initial 0.
