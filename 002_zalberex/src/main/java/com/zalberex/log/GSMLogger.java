@@ -15,6 +15,7 @@ import com.zalberex.snmp.SnmpEventLevel;
 import com.zalberex.snmp.SnmpUtilSet;
 
 import java.util.Date;
+import java.util.List;
 
 /**
  * Console logging, plus event storage with SNMP trap and email notification.
@@ -140,10 +141,11 @@ public class GSMLogger {
 		String subject = "";
 		String content = "";
 		
-		// The node is looked up by MAC twice. This needs at least one FRU record, and any lookup
-		// failure propagates to the caller.
+		// The node is looked up by MAC twice. A node without FRU records has an empty product
+		// name, and any lookup failure propagates to the caller.
 		String hostName = Database.exe().getNodeInfo(Database.exe().getNodeMac(sourceIP)).getHostName();
-		String productName = ((FruInfo)Database.exe().getNodeInfo(Database.exe().getNodeMac(sourceIP)).getFruInfo().get(0)).getProductInfo().getProductName();
+		List<FruInfo> fruList = Database.exe().getNodeInfo(Database.exe().getNodeMac(sourceIP)).getFruInfo();
+		String productName = fruList.isEmpty() ? "" : fruList.get(0).getProductInfo().getProductName();
 				
 		// The product name stands in when the host name is empty or "Unknown".
 		subject = "[" + level + "] BMC Event Notification (" + (hostName.equals("") || hostName.equals("Unknown") ? productName : hostName) + " - " + sourceIP + "): " + summary;

@@ -100,7 +100,7 @@ public class XML {
  			xml.appendChild("nodeType",nodeInfo.getNodeInfo().getBmcType().toString());
 
  			xml.appendChild("description", memberList.get(i).getDescription());
- 			xml.appendChild("productName",nodeInfo.getFruInfo().get(0).getProductInfo().getProductName());
+ 			xml.appendChild("productName",nodeInfo.getFruInfo().isEmpty() ? "" : nodeInfo.getFruInfo().get(0).getProductInfo().getProductName());
  			xml.appendChild("hostName", nodeInfo.getHostName());
  			xml.appendChild("nodeStatus", String.valueOf(nodeStatusCode));
  			xml.appendChild("isJBOD", (nodeInfo.getNodeInfo().getJbodProduct()) ? "true":"false");

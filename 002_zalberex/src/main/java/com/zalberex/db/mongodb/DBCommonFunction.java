@@ -92,9 +92,10 @@ public class DBCommonFunction {
 		/* Get host node status */
 		NodeStatus nodeStatus = NodeStatus.Health;
 
-		// Unlike the serial block, this reads the first FRU entry without checking it, so the node
-		// must carry at least one FRU entry with a Product object.
-		String productName = node.getJSONArray("FRU List").getJSONObject(0).getJSONObject("Product").getString("ProductName");
+		// Like the serial block, this reads the first FRU entry only when one exists, and that
+		// entry must carry a Product object.
+		String fruProductName = node.getJSONArray("FRU List").isEmpty() ? "" : node.getJSONArray("FRU List").getJSONObject(0).getJSONObject("Product").getString("ProductName");
+		String productName = fruProductName;
 		String hostName = node.getString("Host Name");
 		if (nodelist.getBoolean("BMC Connection")) {
 			// Trap lookups happen only while the BMC is connected. Otherwise the status is
@@ -152,7 +153,7 @@ public class DBCommonFunction {
 		jsonObj.put("groupType", groupType);
 		// This takes the raw FRU product name, not productName, which may have been replaced by
 		// "Unknown" above.
-		jsonObj.put("isJBOD", CommonVariable.bmcVar.isJBOD(node.getJSONArray("FRU List").getJSONObject(0).getJSONObject("Product").getString("ProductName")));
+		jsonObj.put("isJBOD", CommonVariable.bmcVar.isJBOD(fruProductName));
 		// The page receives the numeric status index, not its name.
 		jsonObj.put("nodeStatus", nodeStatus.getIndex());
 		jsonObj.put("vmIP", vmNodeIP);
