@@ -7,6 +7,7 @@ import com.mongodb.MongoClientOptions;
 import com.mongodb.MongoClientURI;
 import com.mongodb.client.MongoDatabase;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,11 +45,14 @@ public class DBConnection {
 		int connectCount = 0;
 
 		while (status == false) {
+			MongoClient attemptClient = null;
 			try {
 				Properties properties = new Properties();
 				// The properties are reloaded on every attempt and overwrite the static defaults.
 				// A missing key yields null inside the URI.
-				properties.load(DBConnection.class.getResourceAsStream("/resources/connection.properties"));
+				try (InputStream propertiesStream = DBConnection.class.getResourceAsStream("/resources/connection.properties")) {
+					properties.load(propertiesStream);
+				}
 				mongoDBIP = properties.getProperty("mongoDBIP");
 				mongoDBPort = properties.getProperty("mongoDBPort");
 				mongoDBName = properties.getProperty("mongoDBName");
@@ -58,7 +62,7 @@ public class DBConnection {
 				// Connect to mongodb
 				mongoURI = "mongodb://" + mongoDBUser + ":" + mongoDBPwd + "@" + mongoDBIP + ":" + mongoDBPort + "/" + mongoDBName;
 				logURI = "mongodb://" + mongoDBIP + ":" + mongoDBPort + "/" + mongoDBName;
-				mongoClient = new MongoClient(new MongoClientURI(mongoURI, MongoClientOptions.builder().connectTimeout(DB_TIMEOUT).socketTimeout(DB_TIMEOUT).serverSelectionTimeout(DB_TIMEOUT)));
+				mongoClient = attemptClient = new MongoClient(new MongoClientURI(mongoURI, MongoClientOptions.builder().connectTimeout(DB_TIMEOUT).socketTimeout(DB_TIMEOUT).serverSelectionTimeout(DB_TIMEOUT)));
 				mongoDB = mongoClient.getDatabase(mongoDBName);
 				// Creating and dropping a randomly named collection forces a real round trip with
 				// credentials. The random suffix avoids touching an existing collection.
@@ -78,6 +82,9 @@ public class DBConnection {
 
 				// Connect failed
 				GSMLogger.print("Connect to database [" + logURI + "] failed: " + e.getMessage());
+				if (attemptClient != null) {
+					attemptClient.close();
+				}
 				status = false;
 			}
 
