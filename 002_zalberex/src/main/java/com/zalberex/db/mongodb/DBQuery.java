@@ -163,14 +163,15 @@ public class DBQuery {
             return exe(null);
         }
         /**
-         * A null filter matches all documents. The new cursor replaces the one held by this Find,
-         * and close() only acts on the current cursor.
+         * A null filter matches all documents. A cursor still held by this Find is closed before
+         * the new one replaces it.
          */
         public synchronized boolean exe(Bson filter) {
             if(!isConnected())
                     return false;
 
             try {
+                close();
                 MongoCollection<Document> collection = DBConnection.mongoDB.getCollection(collectionName);
                 FindIterable<Document>fi = collection.find();
                 if(filter != null)
@@ -208,6 +209,7 @@ public class DBQuery {
                     return false;
 
             try {
+                close();
                 MongoCollection<Document> collection = DBConnection.mongoDB.getCollection(collectionName);
                 AggregateIterable<Document>ai = collection.aggregate(pipeline);
 
