@@ -9,8 +9,8 @@ import com.zalberex.log.GSMLogger;
 public class DBUpdateThread extends Thread {
     private String  newDBName = "";
     private String  oldDBName = "oldDB.backup";
-    private static  String  status    = "";
-    private static  boolean done      = false;
+    private static volatile String  status    = "";
+    private static volatile boolean done      = false;
 
     public DBUpdateThread(String name) {
         newDBName = name;
@@ -65,7 +65,7 @@ public class DBUpdateThread extends Thread {
      * Reports completion only once. The first call after a run returns true and clears the flag,
      * and later calls return false until another run finishes.
      */
-    public static boolean isDone() {
+    public static synchronized boolean isDone() {
         if(done){
             done = false;
             return true;
