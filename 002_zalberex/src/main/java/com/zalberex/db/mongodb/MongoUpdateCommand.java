@@ -52,10 +52,15 @@ public class MongoUpdateCommand {
             InputStreamReader isr = new InputStreamReader(is);
             BufferedReader br = new BufferedReader(isr);
 
+            boolean found = false;
             String line = "";
             while ((line = br.readLine()) != null)
                 if(line.contains("Usage:"))
-                        return true;
+                        found = true;
+            br.close();
+            p.getOutputStream().close();
+            p.waitFor();
+            return found;
         }
         catch(Exception e) {
             GSMLogger.print(e);
@@ -90,6 +95,9 @@ public class MongoUpdateCommand {
             String line = "";
             while ((line = br.readLine()) != null)
                 GSMLogger.print(line);
+            br.close();
+            p.getOutputStream().close();
+            p.waitFor();
 
             GSMLogger.print("[" + getClass().getSimpleName() + "] " + "Backup database success");
             return true;
@@ -124,6 +132,9 @@ public class MongoUpdateCommand {
             String line = "";
             while ((line = br.readLine()) != null)
                 GSMLogger.print(line);
+            br.close();
+            p.getOutputStream().close();
+            p.waitFor();
 
             GSMLogger.print("[" + getClass().getSimpleName() + "] " + "Restore database success");
             return true;
