@@ -34,10 +34,10 @@ public class CompressFile {
 			ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(outputStream));
 
 			// 执行压缩方法
-			createCompressedFile(out, resourcesFile, "");
+			boolean compressed = createCompressedFile(out, resourcesFile, "");
 
 			out.close();
-			return true;
+			return compressed;
 		} catch (Exception e) {
 			GSMLogger.print(new StringBuilder("Compressed file (").append(resourcesPath).append(") failed: ").append(e).toString());
 		}
@@ -59,7 +59,9 @@ public class CompressFile {
 				for (int i = 0; i < files.length; i++) {
 					// Entry names are relative to the starting directory and exclude its own name,
 					// e.g. root child "a" becomes "a", and its file "b.txt" becomes "a/b.txt".
-					createCompressedFile(out, files[i], new StringBuilder(dir).append(files[i].getName()).toString());
+					if (!createCompressedFile(out, files[i], new StringBuilder(dir).append(files[i].getName()).toString())) {
+						return false;
+					}
 				}
 
 			} else {
@@ -67,7 +69,7 @@ public class CompressFile {
 				FileInputStream fis = new FileInputStream(file);
 
 				// 建立 ZipEntry 物件 , 并指定它的档名
-				out.putNextEntry(new ZipEntry(dir));
+				out.putNextEntry(new ZipEntry(dir.length() == 0 ? file.getName() : dir));
 
 				// 将档案的资料经 ZipOutputStream 物件写到压缩档
 				int j = 0;
