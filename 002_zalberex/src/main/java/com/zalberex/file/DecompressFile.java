@@ -34,7 +34,7 @@ public class DecompressFile {
 	public void deCompressedFile(String resourcesPath) {
 		try {
 			// 处理.zip档案
-			if (resourcesPath.indexOf("zip") > 0) {
+			if ("zip".equals(FilenameUtils.getExtension(resourcesPath))) {
 				ZipUtils.decompress(resourcesPath);
 			}
 
@@ -73,9 +73,10 @@ public class DecompressFile {
 	private File deCompressGZFile(File file) {
 		FileOutputStream out = null;
 		GzipCompressorInputStream gzIn = null;
+		BufferedInputStream in = null;
         try {
             FileInputStream fin = new FileInputStream(file);  
-            BufferedInputStream in = new BufferedInputStream(fin);  
+            in = new BufferedInputStream(fin);  
             // The tar is written as tmp.tar beside the archive, overwriting any file of that name.
             // deCompressTARFile deletes it afterwards.
             File outFile = new File(file.getParent() + File.separator + "tmp.tar");  
@@ -92,8 +93,14 @@ public class DecompressFile {
 			error = true;
         } finally {
         	try {
-        		out.close();  
-    			gzIn.close();
+        		if (out != null) {
+        			out.close();
+        		}
+    			if (gzIn != null) {
+    				gzIn.close();
+    			} else if (in != null) {
+    				in.close();
+    			}
         	} catch (IOException e) {
     			GSMLogger.print(new StringBuilder("[DecompressFile] ").append(e.getMessage()).toString());
     			error = true;
@@ -161,7 +168,9 @@ public class DecompressFile {
 					GSMLogger.print(new StringBuilder("[DecompressFile] ").append(e.getMessage()).toString());
 					error = true;
 				} finally {
-					os.close();
+					if (os != null) {
+						os.close();
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -169,7 +178,9 @@ public class DecompressFile {
 			error = true;
 		} finally {
 			try {
-				is.close();
+				if (is != null) {
+					is.close();
+				}
 				// The temporary tar is deleted whether or not extraction succeeded, but only if
 				// close does not throw first.
 				file.delete();
@@ -216,12 +227,15 @@ public class DecompressFile {
 		is = new TarArchiveInputStream(new FileInputStream(srcFile));
 		
 		TarArchiveEntry entry = null;
+		try {
 		while ((entry = is.getNextTarEntry()) != null) {
 			if (entry.getName().contains(subDirName)) {
 				hasSubDir = true;
 			} 
 		}
-		is.close();
+		} finally {
+			is.close();
+		}
 		
 		// 沒有父層目錄，則建立一個相同檔名做為父層目錄
 		if (!hasSubDir) {
