@@ -225,7 +225,7 @@ public class ParserPCIInfo {
 						idLength = 4;
 						break;
 					case ID_GEN_SUBSYSTEM:
-						idLength = 4;
+						idLength = 0;
 						break;
 					case ID_CLASS:
 					case ID_SUBCLASS:
@@ -257,8 +257,8 @@ public class ParserPCIInfo {
 					} else if((cur[0] == 'S') && (cur[1] == ' ')) {
 						cat = IDEntryType.ID_GEN_SUBSYSTEM;
 						// This break leaves the level switch, so "S " and other letter-prefixed
-						// headers are not stored. Their level-1 lines are dropped only when cat is
-						// ID_UNKNOWN.
+						// headers are not stored. Their level-1 lines are dropped as well, since
+						// there is no stored key to nest them under.
 						break;
 					} else if((cur[0] >= 'A') && (cur[0] <= 'Z') && (cur[1] == ' ')) {
 						cat = IDEntryType.ID_UNKNOWN;
