@@ -54,6 +54,7 @@ public class DecodePETData {
     	put("External Environment", 0x0);
     	put("battery", 0x29);
     	put("Processing blade", 0x0);
+    	put("Connectivity switch", 0x0);
     	put("Processor/memory module", 0x0C);
     	put("I/O module", 0x15);
     	put("Processor/IO module", 0x0);
