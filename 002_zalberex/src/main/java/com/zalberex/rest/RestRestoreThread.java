@@ -31,6 +31,7 @@ public class RestRestoreThread extends Thread implements Runnable {
 	private int upgradeCount = 0;
 	private String csrfToken = "";	
 	private String result = "";
+	private static boolean sslClientSet = false;
 	
 	public RestRestoreThread(String username, String password, String IP, String filePath) {
 		this.username = username;
@@ -43,7 +44,9 @@ public class RestRestoreThread extends Thread implements Runnable {
 		GSMLogger.print("Start to restore BMC of " + IP);
 
 		// Ignore to check SSL certificate
-		sslCreate();
+		synchronized (RestRestoreThread.class) {
+			sslCreate();
+		}
 
 		// Create session
 		if (!unirestCreateSession()) {
@@ -61,12 +64,14 @@ public class RestRestoreThread extends Thread implements Runnable {
 		if (!uploadFirmwareStatus) {
 			result = "{\"status\":\"error\", \"errorMessage\":\"Upload fail.\"}";
 			error = true;
+			unirestCloseSession();
 			return;
 		}
 		
 		// Restore
 		if (!unirestRestoreFunc()) {
 			error = true;
+			unirestCloseSession();
 			return;
 		}
 
@@ -79,6 +84,9 @@ public class RestRestoreThread extends Thread implements Runnable {
 	}
 	
 	private void sslCreate() {
+		if (sslClientSet) {
+			return;
+		}
 		try {
 			SSLContext sslcontext = SSLContexts.custom().loadTrustMaterial(null, new TrustSelfSignedStrategy()).build();
 			@SuppressWarnings("deprecation")
@@ -86,6 +94,7 @@ public class RestRestoreThread extends Thread implements Runnable {
 					SSLConnectionSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
 			CloseableHttpClient httpclient = HttpClients.custom().setSSLSocketFactory(sslsf).build();
 			Unirest.setHttpClient(httpclient);
+			sslClientSet = true;
 		} catch (KeyManagementException | NoSuchAlgorithmException | KeyStoreException e) {
 			error = true;
 		}
