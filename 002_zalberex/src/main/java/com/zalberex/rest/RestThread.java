@@ -90,6 +90,7 @@ public class RestThread extends Thread implements Runnable {
 		// Step 5 close session
 		progress = "Close REST command.";
 		closeSession();
+		client.close();
 
 		// Step 6 finish api executing
 		progress = "Finish.";
@@ -125,6 +126,7 @@ public class RestThread extends Thread implements Runnable {
 		default:
 			this.error = true;
 		}	
+		response.close();
 	}
 	
 	private void closeSession() {
@@ -154,6 +156,7 @@ public class RestThread extends Thread implements Runnable {
 		default:
 			this.error = true;
 		}	
+		response.close();
 	}
 	
 	private void syncInvoke() {
@@ -193,6 +196,11 @@ public class RestThread extends Thread implements Runnable {
 				break; 
 		}
 		
+		if (response == null) {
+			this.error = true;
+			return;
+		}
+		
 		switch (response.getStatusInfo().getFamily()) {
 		case SUCCESSFUL:
 			if (path.equals("/api/system_inventory_gbt/smbios-file")) {
@@ -208,7 +216,7 @@ public class RestThread extends Thread implements Runnable {
 		default:
 			this.error = true;
 		}
-		
+		response.close();
 	}
 	
 	private Client createHttpsClient() {			
