@@ -24,14 +24,13 @@ import org.springframework.security.core.authority.SimpleGrantedAuthority;
 public class CustomAuthenticationProvider implements AuthenticationProvider {
     private final String LDAP_CONTEXT_FACTORY = "com.sun.jndi.ldap.LdapCtxFactory";
     private final String SECURITY_LEVEL_SIMPLE = "simple";
-    private String privilege = "ROLE_USER";
 
     @Autowired
     private HttpServletRequest request;
 
     @Override
     public Authentication authenticate(Authentication authentication) throws AuthenticationException {
-        privilege = "ROLE_USER";
+        String privilege = "ROLE_USER";
         String username = authentication.getName();
         String password = authentication.getCredentials().toString();
         List<GrantedAuthority> grantedAuthorities = new ArrayList<>();
@@ -50,12 +49,17 @@ public class CustomAuthenticationProvider implements AuthenticationProvider {
         }
 
         if (localAuthentication(username, password)) {
+            privilege = Database.exe().getGSMAccount(username).getPrivilege();
             grantedAuthorities.add(new SimpleGrantedAuthority(privilege));
             GSMLogger.insertUserActionLog(username, ipAddress, "LOGIN", "Log in", "SUCCESS");
             return new UsernamePasswordAuthenticationToken(username, password, grantedAuthorities);
         } else if (ldapAuthentication(ldapHost, ldapPort, username, password)) {
             GSMAccount gsmAccount = Database.exe().getGSMAccount(username);
             if (gsmAccount.getID() != null) {
+                if (!gsmAccount.getEnable()) {
+                    GSMLogger.insertUserActionLog(username, ipAddress, "LOGIN", "Log in", "FAILURE");
+                    return null;
+                }
                 privilege = gsmAccount.getPrivilege();
             } else {
                 Database.exe().insertSystemConfig(new GSMAccount("LDAP", true, privilege, username, ""));
@@ -77,7 +81,6 @@ public class CustomAuthenticationProvider implements AuthenticationProvider {
     private boolean localAuthentication(String username, String password) {
         GSMAccount gsmAccount = Database.exe().getGSMAccount(username);
         if (gsmAccount.getID() != null && gsmAccount.getPassword().equals(password) && gsmAccount.getEnable()) {
-            privilege = gsmAccount.getPrivilege();
             return true;
         }
         return false;
@@ -96,8 +99,12 @@ public class CustomAuthenticationProvider implements AuthenticationProvider {
         env.put(javax.naming.Context.SECURITY_CREDENTIALS, password);
         try {
             // 連接到LDAP伺服器驗證
-            @SuppressWarnings("unused")
             InitialLdapContext ctx = new InitialLdapContext(env, null);
+            try {
+                ctx.close();
+            } catch (NamingException e) {
+                GSMLogger.print(e);
+            }
             return true;
         } catch (NamingException e) {
             GSMLogger.print(e);
