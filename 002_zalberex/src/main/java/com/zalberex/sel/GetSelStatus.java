@@ -229,7 +229,7 @@ public class GetSelStatus extends SelStatusText {
 					// wins. Generic events always take the assert severity, even when deasserted.
 					if( g_GenericTable[index].readingType == readingType && eventData1 < g_GenericTable[index].maxIndex ) {
 					  if( sensorType == IPMI_SENSOR_MEMORY ){ 
-						statusStr= statusStr + GetMemoryDIMMGenericStr(index, sensorNumber, readingType, data1, eventData2, eventData3);
+						statusStr= GetMemoryDIMMGenericStr(index, sensorNumber, readingType, data1, eventData2, eventData3);
 					  }else{ 	
 						statusStr = g_GenericTable[index].pSensorState[eventData1].state;
 					  } 
@@ -305,10 +305,10 @@ public class GetSelStatus extends SelStatusText {
 					} else if( sensorNumber == 0x13 && data1 == 0x01 ) { // Spare Mode on
 						memStr = "Memory Spare RAS Configuration Mode has been actived";								  	
 					} else{
-	  					memStr = g_GenericTable[index].pSensorState[data1].state;
+	  					memStr = g_GenericTable[index].pSensorState[data1 & 0x0F].state;
 					} 
 	  			} else { 
-	  				memStr = g_GenericTable[index].pSensorState[data1].state;
+	  				memStr = g_GenericTable[index].pSensorState[data1 & 0x0F].state;
 	  			}
 			} catch (Exception e) {
 				GSMLogger.print(e);
