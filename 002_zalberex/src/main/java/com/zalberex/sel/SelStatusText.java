@@ -100,7 +100,7 @@ public class SelStatusText {
     public static int SPECIFICTYPE5_SIZE = 7;
     public static int SPECIFICTYPE6_SIZE = 6;
     public static int SPECIFICTYPE7_SIZE = 11;
-    public static int SPECIFICTYPE8_SIZE = 8;
+    public static int SPECIFICTYPE8_SIZE = 7;
     public static int SPECIFICTYPE9_SIZE = 8;
     public static int SPECIFICTYPEC_SIZE = 11;
     public static int SPECIFICTYPED_SIZE = 9;
