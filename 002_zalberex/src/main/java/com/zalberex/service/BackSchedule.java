@@ -9,6 +9,8 @@ import com.zalberex.log.GSMLogger;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.attribute.PosixFilePermissions;
 
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
@@ -29,7 +31,7 @@ public class BackSchedule implements ServletContextListener {
 	public static String JNI_Lib = "";
 	/**
 	 * Scratch root for this app under the JVM temp directory; everything below it is deleted at
-	 * each Unix start.
+	 * each Unix start, when the folder is this user's own and not a link.
 	 */
 	public static String Sys_Tmp = System.getProperty("java.io.tmpdir") + "/GSM";
 	
@@ -99,6 +101,16 @@ public class BackSchedule implements ServletContextListener {
 		if(!tmpDest.exists()){
 			return;
 		}
+		try {
+			if(Files.isSymbolicLink(tmpDest.toPath()) || !Files.getOwner(tmpDest.toPath(), LinkOption.NOFOLLOW_LINKS).getName().equals(System.getProperty("user.name"))){
+				GSMLogger.print("Scratch folder not owned by this user: " + tmpDest.getAbsolutePath());
+				return;
+			}
+			Files.setPosixFilePermissions(tmpDest.toPath(), PosixFilePermissions.fromString("rwx------"));
+		} catch (IOException e) {
+			GSMLogger.print(e);
+			return;
+		}
 		
 		// This must run before the library directory is made, or the copy made below would be
 		// wiped too.
@@ -141,7 +153,7 @@ public class BackSchedule implements ServletContextListener {
      */
     private void clearFiles(File dir){
     	for (File file : dir.listFiles()) {
-    		if(file.isDirectory()){
+    		if(file.isDirectory() && !Files.isSymbolicLink(file.toPath())){
     			clearFiles(file);
     		}
     		if(!file.delete()){
