@@ -56,7 +56,7 @@ public class ServiceBase implements Runnable {
     protected int delayStartService = 1 * 60 * 1000;
     protected int checkServiceLoopPeriod = 1 * 60 * 1000;
 
-    protected boolean interrupt = false;
+    protected volatile boolean interrupt = false;
 
     public ServiceBase(ServiceType serviceType) {
         this.serviceStatus.setServiceType(serviceType);
@@ -253,6 +253,7 @@ public class ServiceBase implements Runnable {
                 try { Thread.sleep(1000); } catch (Exception e1) { }
             }
         }
+        shutdownThreadPool();
         this.serviceStatus.setActive(false);
         this.serviceStatus.setEndTime(new Date().getTime());
     }
