@@ -24,8 +24,8 @@ public class BMCUtilThread extends Thread {
     private String downloadFileName;
     
     // The result value
-    private boolean isComplete;
-    private boolean isError;
+    private volatile boolean isComplete;
+    private volatile boolean isError;
     private String errMsg;
     
     public BMCUtilThread() {

@@ -10,12 +10,12 @@ import java.lang.reflect.Field;
  */
 public class ThreadStatus
 {
-	private boolean isStart = false;
-	private boolean isComplete = false;
-	private boolean isSuccess = false;
+	private volatile boolean isStart = false;
+	private volatile boolean isComplete = false;
+	private volatile boolean isSuccess = false;
 	private long startTime = 0;
 	private long endTime = 0;
-	private String statusMsg = "";
+	private volatile String statusMsg = "";
 	private ThreadType threadType = ThreadType.Undefined;
 	
 	public ThreadStatus(){
