@@ -263,10 +263,12 @@ public class DeploymentThread extends ThreadBase {
     
     // The group clear SEL process
     private boolean groupSEL(DeploymentInfo deploymentInfo) {
-        // clearSEL results are not checked, and this method always reports success.
+        // Every member is cleared, and this method reports success only if all clearSEL calls succeed.
+        boolean isSuccess = true;
         for (int i = 0; i < deploymentInfo.getMemberList().size(); ++i)
-            Data.run().clearSEL(deploymentInfo.getMemberList().get(i));
-        return true;
+            if (!Data.run().clearSEL(deploymentInfo.getMemberList().get(i)))
+                isSuccess = false;
+        return isSuccess;
     }
     
     // The group set trap process
@@ -317,43 +319,50 @@ public class DeploymentThread extends ThreadBase {
         }
         
         // Set the trap by the ASIC type
+        boolean isSuccess = true;
         for (int i = 0; i < deploymentInfo.getMemberList().size(); ++i) {
             // The ASIC type is looked up per member. Only AST2400 gets the 2400 list, and every
             // other type gets the 2500 list.
             if (Database.exe().getASICType(deploymentInfo.getMemberList().get(i)) == ASICType.AST2400) {
-                Data.run().setTrap(deploymentInfo.getMemberList().get(i), trapList2400);
+                if (!Data.run().setTrap(deploymentInfo.getMemberList().get(i), trapList2400))
+                    isSuccess = false;
             } else {
-                Data.run().setTrap(deploymentInfo.getMemberList().get(i), trapList2500);
+                if (!Data.run().setTrap(deploymentInfo.getMemberList().get(i), trapList2500))
+                    isSuccess = false;
             }
         }
-        // setTrap results are not checked, and this method always reports success.
-        return true;
+        // Every member is set, and this method reports success only if all setTrap calls succeed.
+        return isSuccess;
     }
     
     // The group set power limit process
     private boolean groupPowerLimit(DeploymentInfo deploymentInfo) {
+        boolean isSuccess = true;
         for (int i = 0; i < deploymentInfo.getMemberList().size(); ++i) {
             // Enabling activates the limit first and waits 500 ms before sending the values. An
             // interrupted sleep is ignored.
             if (deploymentInfo.getOperation().getPowerLimit().getEnable()) {
-                Data.run().activatePowerLimit(deploymentInfo.getMemberList().get(i), true);
+                if (!Data.run().activatePowerLimit(deploymentInfo.getMemberList().get(i), true))
+                    isSuccess = false;
                 
                 try {
                     Thread.sleep(500);
                 } catch (Exception e) {}
                 
-                Data.run().setPowerLimit(deploymentInfo.getMemberList().get(i),
+                if (!Data.run().setPowerLimit(deploymentInfo.getMemberList().get(i),
                     deploymentInfo.getOperation().getPowerLimit().getValue(),
                     deploymentInfo.getOperation().getPowerLimit().getSamplingPeriod(),
                     deploymentInfo.getOperation().getPowerLimit().getCorrectionTimeLimit(),
                     PowerLimitExceptionActions.parse((byte) deploymentInfo.getOperation().getPowerLimit()
-                        .getExceptionAction()));
+                        .getExceptionAction())))
+                    isSuccess = false;
             } else {
                 // Disabling only deactivates. The value, sampling period and correction time are
                 // not sent.
-                Data.run().activatePowerLimit(deploymentInfo.getMemberList().get(i), false);
+                if (!Data.run().activatePowerLimit(deploymentInfo.getMemberList().get(i), false))
+                    isSuccess = false;
             }
         }
-        return true;
+        return isSuccess;
     }
 }
