@@ -161,10 +161,10 @@ public class DiscoveryVMNodeInfo extends NodeThreadBase
 					sysFound = true;
 				else if (sysFound == true)
 				{
-					String[] sysItem = sysLine.split("\\s+");
+					String[] sysItem = sysLine.trim().split("\\s+");
 					
-					vmInfo.setSystemName(sysItem[1]);
-					vmInfo.setSystemType(sysItem[0]);
+					vmInfo.setSystemName(sysItem[sysItem.length - 1]);
+					vmInfo.setSystemType(sysLine.trim().substring(0, sysLine.trim().lastIndexOf(sysItem[sysItem.length - 1])).trim());
 					
 					break;
 				}
@@ -203,8 +203,6 @@ public class DiscoveryVMNodeInfo extends NodeThreadBase
 				vmInfo.getGuestID().add(vmInfo.getSystemName());
 			}
 			
-			int memIndex = 0;
-			
 			String[] guestMemRes = guestMemExe.getResult().split("\n");
 			for (String guestMemLine : guestMemRes)
 			{
@@ -223,8 +221,7 @@ public class DiscoveryVMNodeInfo extends NodeThreadBase
 				{
 					if (guestMemItem[0].contains(vmInfo.getGuestID().get(i)))
 					{
-						vmInfo.getGuestMemorySize().set(memIndex, Integer.toString(Integer.parseInt(guestMemItem[1])/1024));
-						memIndex++;
+						vmInfo.getGuestMemorySize().set(i, Integer.toString(Integer.parseInt(guestMemItem[1])/1024));
 						break;
 					}
 				}
@@ -241,7 +238,7 @@ public class DiscoveryVMNodeInfo extends NodeThreadBase
 			String[] sysLines = sysRes.split("\n");
 			for (String sysLine : sysLines)
 			{
-				if (sysLine.contains("NTSTATUS:") && sysLine.equals("Invalid parameters."))
+				if (sysLine.contains("NTSTATUS:") || sysLine.equals("Invalid parameters."))
 					break;
 				
 				if (sysLine.contains("Model") && sysLine.contains("Name"))
@@ -263,7 +260,7 @@ public class DiscoveryVMNodeInfo extends NodeThreadBase
 			String[] guestLines = guestRes.split("\n");
 			for (String guestLine : guestLines)
 			{
-				if (guestLine.contains("NTSTATUS:") && guestLine.equals("Invalid parameters."))
+				if (guestLine.contains("NTSTATUS:") || guestLine.equals("Invalid parameters."))
 					break;
 				
 				if (guestLine.contains("Virtual Machine"))
@@ -287,15 +284,13 @@ public class DiscoveryVMNodeInfo extends NodeThreadBase
 				vmInfo.getGuestID().add(vmInfo.getSystemName());
 			}
 			
-			int memIndex = 0;
-			
 			// Virtual Machines Memory Information
 			String guestMemRes = dis.getWMI(vmlistInfo.getVmAccount().getVmUsername(), vmlistInfo.getVmAccount().getVmPassword(), this.ipAddress, "root/virtualization/v2", "select InstanceId,Limit from Msvm_MemorySettingData");
 			
 			String[] guestMemLines = guestMemRes.split("\n");
 			for (String guestMemLine : guestMemLines)
 			{
-				if (guestMemLine.contains("NTSTATUS:") && guestMemLine.equals("Invalid parameters."))
+				if (guestMemLine.contains("NTSTATUS:") || guestMemLine.equals("Invalid parameters."))
 					break;
 				
 				if (guestMemLine.contains("Default") || guestMemLine.contains("Minimum") || guestMemLine.contains("Maximum") || guestMemLine.contains("Increment"))
@@ -307,8 +302,7 @@ public class DiscoveryVMNodeInfo extends NodeThreadBase
 				{
 					if (guestMemItem[0].contains(vmInfo.getGuestID().get(i)))
 					{
-						vmInfo.getGuestMemorySize().set(memIndex, Integer.toString(Integer.parseInt(guestMemItem[1])/1024));
-						memIndex++;
+						vmInfo.getGuestMemorySize().set(i, Integer.toString(Integer.parseInt(guestMemItem[1])/1024));
 						break;
 					}
 				}
@@ -383,8 +377,8 @@ public class DiscoveryVMNodeInfo extends NodeThreadBase
 	private class ExeRunnable implements Runnable
 	{
 		private String cmd;
-		private String result;
-		private boolean isComplete;
+		private volatile String result;
+		private volatile boolean isComplete;
 		
 		public ExeRunnable(String cmd)
 		{
@@ -398,14 +392,16 @@ public class DiscoveryVMNodeInfo extends NodeThreadBase
 		{
 			try
 			{
-				Process p = Runtime.getRuntime().exec(cmd);
+				Process p = new ProcessBuilder(cmd.split("\\s+")).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+				p.getOutputStream().close();
+				
+				try (BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream())))
+				{
+					String line = "";
+					while ((line = reader.readLine()) != null)
+						result += (line + "\n");
+				}
 				p.waitFor();
-				
-				BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
-				
-				String line = "";
-				while ((line = reader.readLine()) != null)
-					result += (line + "\n");
 			}
 			catch (Exception e)
 			{
