@@ -158,30 +158,39 @@ public class DiscoveryVMNodeList extends NodeThreadBase
                 "ipaddress,",
                 "macaddress"
             };
-            Process p = Runtime.getRuntime().exec(command);
-            p.waitFor();
+            Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+            p.getOutputStream().close();
             BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String line = "";
             
-            while((line = reader.readLine()) != null)
+            try
             {
-                if(line.contains(":"))
+                while((line = reader.readLine()) != null)
                 {
-                    String[] items = line.split("\\s+");
-                    
-                    for (String item : items)
+                    if(line.contains(":"))
                     {
-                        if(item.contains(this.ipAddress) && items[1].indexOf(":") == 5)
-                        {
-                            this.vmlistInfo.setVmIPv6(items[1].substring(items[1].indexOf("\"")+1, items[1].indexOf("\"", 1)));
-                        }
+                        String[] items = line.split("\\s+");
                         
-                        if(item.indexOf(":") == 2)
+                        for (String item : items)
                         {
-                            this.vmlistInfo.getVmMacList().add(item);
+                            if(item.contains(this.ipAddress) && items[1].indexOf(":") == 5)
+                            {
+                                this.vmlistInfo.setVmIPv6(items[1].substring(items[1].indexOf("\"")+1, items[1].indexOf("\"", 1)));
+                            }
+                            
+                            if(item.indexOf(":") == 2)
+                            {
+                                this.vmlistInfo.getVmMacList().add(item);
+                            }
                         }
                     }
                 }
+                p.waitFor();
+            }
+            finally
+            {
+                reader.close();
+                p.getErrorStream().close();
             }
         }
         else if (OS.isUnix())
@@ -214,7 +223,10 @@ public class DiscoveryVMNodeList extends NodeThreadBase
                         String[] ipItems = ipLine.split("\\|");
                         String[] ipv4_ipv6 = ipItems[1].split(",");
                         
-                        this.vmlistInfo.setVmIPv6(ipv4_ipv6[1].replace(")", ""));
+                        if(ipv4_ipv6.length > 1)
+                        {
+                            this.vmlistInfo.setVmIPv6(ipv4_ipv6[1].replace(")", ""));
+                        }
                         break;
                     }
                 }
