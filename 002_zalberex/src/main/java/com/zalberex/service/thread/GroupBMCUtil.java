@@ -79,21 +79,21 @@ public class GroupBMCUtil extends GroupThreadBase
 
 	private void setStatusAndLog(ArrayList<BMCUtilThread> bmcUtilThreads)
 	{
-		// Without a client user or IP, no per-node result or action log is written, and nodes keep
-		// the Running status.
-		if (clientUser == null || clientIp == null)
-			return;
+		// Without a client user or IP, no action log is written.
+		boolean hasClient = clientUser != null && clientIp != null;
 		for (int i = 0; i < bmcUtilThreads.size(); i++)
 		{
 			if (bmcUtilThreads.get(i).isError())
 			{
 				setNodeStatus(bmcUtilThreads.get(i).getNodeIp(), actionType, "Failed");
 				// The log category is "DOWNLOAD" for every actionType.
-				GSMLogger.insertUserActionLog(clientUser, clientIp, "DOWNLOAD", actionType + " of " + bmcUtilThreads.get(i).getNodeIp(), "FAILURE");
+				if (hasClient)
+					GSMLogger.insertUserActionLog(clientUser, clientIp, "DOWNLOAD", actionType + " of " + bmcUtilThreads.get(i).getNodeIp(), "FAILURE");
 			} else
 			{
 				setNodeStatus(bmcUtilThreads.get(i).getNodeIp(), actionType, "Success");
-				GSMLogger.insertUserActionLog(clientUser, clientIp, "DOWNLOAD", actionType + " of " + bmcUtilThreads.get(i).getNodeIp(), "SUCCESS");
+				if (hasClient)
+					GSMLogger.insertUserActionLog(clientUser, clientIp, "DOWNLOAD", actionType + " of " + bmcUtilThreads.get(i).getNodeIp(), "SUCCESS");
 			}
 		}
 	}
