@@ -13,7 +13,7 @@ public class RestoreBIOSDefaultThread extends Thread {
 	private String biosDefaultFilePath = "";
 	private boolean isSuccess = false;
 	private String statusMsg = "";
-	private boolean isComplete = false;
+	private volatile boolean isComplete = false;
 
 	public void setNodeIp(String nodeIp) {
 		this.nodeIp = nodeIp;
