@@ -71,11 +71,11 @@ public class SetGsmTrap extends ThreadBase {
         
         /* execute get trap */
         try {
-            // If this throws, records_getTrap keeps its initial empty list. Nothing is parsed, and
-            // the run ends below with "no node must be updated" and returns true.
+            // If this throws, nothing can be parsed, so the run ends here and returns false.
             records_getTrap = GbtUtilityAPI2.commonCommands(builderList_getTrap);
         } catch(Exception e) {
             GSMLogger.print("Execute the Gbt.Utility commands [Get Trap] fail: " + e.getMessage());
+            return false;
         }
 
         /* parser trap */
@@ -161,8 +161,10 @@ public class SetGsmTrap extends ThreadBase {
             }
         }
 
-        // The IP is recorded whatever the success count, so the next run treats it as history.
-        listenIpHistory = listenIP;
+        // The IP is recorded only if at least one node accepted it, so the next run treats it as history.
+        if (nodeCountSuccess > 0) {
+            listenIpHistory = listenIP;
+        }
         printLog("Set the Trap destination IP [" + listenIP + "] to all BMCs (" + nodeCountSuccess + "/" + nodeCountTotal + ") completed");
         // The run succeeds if at least one node accepted the new destination.
         if (nodeCountSuccess > 0) {
