@@ -17,8 +17,8 @@ public class SetNTPThread extends Thread{
     private String ntpServer1 = "";
     private String ntpServer2 = "";
     private String ntpServer3 = "";
-    private boolean isComplete = false;
-    private boolean isError = false;
+    private volatile boolean isComplete = false;
+    private volatile boolean isError = false;
 
     public void setNodeIp(String nodeIp) {
         this.nodeIp = nodeIp;
