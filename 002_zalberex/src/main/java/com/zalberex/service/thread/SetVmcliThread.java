@@ -18,8 +18,8 @@ public class SetVmcliThread extends Thread
 	private String actionType = "";
 	private String port = "";
 	private String[] isoFiles = new String[0];
-	private boolean isComplete = false;
-	private boolean isError = false;
+	private volatile boolean isComplete = false;
+	private volatile boolean isError = false;
 	
 	public void setNodeIp(String nodeIp)
 	{
