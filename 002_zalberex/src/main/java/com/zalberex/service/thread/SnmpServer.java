@@ -33,7 +33,7 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
  */
 public class SnmpServer extends ThreadBase
 {
-	private boolean interrupt = false;
+	private volatile boolean interrupt = false;
 	private TransportMapping<?> transport = null;
 	private Snmp snmp = null;
 	
@@ -50,8 +50,8 @@ public class SnmpServer extends ThreadBase
 		try
 		{
 			interrupt = true;
-			transport.close();
-			snmp.close();
+			if (transport != null) transport.close();
+			if (snmp != null) snmp.close();
 			transport = null;
 			snmp = null;
 			
@@ -262,8 +262,8 @@ public class SnmpServer extends ThreadBase
 				if (!DBCommonFunction.checkHostIP().equals(listenIP)) break;
 			}
 			
-			transport.close();
-			snmp.close();
+			if (transport != null) transport.close();
+			if (snmp != null) snmp.close();
 			transport = null;
 			snmp = null;
 			printLog("Stop SNMP Listener (" + listenIP + "/" + listenPort + ")");
