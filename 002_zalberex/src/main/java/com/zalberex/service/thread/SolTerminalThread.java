@@ -15,14 +15,15 @@ public class SolTerminalThread extends ThreadBase
 {
 	private String bmcIP;
 	private GsmSolCommand gsc = null;
-	private boolean solActivate = false;
-	private boolean solDeactivate = false;
+	private volatile boolean solActivate = false;
+	private volatile boolean solDeactivate = false;
 	/**
 	 * Counted in one-second loop steps, so about 3 s without a send or read ends the session. The
 	 * count also runs before activate(), so activate() must be called within that window.
 	 */
 	private static final int IDLE_TIMEOUT = 3;
-	private int idleCount = 0;
+	private volatile int idleCount = 0;
+	private final Object idleLock = new Object();
 	
 	public SolTerminalThread(String bmcIP)
 	{
@@ -76,7 +77,7 @@ public class SolTerminalThread extends ThreadBase
 			}
 			
 			Thread.sleep(1000);
-			idleCount++;
+			synchronized (idleLock) { idleCount++; }
 		}
 		
 		if (gsc.isActivate()) gsc.deactivate();
@@ -148,7 +149,7 @@ public class SolTerminalThread extends ThreadBase
 		if (!gsc.isActivate()) return false;
 		
 		// Every send or read resets the idle count and keeps the session alive.
-		idleCount = 0;
+		synchronized (idleLock) { idleCount = 0; }
 		return gsc.sendCommand(requestMessages);
 	}
 	
@@ -156,7 +157,7 @@ public class SolTerminalThread extends ThreadBase
 	{
 		if (!gsc.isActivate()) return false;
 		
-		idleCount = 0;
+		synchronized (idleLock) { idleCount = 0; }
 		return gsc.sendCommand(new byte[]{keycode});
 	}
 	
@@ -164,7 +165,7 @@ public class SolTerminalThread extends ThreadBase
 	{
 		if (!gsc.isActivate()) return "";
 		
-		idleCount = 0;
+		synchronized (idleLock) { idleCount = 0; }
 		return gsc.getResponseString();
 	}
 	
@@ -172,7 +173,7 @@ public class SolTerminalThread extends ThreadBase
 	{
 		if (!gsc.isActivate()) return "";
 		
-		idleCount = 0;
+		synchronized (idleLock) { idleCount = 0; }
 		return gsc.getLastResponseString();
 	}
 	
