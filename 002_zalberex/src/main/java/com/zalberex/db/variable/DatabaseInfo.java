@@ -11,16 +11,16 @@ import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 	"storageSize", "numExtents", "fsUsedSize", "avgObjSize", "ok", "db", "views", "fsTotalSize" })
 
 public class DatabaseInfo extends DBVariableBase {
-	// Counts and sizes are Integer, so each holds at most 2147483647, about 2 GiB for a byte size.
+	// Counts are Integer. dataSize, indexSize and storageSize are Long, as byte sizes pass 2 GiB.
 	// Only fsUsedSize, avgObjSize and fsTotalSize are Double.
 	@JsonProperty("objects")
 	private Integer objects = 0;
 
 	@JsonProperty("dataSize")
-	private Integer dataSize = 0;
+	private Long dataSize = 0L;
 
 	@JsonProperty("indexSize")
-	private Integer indexSize = 0;
+	private Long indexSize = 0L;
 
 	@JsonProperty("indexes")
 	private Integer indexes = 0;
@@ -29,7 +29,7 @@ public class DatabaseInfo extends DBVariableBase {
 	private Integer collections = 0;
 
 	@JsonProperty("storageSize")
-	private Integer storageSize = 0;
+	private Long storageSize = 0L;
 
 	@JsonProperty("numExtents")
 	private Integer numExtents = 0;
@@ -64,20 +64,20 @@ public class DatabaseInfo extends DBVariableBase {
 	}
 
 	@JsonProperty("dataSize")
-	public Integer getDataSize() {
+	public Long getDataSize() {
 		return dataSize;
 	}
 
-	public void setDataSize(Integer dataSize) {
+	public void setDataSize(Long dataSize) {
 		this.dataSize = dataSize;
 	}
 
 	@JsonProperty("indexSize")
-	public Integer getIndexSize() {
+	public Long getIndexSize() {
 		return indexSize;
 	}
 
-	public void setIndexSize(Integer indexSize) {
+	public void setIndexSize(Long indexSize) {
 		this.indexSize = indexSize;
 	}
 
@@ -100,11 +100,11 @@ public class DatabaseInfo extends DBVariableBase {
 	}
 
 	@JsonProperty("storageSize")
-	public Integer getStorageSize() {
+	public Long getStorageSize() {
 		return storageSize;
 	}
 
-	public void setStorageSize(Integer storageSize) {
+	public void setStorageSize(Long storageSize) {
 		this.storageSize = storageSize;
 	}
 

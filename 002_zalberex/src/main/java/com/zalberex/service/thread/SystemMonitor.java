@@ -110,7 +110,7 @@ public class SystemMonitor extends ThreadBase {
 	    	  
 		DatabaseInfo dbinfo = Database.exe().databaseInfo(); 
 		if (dbinfo != null) {
-			diskDatabaseUsageSize = dbinfo.getStorageSize().intValue();
+			diskDatabaseUsageSize = dbinfo.getStorageSize().doubleValue();
 		}
 		
 		GSMLogger.print("[" + this.getClass().getSimpleName() + "]: Database current use = " 
