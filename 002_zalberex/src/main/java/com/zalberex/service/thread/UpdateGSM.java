@@ -37,9 +37,9 @@ public class UpdateGSM extends ThreadBase {
 		
 		
 		File file = new File(filePath);
-		byte[] fileBytes = Files.readAllBytes(file.toPath());
+		byte[] fileBytes = file.exists() ? Files.readAllBytes(file.toPath()) : new byte[0];
 		
-		if (file.exists() && fileBytes.length > 0) {
+		if (file.exists() && fileBytes.length >= TAG_LEN_LINUX) {
 			
 			printLog("Update firmware: " + file.getName() + ", size: " + fileBytes.length);	
 			
@@ -73,6 +73,9 @@ public class UpdateGSM extends ThreadBase {
 			} 
 			catch (Exception e) {
 				printLog("Update GSM firmware failed: " + e.getMessage() );
+				// The services were shut down above and no restart follows, so they start again here.
+				CommonFunction.startupServiceSystem();
+				return false;
 			}		
 
 			Thread.sleep(500);
