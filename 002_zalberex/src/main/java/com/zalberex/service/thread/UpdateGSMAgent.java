@@ -109,13 +109,22 @@ public class UpdateGSMAgent extends NodeThreadBase {
 			String CRLF = "\r\n";
 			
 			File file = new File(CommonFunction.combinePath(filePath, fileName, false));
-			backupDefaultSSLSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
-			backupDefaultHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-			
-			trustConnect();
-			writeLogs(status, "Connect to GSM Agent");
-			
-			URLConnection connection = new URL("https://" + agentIP + ":8443/GSM_Agent/restful/upload/war").openConnection();
+			URLConnection connection;
+			synchronized (UpdateGSMAgent.class) {
+				backupDefaultSSLSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+				backupDefaultHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+				try {
+					trustConnect();
+					writeLogs(status, "Connect to GSM Agent");
+					
+					connection = new URL("https://" + agentIP + ":8443/GSM_Agent/restful/upload/war").openConnection();
+				} finally {
+					HttpsURLConnection.setDefaultSSLSocketFactory(backupDefaultSSLSocketFactory);
+					HttpsURLConnection.setDefaultHostnameVerifier(backupDefaultHostnameVerifier);
+					backupDefaultSSLSocketFactory = null;
+					backupDefaultHostnameVerifier = null;
+				}
+			}
 			connection.setDoOutput(true);
 
 			connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
@@ -165,10 +174,13 @@ public class UpdateGSMAgent extends NodeThreadBase {
 				
 				if (result.contains("Apache Tomcat/7.0.47 - Error report")) {
 					writeLogs(status, "Account/Password is incorrect.");
-				} else {
+				} else if (responseCode >= 200 && responseCode <= 299) {
 					writeLogs(status, result.replaceAll("\\\\", "\\/"));
 					writeLogs(status, "Update GSM Agent success");
 					status.setIsSuccess(true);
+				} else {
+					writeLogs(status, result.replaceAll("\\\\", "\\/"));
+					writeLogs(status, "Update GSM Agent failed");
 				}
 				
 			} else {
