@@ -92,7 +92,7 @@ public class UploadBMCUtilThread extends Thread{
 						        		changeList.put(key, jsonObj.getJSONObject("Attributes").getString(key));
 						        	}
 						        }else{
-						        	if(jsonObj.getJSONObject("Attributes").get(key) != oriJsonObj.getJSONObject("Attributes").get(key)){
+						        	if(!jsonObj.getJSONObject("Attributes").get(key).equals(oriJsonObj.getJSONObject("Attributes").get(key))){
 						        		changeList.put(key, jsonObj.getJSONObject("Attributes").get(key));
 						        	}
 						        }
