@@ -103,6 +103,12 @@ public enum ThreadType
 	public static final ThreadType parse( String value ){
 		if ( value != null )
         {
+            if ( value.equalsIgnoreCase("DiscoveryNodeList") || value.equalsIgnoreCase("Discovery Node List") )
+                return ThreadType.DiscoveryNodeList;
+            if ( value.equalsIgnoreCase("DiscoveryVmNodeList") || value.equalsIgnoreCase("Discovery VM Node List") )
+                return ThreadType.DiscoveryVmNodeList;
+            if ( value.equalsIgnoreCase("DiscoveryVmNodeInfo") || value.equalsIgnoreCase("Discovery VM Node Info") )
+                return ThreadType.DiscoveryVmNodeInfo;
             if ( value.equalsIgnoreCase("DiscoveryNode") || value.equalsIgnoreCase("Discovery Node") )
                 return ThreadType.DiscoveryNode;
             if ( value.equalsIgnoreCase("GetValidNode") || value.equalsIgnoreCase("Get Valid Node") )
