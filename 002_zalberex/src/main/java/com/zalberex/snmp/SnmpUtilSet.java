@@ -3,6 +3,7 @@ package com.zalberex.snmp;
 import com.zalberex.log.GSMLogger;
 
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
 
 import org.snmp4j.CommandResponder;
 import org.snmp4j.CommandResponderEvent;
@@ -18,6 +19,7 @@ import org.snmp4j.smi.GenericAddress;
 import org.snmp4j.smi.IpAddress;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.TimeTicks;
 import org.snmp4j.smi.UdpAddress;
 import org.snmp4j.smi.VariableBinding;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
@@ -134,6 +136,9 @@ public class SnmpUtilSet
             default:
                 PDU pdu = new PDU();
                 pdu.setType(PDU.TRAP);
+                // system uptime, in hundredths of a second
+                pdu.add(new VariableBinding(SnmpConstants.sysUpTime,
+                        new TimeTicks((ManagementFactory.getRuntimeMXBean().getUptime() / 10) & 0xFFFFFFFFL)));
                 // trap oid
                 pdu.add(new VariableBinding(SnmpConstants.snmpTrapOID, new OID(oid)));
                 // agent ip
