@@ -87,7 +87,7 @@ public class GsmSolCommand
 	 */
 	private class SolTestEventListener implements SolEventListener
 	{
-		private byte[] sendCommandResponse = new byte[]{};
+		private volatile byte[] sendCommandResponse = new byte[]{};
 		
 		public byte[] getSendCommandResponse()
 		{
@@ -194,7 +194,7 @@ public class GsmSolCommand
 
 			try{
 				// If the payload is already held by another session, force a deactivate and try
-				// once more. Any other SOLException leaves serialOverLan null.
+				// once more. Any other SOLException is passed on.
 				serialOverLan = new SerialOverLan(ipmiConnector, session);
 			}catch(SOLException sole)
 			{
@@ -204,6 +204,10 @@ public class GsmSolCommand
 
 					forcedDeactivate(ipmiConnector, session);
 					serialOverLan = new SerialOverLan(ipmiConnector, session);
+				}
+				else
+				{
+					throw sole;
 				}
 			}
 
@@ -250,11 +254,17 @@ public class GsmSolCommand
 			GetPayloadActivationStatus getPayloadActivationStatus = new GetPayloadActivationStatus(connectionHandle.getCipherSuite(), PayloadType.Sol);
 			GetPayloadActivationStatusResponseData getActivationResponseData = (GetPayloadActivationStatusResponseData) ipmiConnector.sendMessage(connectionHandle, getPayloadActivationStatus);
 
-			if(getActivationResponseData.getInstanceCapacity() > 0 && !getActivationResponseData.getAvailableInstances().isEmpty())
+			if(getActivationResponseData.getInstanceCapacity() > 0)
 			{
-				// Take the first free instance reported; if the query fails, payloadInstance stays
-				// 0 and the deactivate below is still sent for instance 0.
-				payloadInstance = TypeConverter.byteToInt(getActivationResponseData.getAvailableInstances().get(0));
+				// Take the first instance that is not reported free, which is the one in use; if the
+				// query fails, payloadInstance stays 0 and the deactivate below is still sent for instance 0.
+				for(int i = 1; i <= getActivationResponseData.getInstanceCapacity() && payloadInstance == 0; i++)
+				{
+					if(!getActivationResponseData.getAvailableInstances().contains((byte) i))
+					{
+						payloadInstance = i;
+					}
+				}
 			}
 			else
 			{
@@ -272,7 +282,8 @@ public class GsmSolCommand
 
 		try
 		{
-			SolResponseData responseData = (SolResponseData) ipmiConnector.sendMessage(connectionHandle, deactivatePayload);
+			Object reply = ipmiConnector.sendMessage(connectionHandle, deactivatePayload);
+			SolResponseData responseData = reply instanceof SolResponseData ? (SolResponseData) reply : null;
 			int actualRetries = 0;
 
 			// wait for response as long as it is indicated or as long as hasn't reached max number of retries
