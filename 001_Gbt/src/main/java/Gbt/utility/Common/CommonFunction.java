@@ -380,7 +380,8 @@ public final class CommonFunction {
 			System.out.println("[TFTPclient] getFileFromTFTP - IOException: could not open local file for writing." + e.getMessage());
 		}
 		catch (final InterruptedException e) {
-			System.out.println("[TFTPclient] getFileFromTFTP - InterruptedException: could not open local file for writing." + e.getMessage());
+			Thread.currentThread().interrupt();
+			System.out.println("[TFTPclient] getFileFromTFTP - InterruptedException: download not started." + e.getMessage());
 		}
 		finally {
 			tftp.close();

@@ -72,6 +72,8 @@ public class TFTPClientAgent {
             tftp.close();
             GSMLogger.print("[TFTPclient] getFileFromTFTP - IOException: could not open local file for writing." + e.getMessage());
         } catch (final java.lang.InterruptedException e) {
+            Thread.currentThread().interrupt();
+            GSMLogger.print("[TFTPclient] getFileFromTFTP - InterruptedException: download not started." + e.getMessage());
         } finally {
             // Runs whether or not the transfer succeeded. The socket is closed first, then the
             // file stream.
