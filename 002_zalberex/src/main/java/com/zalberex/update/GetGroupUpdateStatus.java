@@ -45,17 +45,18 @@ public class GetGroupUpdateStatus
 	private JSONArray getStatusJsonArray(List<NodeListInfo> memberList)
 	{
 		JSONArray statusArray = new JSONArray();
-		try
+		for (NodeListInfo member : memberList)
 		{
-			for (NodeListInfo member : memberList)
+			try
 			{
 				String nodeIp = member.getBmcIPv4();
 				statusArray.put(getNodeStatusJsonObj(nodeIp));
 			}
-		}
-		catch (Exception e)
-		{
-			GSMLogger.print("Get the update status failed: " + e.getMessage());
+			catch (Exception e)
+			{
+				isComplete = false;
+				GSMLogger.print("Get the update status failed: " + e.getMessage());
+			}
 		}
 		return statusArray;
 	}
