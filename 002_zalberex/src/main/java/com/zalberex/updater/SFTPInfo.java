@@ -61,7 +61,7 @@ public class SFTPInfo
 
 		for (String infoLine : infoLines)
 		{
-			String[] infoItems = infoLine.split(":");
+			String[] infoItems = infoLine.split(":", 2);
 			infoMap.put(infoItems[0], infoItems[1]);
 		}
 		return infoMap;
