@@ -64,8 +64,10 @@ public class UpdaterClient
 
 	private boolean hasNewVer() throws Exception
 	{
-		SSLSocket sslSocket = initSslSocket();
-		latestVer = getCmdResponse(sslSocket, "GetLatestVersion-GSM");
+		try (SSLSocket sslSocket = initSslSocket())
+		{
+			latestVer = getCmdResponse(sslSocket, "GetLatestVersion-GSM");
+		}
 
 		String currVer = getCurrVer();
 		if (Double.parseDouble(latestVer) > Double.parseDouble(currVer))
@@ -94,7 +96,10 @@ public class UpdaterClient
 	private KeyStore getKeyStore() throws Exception
 	{
 		KeyStore keyStore = KeyStore.getInstance("JKS");
-		keyStore.load(UpdaterClient.class.getResourceAsStream(certFilePath), certPwd);
+		try (InputStream certStream = UpdaterClient.class.getResourceAsStream(certFilePath))
+		{
+			keyStore.load(certStream, certPwd);
+		}
 		return keyStore;
 	}
 
@@ -153,7 +158,10 @@ public class UpdaterClient
 	private String getCurrVer() throws IOException
 	{
 		Properties properties = new Properties();
-		properties.load(getClass().getResourceAsStream("/resources/lang/form_en.properties"));
+		try (InputStream propStream = getClass().getResourceAsStream("/resources/lang/form_en.properties"))
+		{
+			properties.load(propStream);
+		}
 		String projName = properties.getProperty("ProjectName");
 		int index = projName.indexOf("GSM Server");
 		return projName.substring(index + 12);
@@ -161,8 +169,11 @@ public class UpdaterClient
 
 	private void setSftpInfo() throws Exception
 	{
-		SSLSocket sslSocket = initSslSocket();
-		String info = getCmdResponse(sslSocket, "GetFileFTPInfo-GSM");
+		String info;
+		try (SSLSocket sslSocket = initSslSocket())
+		{
+			info = getCmdResponse(sslSocket, "GetFileFTPInfo-GSM");
+		}
 		SFTPInfo.parseInfoStr(info);
 	}
 
