@@ -676,8 +676,9 @@ public class XML {
   		String filePath = "user/" + IPUtility.convertIPv6FileName(ip) + "_UserAccountListCsvRecords.log";
 
   		if (new File(filePath).exists()) {
+  			FileInputStream fistream = null;
   			try {
-  				FileInputStream fistream = new FileInputStream(filePath);
+  				fistream = new FileInputStream(filePath);
   				DataInputStream distream = new DataInputStream(fistream);
   				BufferedReader br = new BufferedReader(new InputStreamReader(distream));
 
@@ -713,6 +714,11 @@ public class XML {
   				xml.appendChild("name", "N/A");
   				xml.appendChild("password", "password");
   				xml.appendChild("level", "6");
+  			}
+  			finally {
+  				if (fistream != null) {
+  					try { fistream.close(); } catch (Exception e) { }
+  				}
   			}
 		}
   		else {
@@ -785,7 +791,7 @@ public class XML {
 			rt.run();
   			while(!rt.isComplete()) { }
 
-  			if(!rt.isError() && rt.getResult() != "") {
+  			if(!rt.isError() && !"".equals(rt.getResult())) {
 	  			JSONArray array = new JSONArray(rt.getResult());
 	  			for(int i = 0; i < array.length(); i++) {
 	                JSONObject obj = array.getJSONObject(i);
@@ -1210,7 +1216,7 @@ public class XML {
 				xml.appendChild("Timestamp",CommonVariable.dbVar.getDateFormat().format(list.get(i).getTimestamp()));
 				xml.appendChild("Description",list.get(i).getEventType().toString());
 				xml.appendChild("EventDir",list.get(i).getEventDirection().toString());
-				xml.appendChild("SensorNumber",String.valueOf(Integer.valueOf(list.get(i).getSensorNumber().byteValue())));
+				xml.appendChild("SensorNumber",String.valueOf(list.get(i).getSensorNumber().byteValue() & 0xFF));
 				xml.appendChild("SensorType",list.get(i).getSensorType().toString());
 				xml.appendChild("RawData",Convertor.ByteArrayToFormattedHexString(list.get(i).getRaw_data()));
 		 		
