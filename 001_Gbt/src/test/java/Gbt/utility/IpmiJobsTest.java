@@ -113,6 +113,11 @@ class IpmiJobsTest {
     }
 
     @Test
+    void ipv6RefusesAnyOtherWord() {
+        assertTrue(run(new IPv6ConfigCommand.Builder().setBMCIP(IP), "on").getStates().isFail());
+    }
+
+    @Test
     void msrAndMeversionReadTheNodeManager() {
         assertTrue(run(new MSRCommand.Builder().setBMCIP(IP)).getStates().isPass());
         assertTrue(run(new MeVersionCommand.Builder().setBMCIP(IP)).getStates().isPass());
@@ -134,6 +139,11 @@ class IpmiJobsTest {
     }
 
     @Test
+    void limitSetRefusesAValueThatIsNotANumber() {
+        assertTrue(run(new PowerLimitCommand.Builder().setBMCIP(IP), "set", "abc").getStates().isFail());
+    }
+
+    @Test
     void trapSetIsReadBack() {
         assertTrue(run(new TrapCommand.Builder().setBMCIP(IP), "3", "127.0.0.7").getStates().isPass());
         CommandTaskRecords records = Gbt.utility.API.GbtUtilityAPI2.commonCommand(GbtCommandBuilders.getTrap(IP, "admin", "password"));
@@ -146,6 +156,11 @@ class IpmiJobsTest {
         assertTrue(run(new SMTPCommand.Builder().setBMCIP(IP), "set", "server", "2525", "127.0.0.8").getStates().isPass());
         SMTPJSONData smtp = first(run(new SMTPCommand.Builder().setBMCIP(IP), "get", "server"), SMTPJSONData.class);
         assertEquals("127.0.0.8", smtp.getServerIP());
+    }
+
+    @Test
+    void smtpSetRefusesASlotThatIsNotANumber() {
+        assertTrue(run(new SMTPCommand.Builder().setBMCIP(IP), "set", "email", "x", "on", "a@b.test", "d", "ipv4").getStates().isFail());
     }
 
     @Test
@@ -174,6 +189,18 @@ class IpmiJobsTest {
     }
 
     @Test
+    void loaddfCancelNotConfirmedSendsNothingAndFails() {
+        java.io.InputStream stdin = System.in;
+        System.setIn(new java.io.ByteArrayInputStream("n\n".getBytes()));
+        try {
+            CommandTaskRecords records = run(new Gbt.utility.LoadDefault.LoadDefaultCommand.Builder().setBMCIP(StandInJobs.AST2400), "cancel");
+            assertTrue(records.getStates().isFail());
+        } finally {
+            System.setIn(stdin);
+        }
+    }
+
+    @Test
     void deviceIdBytesGiveVendorNameAndPlatform() {
         byte[] reply = {0x20, (byte) 0x81, 0x01, 0x23, 0x02, (byte) 0xBF, 0x0A, 0x3C, 0x00, 0x5B, 0x01, 0x05, 0, 0, 0};
         BMCInfoJSONData info = (BMCInfoJSONData) Gbt.utility.bmcinfo.BmcDeviceIpmiOptions.GETDEVICEID
@@ -184,5 +211,19 @@ class IpmiJobsTest {
         reply[7] = 0x11;
         assertTrue(((BMCInfoJSONData) Gbt.utility.bmcinfo.BmcDeviceIpmiOptions.GETDEVICEID
                 .parserResponseData(new GbtIpmiCommandResponseData(reply))).getManufacturerName().startsWith("Unknown"));
+    }
+
+    @Test
+    void deviceIdWithoutAuxBytesOrWhileUpdating() {
+        byte[] reply = {0x20, (byte) 0x81, 0x01, 0x23, 0x02, (byte) 0xBF, 0x0A, 0x3C, 0x00, 0x5B, 0x01};
+        BMCInfoJSONData info = (BMCInfoJSONData) Gbt.utility.bmcinfo.BmcDeviceIpmiOptions.GETDEVICEID
+                .parserResponseData(new GbtIpmiCommandResponseData(reply));
+        assertEquals("1.23", info.getFirmwareRevision());
+        assertTrue(info.isDeviceAvailable());
+        reply[2] = (byte) 0x81;
+        info = (BMCInfoJSONData) Gbt.utility.bmcinfo.BmcDeviceIpmiOptions.GETDEVICEID
+                .parserResponseData(new GbtIpmiCommandResponseData(reply));
+        assertEquals("1.23", info.getFirmwareRevision());
+        assertFalse(info.isDeviceAvailable());
     }
 }

@@ -94,6 +94,11 @@ class PowerNetworkUserJobsTest {
     }
 
     @Test
+    void mcresetWithoutAWordSendsAColdReset() {
+        assertTrue(message(pass(new BmcResetCommand.Builder().setBMCIP(IP))).startsWith("Cold reset success"));
+    }
+
+    @Test
     void ipsrcSetsAndReadsTheAddressSource() {
         pass(new IPSrcCommand.Builder().setBMCIP(IP), "dhcp");
         BMCLanConfigData read = pass(new IPSrcCommand.Builder().setBMCIP(IP)).getResultData(BMCLanConfigData.class).get(0);

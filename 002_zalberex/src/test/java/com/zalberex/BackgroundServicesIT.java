@@ -35,6 +35,7 @@ import org.junit.jupiter.api.Test;
 import org.snmp4j.CommandResponder;
 import org.snmp4j.CommandResponderEvent;
 import org.snmp4j.PDU;
+import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.Snmp;
 import org.snmp4j.smi.Address;
 import org.snmp4j.smi.UdpAddress;
@@ -134,6 +135,8 @@ class BackgroundServicesIT {
         PDU forwarded = TRAPS.poll(30, TimeUnit.SECONDS);
         assertNotNull(forwarded);
         assertTrue(forwarded.toString().contains("[GSM Forward(" + BMC2 + ") Trap] Critical"), forwarded.toString());
+        assertEquals(SnmpConstants.sysUpTime, forwarded.get(0).getOid()); // a v2c trap leads with the uptime, then its OID
+        assertEquals(SnmpConstants.snmpTrapOID, forwarded.get(1).getOid());
         assertTrue(mail.waitForIncomingEmail(30000, 1));
         MimeMessage message = mail.getReceivedMessages()[0];
         assertTrue(message.getSubject().startsWith("[Critical] BMC Event Notification"), message.getSubject());
@@ -144,6 +147,8 @@ class BackgroundServicesIT {
         String rest = BROWSER.send(HttpRequest.newBuilder(URI.create(BASE + "/restful/NodeTrapEvent?Time=0")).header("Authorization", basic)
             .header("Accept", "application/json").build(), HttpResponse.BodyHandlers.ofString()).body();
         assertTrue(rest.contains("\"IP\":\"" + BMC2 + "\""), rest);
+        assertEquals(rest, BROWSER.send(HttpRequest.newBuilder(URI.create(BASE + "/restful/NodeTrapEvent")).header("Authorization", basic)
+            .header("Accept", "application/json").build(), HttpResponse.BodyHandlers.ofString()).body()); // no Time: from the start too
         assertTrue(get("/NodeStatus").contains("action=\"/GSM/deleteNodeStatus\""));
 
         assertTrue(get("/deleteNodeStatus?MAC=" + enc(Database.exe().getNodeMac(BMC2)) + "&Type=All").contains("<h1>"));

@@ -10,6 +10,7 @@ import com.mongodb.MongoClientURI;
 import com.mongodb.client.MongoCollection;
 import com.mongodb.client.MongoDatabase;
 import com.mongodb.client.model.Filters;
+import com.mongodb.client.model.Updates;
 import java.io.InputStream;
 import java.net.CookieManager;
 import java.net.URI;
@@ -141,12 +142,29 @@ class SettingsJobsIT {
             assertTrue(signIn(browser(), LDAP_DN, "ldap-pass").headers().firstValue("Location").orElse("").endsWith("/GSM/MainDashboard"));
             assertTrue(signIn(browser(), LDAP_DN, "wrong").headers().firstValue("Location").orElse("").endsWith("/GSM/login?error"));
             assertTrue(get(admin, "/SettingUserManagement").body().contains("uid=ldapuser,ou=people,dc=gsm,dc=test&lt;/username&gt;&lt;privilege&gt;ROLE_USER"));
+            // The account it left behind, once disabled, refuses the LDAP sign-in too.
+            db.getCollection("SystemConfiguration").updateOne(Filters.and(Filters.eq("ConfigType", "Account"), Filters.eq("Name", LDAP_DN)),
+                    Updates.set("Enable", false));
+            assertTrue(signIn(browser(), LDAP_DN, "ldap-pass").headers().firstValue("Location").orElse("").endsWith("/GSM/login?error"));
         } finally {
             post(admin, "/SetUserAccount", "Action", "delete", "SelectAccount", "h3operator");
             get(admin, "/SubmitLDAP?ldap_host=&ldap_port=0");
             // A DN holds commas, which /SetUserAccount's SelectAccount list splits on.
             db.getCollection("SystemConfiguration").deleteMany(Filters.and(Filters.eq("ConfigType", "Account"), Filters.eq("Name", LDAP_DN)));
         }
+    }
+
+    @Test
+    void systemConfigImportRefusesAnUnknownFormat() throws Exception {
+        TreeSet<String> config = documents("SystemConfiguration");
+        String body = "--b0undary\r\nContent-Disposition: form-data; name=\"systemImportFile\"; filename=\"config.json\"\r\n\r\n"
+                + "{\"Group\":[]}\r\n--b0undary--\r\n";
+        HttpResponse<String> refused = admin.send(HttpRequest.newBuilder(URI.create(BASE + "/SystemConfigImport"))
+                .header("Content-Type", "multipart/form-data; boundary=b0undary").POST(HttpRequest.BodyPublishers.ofString(body)).build(),
+                HttpResponse.BodyHandlers.ofString());
+        assertEquals(400, refused.statusCode());
+        assertEquals("Unsupported configuration format", refused.body());
+        assertEquals(config, documents("SystemConfiguration"));
     }
 
     @Test

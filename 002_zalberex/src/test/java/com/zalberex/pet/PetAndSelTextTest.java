@@ -25,6 +25,9 @@ class PetAndSelTextTest {
         assertEquals(5, record.getRecordId());
         assertEquals(0x30, record.getSensorNumber());
         assertEquals(SensorType.Fan, record.getSensorType());
+        // Entity 2Bh (processor/memory module) is read past 2Ah (connectivity switch): a memory sensor.
+        record = pet.GetPETData(pet.hexStringToByteArray(PET.replace("20301D01", "20302B01")));
+        assertEquals(SensorType.Memory, record.getSensorType());
     }
 
     @Test
