@@ -604,7 +604,7 @@ final class Rest {
 
     /** The BMC host name (OEM 2E/11 sub 20: length, ASCII). */
     private static String hostName(Bmc bmc) {
-        byte[] r = bmc.handle(0x2E, 0x11, Bmc.b(0x0A, 0x3C, 0x00, 0x20), null);
+        byte[] r = bmc.handle(0x2E, 0x11, Lan.concat(Bmc.IANA, Bmc.b(0x20)), null);
         return r[0] != 0 ? "" : new String(r, 5, r[4] & 0xFF, UTF_8);
     }
 
@@ -612,7 +612,7 @@ final class Rest {
         byte[] n = name.getBytes(UTF_8);
         if (name.equals(hostName(bmc))) return null;
         if (!name.matches("[A-Za-z0-9-]{1,63}")) return error(400, "host_name must be 1-63 letters, digits or '-'");
-        return bmc.handle(0x2E, 0x10, Lan.concat(Bmc.b(0x0A, 0x3C, 0x00, 0x20, n.length), n), null)[0] == 0 ? null
+        return bmc.handle(0x2E, 0x10, Lan.concat(Bmc.IANA, Bmc.b(0x20, n.length), n), null)[0] == 0 ? null
             : error(400, "The BMC refused the host name");
     }
 
