@@ -71,7 +71,7 @@ final class Esx {
         int status = 200;
         String body;
         try {
-            Element call = children((Element) children(DocumentBuilderFactory.newDefaultNSInstance().newDocumentBuilder().parse(exchange.getRequestBody())
+            Element call = children(children(DocumentBuilderFactory.newDefaultNSInstance().newDocumentBuilder().parse(exchange.getRequestBody())
                 .getDocumentElement(), "Body").get(0), null).get(0);
             String op = call.getLocalName(), answer;
             Matcher cookie = SESSION.matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")));
