@@ -121,20 +121,20 @@ class SettingsJobsIT {
     @Test
     void operatorSeesLessAndLdapUserSignsIn() throws Exception {
         try {
-            String added = post(admin, "/SetUserAccount", "Action", "add", "Username", "h3operator", "Password", "op-pass",
+            String added = post(admin, "/SetUserAccount", "Action", "add", "Username", "itoperator", "Password", "op-pass",
                     "Enable", "true", "Level", "ROLE_OPERATOR").body();
-            assertTrue(added.contains("Result code: 0") && added.contains("h3operator"), added);
-            assertTrue(post(admin, "/SetUserAccount", "Action", "add", "Username", "h3operator", "Password", "x",
+            assertTrue(added.contains("Result code: 0") && added.contains("itoperator"), added);
+            assertTrue(post(admin, "/SetUserAccount", "Action", "add", "Username", "itoperator", "Password", "x",
                     "Enable", "true", "Level", "ROLE_USER").body().contains("Result code: 26"));
 
             HttpClient operator = browser();
-            assertTrue(signIn(operator, "h3operator", "op-pass").headers().firstValue("Location").orElse("").endsWith("/GSM/MainDashboard"));
+            assertTrue(signIn(operator, "itoperator", "op-pass").headers().firstValue("Location").orElse("").endsWith("/GSM/MainDashboard"));
             // Configuration is the administrator's only (default masks): no save form for the operator.
             assertFalse(get(operator, "/GSMProperties").body().contains("action=\"/GSM/SaveParams\""));
             assertTrue(get(admin, "/GSMProperties").body().contains("action=\"/GSM/SaveParams\""));
             String dbPage = get(operator, "/GSMDBUpdate").body();
             assertTrue(dbPage.contains("action=\"/GSM/BackupDatabase\"") && !dbPage.contains("action=\"/GSM/UploadDBFile\""), dbPage);
-            String basic = "Basic " + Base64.getEncoder().encodeToString("h3operator:op-pass".getBytes(StandardCharsets.UTF_8));
+            String basic = "Basic " + Base64.getEncoder().encodeToString("itoperator:op-pass".getBytes(StandardCharsets.UTF_8));
             assertEquals(403, operator.send(HttpRequest.newBuilder(URI.create(BASE + "/restful/Nodelist")).header("Authorization", basic).build(),
                     HttpResponse.BodyHandlers.discarding()).statusCode());
 
@@ -147,7 +147,7 @@ class SettingsJobsIT {
                     Updates.set("Enable", false));
             assertTrue(signIn(browser(), LDAP_DN, "ldap-pass").headers().firstValue("Location").orElse("").endsWith("/GSM/login?error"));
         } finally {
-            post(admin, "/SetUserAccount", "Action", "delete", "SelectAccount", "h3operator");
+            post(admin, "/SetUserAccount", "Action", "delete", "SelectAccount", "itoperator");
             get(admin, "/SubmitLDAP?ldap_host=&ldap_port=0");
             // A DN holds commas, which /SetUserAccount's SelectAccount list splits on.
             db.getCollection("SystemConfiguration").deleteMany(Filters.and(Filters.eq("ConfigType", "Account"), Filters.eq("Name", LDAP_DN)));
@@ -184,8 +184,8 @@ class SettingsJobsIT {
             assertTrue(snmp.contains("Result code: 0") && snmp.contains("&lt;actionLevel&gt;2&lt;/actionLevel&gt;")
                     && snmp.contains("&lt;ipv4Destination1&gt;127.0.0.58&lt;"), snmp);
             String smtp = post(admin, "/SaveSMTP", "ID", "0", "Host", "127.0.0.1", "Port", "2525", "Account", "", "Password", "",
-                    "Addr", "gsm@h3.test", "ID", "1", "SubAddr", "ops@h3.test", "eventLevel", "2", "Enable", "1").body();
-            assertTrue(smtp.contains("&lt;Port&gt;2525&lt;/Port&gt;") && smtp.contains("&lt;SubAddr&gt;ops@h3.test&lt;"), smtp);
+                    "Addr", "gsm@example.test", "ID", "1", "SubAddr", "ops@example.test", "eventLevel", "2", "Enable", "1").body();
+            assertTrue(smtp.contains("&lt;Port&gt;2525&lt;/Port&gt;") && smtp.contains("&lt;SubAddr&gt;ops@example.test&lt;"), smtp);
 
             String props = post(admin, "/SaveParams", "DBThreshold", "80", "DBExpiration", "300", "LogExpiration", "10",
                     "BmcQuantity", "60", "BmcPeriod", "4", "RotationPeriod", "weekly", "RotationSize", "50M").body();
@@ -220,7 +220,7 @@ class SettingsJobsIT {
         TreeSet<String> config = documents("SystemConfiguration");
         List<String> collections = db.listCollectionNames().into(new ArrayList<>());
         try {
-            assertTrue(post(admin, "/SetUserAccount", "Action", "add", "Username", "h3restore", "Password", "x",
+            assertTrue(post(admin, "/SetUserAccount", "Action", "add", "Username", "itrestore", "Password", "x",
                     "Enable", "true", "Level", "ROLE_USER").body().contains("Result code: 0"));
             assertTrue(post(admin, "/SetGSMSNMP", "action", "1", "ipv4Enable", "false,false,false,false,false",
                     "ipv4Destination", "127.0.0.1,127.0.0.57,0.0.0.0,0.0.0.0,0.0.0.0").body().contains("127.0.0.57"));
