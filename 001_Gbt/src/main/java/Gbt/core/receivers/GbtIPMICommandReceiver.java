@@ -191,9 +191,9 @@ public final class GbtIPMICommandReceiver extends AbstractCommandReceiver {
 	public final GbtIpmiCommandResponseData sendRawRequest(ConnectionHandle handle, byte netFn, byte cmdCode, byte[] requestData, 
 			String commandName, String logFileName) {
 		// Returns null when the privilege raise fails or the send throws. It also returns null
-		// when the BMC answers with an error completion code, because kid is still null when
+		// when the BMC answers with an error completion code, because response is still null when
 		// IPMIException is caught. That case is logged only at TRACE.
-		GbtIpmiCommandResponseData kid = null;
+		GbtIpmiCommandResponseData response = null;
 		
 		try {
 			GbtIPMIConnector.getConnector().sendMessage(handle,
@@ -202,13 +202,13 @@ public final class GbtIPMICommandReceiver extends AbstractCommandReceiver {
 		} catch (InterruptedException ie) {
 			writeLogs(GbtLogLevel.ERROR, commandName, logFileName, "[" + handle.getRemoteAddress().getHostAddress() + 
 					"] Interrupted send IPMI command.");
-			return kid;
+			return response;
 		} catch (Exception e) {
 			writeLogs(GbtLogLevel.ERROR, commandName, logFileName, "[" + handle.getRemoteAddress().getHostAddress() + 
 					"] Set session privilege level fail.");
 			writeLogs(GbtLogLevel.ERROR, commandName, logFileName, "[" + handle.getRemoteAddress().getHostAddress() + 
 					"] " + e.getMessage());
-			return kid;
+			return response;
 		}
 		
 		writeLogs(GbtLogLevel.TRACE, commandName, logFileName, "[" + handle.getRemoteAddress().getHostAddress() + 
@@ -222,34 +222,34 @@ public final class GbtIPMICommandReceiver extends AbstractCommandReceiver {
 		
 		try {
 			if (netFn == 0x06 && cmdCode == 0x34) { // sent one-way, no response awaited
-				kid = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendOneWayMessage(handle, 
+				response = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendOneWayMessage(handle, 
 						new GbtIpmiCommandCoder(handle.getCipherSuite(), netFn, cmdCode, requestData));
 			} else {
-				kid = (GbtIpmiCommandResponseData)	GbtIPMIConnector.getConnector().sendMessage(handle, 
+				response = (GbtIpmiCommandResponseData)	GbtIPMIConnector.getConnector().sendMessage(handle, 
 						new GbtIpmiCommandCoder(handle.getCipherSuite(), netFn, cmdCode, requestData));
 			}
 			
-			if (kid.getAllResponseData() != null) {
+			if (response.getAllResponseData() != null) {
 				writeLogs(GbtLogLevel.TRACE, commandName, logFileName, "[" + handle.getRemoteAddress().getHostAddress() + 
-						"] Output Response data : " + GbtCommonConverters.bytesToHexWithSpace(kid.getAllResponseData()));
+						"] Output Response data : " + GbtCommonConverters.bytesToHexWithSpace(response.getAllResponseData()));
 			}
 			
 			writeLogs(GbtLogLevel.TRACE, commandName, logFileName, "[" + handle.getRemoteAddress().getHostAddress() + 
 					"] Send IPMI raw request success.");
-			return kid;
+			return response;
 		} catch (IPMIException ipmie) {
 			writeLogs(GbtLogLevel.TRACE, commandName, logFileName, "[" + handle.getRemoteAddress().getHostAddress() + 
 					"] Completion code     : " + 
 					GbtCommonConverters.bytesToHex(GbtCommonConverters.intToByte(ipmie.getCompletionCode().getCode())));
 			writeLogs(GbtLogLevel.TRACE, commandName, logFileName, "[" + handle.getRemoteAddress().getHostAddress() + 
 					"] IPMI error messages : " + ipmie.getMessage());
-			return kid;
+			return response;
 		} catch (Exception e) {
 			writeLogs(GbtLogLevel.ERROR, commandName, logFileName, "[" + handle.getRemoteAddress().getHostAddress() + 
 					"] Send IPMI raw command fail.");
 			writeLogs(GbtLogLevel.ERROR, commandName, logFileName, "[" + handle.getRemoteAddress().getHostAddress() + 
 					"] " + e.getMessage());
-			return kid;
+			return response;
 		}
 	}
 	
@@ -311,21 +311,21 @@ public final class GbtIPMICommandReceiver extends AbstractCommandReceiver {
 			// The one-way choice reads option.getNetFn() and option.getCommandCode(), not the
 			// netFn and cmd picked above. For RawCommand, the builder's NetFn and command
 			// therefore do not decide it.
-			GbtIpmiCommandResponseData kid = null;
+			GbtIpmiCommandResponseData response = null;
 			if (option.getNetFn() == 0x06 && option.getCommandCode() == 0x34) { // sent one-way, no response awaited
-				kid = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendOneWayMessage(handle, 
+				response = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendOneWayMessage(handle, 
 						new GbtIpmiCommandCoder(handle.getCipherSuite(), netFn, cmd, reqData));
 			} else {
-				kid = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendMessage(handle, 
+				response = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendMessage(handle, 
 						new GbtIpmiCommandCoder(handle.getCipherSuite(), netFn, cmd, reqData));
 			}
 			
-			if (kid.getAllResponseData() != null) {
+			if (response.getAllResponseData() != null) {
 				writeLogs(GbtLogLevel.TRACE, commandName, logFileName, "[" + handle.getRemoteAddress().getHostAddress() + 
-						"] Output Response data : " + GbtCommonConverters.bytesToHexWithSpace(kid.getAllResponseData()));
+						"] Output Response data : " + GbtCommonConverters.bytesToHexWithSpace(response.getAllResponseData()));
 			}
 			
-			return option.parserResponseData(kid);
+			return option.parserResponseData(response);
 		} 
 		catch (IPMIException ipmie) {
 			writeLogs(GbtLogLevel.ERROR, commandName, logFileName, "[" + handle.getRemoteAddress().getHostAddress() + 
@@ -398,21 +398,21 @@ public final class GbtIPMICommandReceiver extends AbstractCommandReceiver {
 			try {
 				// The one-way choice here also reads the option's own NetFn and command, not the
 				// builder's.
-				GbtIpmiCommandResponseData kid = null;
+				GbtIpmiCommandResponseData response = null;
 				if (option.getNetFn() == 0x06 && option.getCommandCode() == 0x34) { // sent one-way, no response awaited
-					kid = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendOneWayMessage(handle, 
+					response = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendOneWayMessage(handle, 
 							new GbtIpmiCommandCoder(handle.getCipherSuite(), netFn, cmd, reqData));
 				} else {
-					kid = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendMessage(handle, 
+					response = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendMessage(handle, 
 							new GbtIpmiCommandCoder(handle.getCipherSuite(), netFn, cmd, reqData));
 				}
 				
-				if (kid.getAllResponseData() != null) {
+				if (response.getAllResponseData() != null) {
 					writeLogs(GbtLogLevel.TRACE, commandName, logFileName, "[" + handle.getRemoteAddress().getHostAddress() + 
-							"] Output Response data : " + GbtCommonConverters.bytesToHexWithSpace(kid.getAllResponseData()));
+							"] Output Response data : " + GbtCommonConverters.bytesToHexWithSpace(response.getAllResponseData()));
 				}
 				
-				return option.parserResponseData(kid);
+				return option.parserResponseData(response);
 			} 
 			catch (IPMIException ipmie) {
 				throw ipmie;
@@ -753,13 +753,13 @@ public final class GbtIPMICommandReceiver extends AbstractCommandReceiver {
 	public String getOR20Role(ConnectionHandle handle, String commandName, String logFileName) {
 		byte netFn = 0x2E, cmdCode = 0x11;
 		byte[] requestData = {0x0A, 0x3C, 0x00, 0x45};
-		GbtIpmiCommandResponseData kid = null;
+		GbtIpmiCommandResponseData response = null;
 		String result = "Unknown";
 		
 		try {
 			GbtIPMIConnector.getConnector().sendMessage(handle, new SetSessionPrivilegeLevel(IpmiVersion.V20, 
 										handle.getCipherSuite(), AuthenticationType.RMCPPlus, PrivilegeLevel.Administrator));
-			kid = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendMessage(handle, 
+			response = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendMessage(handle, 
 					new GbtIpmiCommandCoder(handle.getCipherSuite(), netFn, cmdCode, requestData));
 			writeLogs(GbtLogLevel.INFO, commandName, logFileName, "Get OR20 role success.");
 		} catch (Exception e) {
@@ -769,10 +769,10 @@ public final class GbtIPMICommandReceiver extends AbstractCommandReceiver {
 		
 		// 0x01:RMC_M, 0x02:RMC_S, 0x03:CB_5U, 0x04:CB_8U, 0x80:CMC, others:Unknown
 		// return data = 0x0A, 0x3C, 0x00, role code 
-		if (kid.getResponseData(0) ==  0x0A &&
-				kid.getResponseData(1) ==  0x3C &&
-				kid.getResponseData(2) ==  0x00) {
-			switch (kid.getResponseData(3)) {
+		if (response.getResponseData(0) ==  0x0A &&
+				response.getResponseData(1) ==  0x3C &&
+				response.getResponseData(2) ==  0x00) {
+			switch (response.getResponseData(3)) {
 			case 0x01: // RMC_M
 				result = "RMC_M";
 				break;
@@ -1186,9 +1186,9 @@ public final class GbtIPMICommandReceiver extends AbstractCommandReceiver {
 								handle.getCipherSuite(), AuthenticationType.RMCPPlus, PrivilegeLevel.Administrator));
 			GbtIPMIConnector.getConnector().sendMessage(handle, 
 					new GbtIpmiCommandCoder(handle.getCipherSuite(), netFn, cmd, reqData));
-			GbtIpmiCommandResponseData kid = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendMessage(handle, 
+			GbtIpmiCommandResponseData response = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendMessage(handle, 
 					new GbtIpmiCommandCoder(handle.getCipherSuite(), netFn, cmd, reqData));
-			result = kid.getAllResponseData();
+			result = response.getAllResponseData();
 		} catch (Exception e) {
 			writeLogs(GbtLogLevel.ERROR, commandName, logFileName, 
 					"[" + handle.getRemoteAddress().getHostAddress() + "] Get trap ipv6 fail.", e);
@@ -1207,9 +1207,9 @@ public final class GbtIPMICommandReceiver extends AbstractCommandReceiver {
 		try {
 			GbtIPMIConnector.getConnector().sendMessage(handle, new SetSessionPrivilegeLevel(IpmiVersion.V20, 
 								handle.getCipherSuite(), AuthenticationType.RMCPPlus, PrivilegeLevel.Administrator));
-			GbtIpmiCommandResponseData kid = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendMessage(handle, 
+			GbtIpmiCommandResponseData response = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendMessage(handle, 
 					new GbtIpmiCommandCoder(handle.getCipherSuite(), netFn, cmd, reqData));
-			result = kid.getAllResponseData();
+			result = response.getAllResponseData();
 		} catch (Exception e) {
 			writeLogs(GbtLogLevel.ERROR, commandName, logFileName, "Get PEF fail.", e);
 		}
@@ -1243,9 +1243,9 @@ public final class GbtIPMICommandReceiver extends AbstractCommandReceiver {
 		try {
 			GbtIPMIConnector.getConnector().sendMessage(handle, new SetSessionPrivilegeLevel(IpmiVersion.V20, 
 								handle.getCipherSuite(), AuthenticationType.RMCPPlus, PrivilegeLevel.Administrator));
-			GbtIpmiCommandResponseData kid = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendMessage(handle, 
+			GbtIpmiCommandResponseData response = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendMessage(handle, 
 					new GbtIpmiCommandCoder(handle.getCipherSuite(), netFn, cmd, reqData));
-			result = kid.getAllResponseData();
+			result = response.getAllResponseData();
 		} catch (Exception e) {
 			writeLogs(GbtLogLevel.ERROR, commandName, logFileName, "Get Global Alert Enable fail.", e);
 		}
@@ -1265,9 +1265,9 @@ public final class GbtIPMICommandReceiver extends AbstractCommandReceiver {
 		try {
 			GbtIPMIConnector.getConnector().sendMessage(handle, new SetSessionPrivilegeLevel(IpmiVersion.V20, 
 								handle.getCipherSuite(), AuthenticationType.RMCPPlus, PrivilegeLevel.Administrator));
-			GbtIpmiCommandResponseData kid = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendMessage(handle, 
+			GbtIpmiCommandResponseData response = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendMessage(handle, 
 					new GbtIpmiCommandCoder(handle.getCipherSuite(), netFn, cmd, reqData));
-			result = kid.getAllResponseData();
+			result = response.getAllResponseData();
 			
 			// An empty response makes result[0] throw, and that lands in the catch, which returns
 			// null.
@@ -1332,9 +1332,9 @@ public final class GbtIPMICommandReceiver extends AbstractCommandReceiver {
 		try {
 			GbtIPMIConnector.getConnector().sendMessage(handle, new SetSessionPrivilegeLevel(IpmiVersion.V20, 
 								handle.getCipherSuite(), AuthenticationType.RMCPPlus, PrivilegeLevel.Administrator));
-			GbtIpmiCommandResponseData kid = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendMessage(handle, 
+			GbtIpmiCommandResponseData response = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendMessage(handle, 
 					new GbtIpmiCommandCoder(handle.getCipherSuite(), netFn, cmd, requestData));
-			result[0] = kid.getResponseData(3);
+			result[0] = response.getResponseData(3);
 		} catch (Exception e) {
 			writeLogs(GbtLogLevel.ERROR, commandName, logFileName, "Get GPU Fan Policy fail.", e);
 		}
@@ -1403,9 +1403,9 @@ public final class GbtIPMICommandReceiver extends AbstractCommandReceiver {
 		try {
 			GbtIPMIConnector.getConnector().sendMessage(handle, new SetSessionPrivilegeLevel(IpmiVersion.V20, 
 								handle.getCipherSuite(), AuthenticationType.RMCPPlus, PrivilegeLevel.Administrator));
-			GbtIpmiCommandResponseData kid = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendMessage(handle, 
+			GbtIpmiCommandResponseData response = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendMessage(handle, 
 					new GbtIpmiCommandCoder(handle.getCipherSuite(), netFn, cmd, reqData));
-			return kid.getAllResponseData();
+			return response.getAllResponseData();
 		} catch (Exception e) {
 			writeLogs(GbtLogLevel.ERROR, commandName, logFileName, "Set Global Alert Enable fail.", e);
 			return null;
@@ -1473,9 +1473,9 @@ public final class GbtIPMICommandReceiver extends AbstractCommandReceiver {
 			GbtIPMIConnector.getConnector().sendMessage(handle, 
 					new SetSessionPrivilegeLevel(IpmiVersion.V20, handle.getCipherSuite(), 
 							AuthenticationType.RMCPPlus, PrivilegeLevel.Administrator));
-			GbtIpmiCommandResponseData kid = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendMessage(handle, 
+			GbtIpmiCommandResponseData response = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendMessage(handle, 
 					new GbtIpmiCommandCoder(handle.getCipherSuite(), netFn, cmd, reqData));
-			return kid.getAllResponseData();
+			return response.getAllResponseData();
 		} catch (Exception e) {
 			writeLogs(GbtLogLevel.ERROR, commandName, logFileName, "Get SGPIO fail.", e);
 			return null;
@@ -1513,9 +1513,9 @@ public final class GbtIPMICommandReceiver extends AbstractCommandReceiver {
 			GbtIPMIConnector.getConnector().sendMessage(handle, 
 					new SetSessionPrivilegeLevel(IpmiVersion.V20, handle.getCipherSuite(), 
 							AuthenticationType.RMCPPlus, PrivilegeLevel.Administrator));
-			GbtIpmiCommandResponseData kid = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendMessage(handle, 
+			GbtIpmiCommandResponseData response = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendMessage(handle, 
 					new GbtIpmiCommandCoder(handle.getCipherSuite(), netFn, cmd, reqData));
-			return kid.getAllResponseData();
+			return response.getAllResponseData();
 		} catch (Exception e) {
 			writeLogs(GbtLogLevel.ERROR, commandName, logFileName, "Get CPLD version new function fail.");
 			return null;
@@ -1533,9 +1533,9 @@ public final class GbtIPMICommandReceiver extends AbstractCommandReceiver {
 			GbtIPMIConnector.getConnector().sendMessage(handle, 
 					new SetSessionPrivilegeLevel(IpmiVersion.V20, handle.getCipherSuite(), 
 							AuthenticationType.RMCPPlus, PrivilegeLevel.Administrator));
-			GbtIpmiCommandResponseData kid = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendMessage(handle, 
+			GbtIpmiCommandResponseData response = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendMessage(handle, 
 					new GbtIpmiCommandCoder(handle.getCipherSuite(), netFn, cmd, reqData));
-			return kid.getAllResponseData();
+			return response.getAllResponseData();
 		} catch (Exception e) {
 			writeLogs(GbtLogLevel.ERROR, commandName, logFileName, "Get CPLD version old function fail.");
 			return null;
@@ -1614,12 +1614,12 @@ public final class GbtIPMICommandReceiver extends AbstractCommandReceiver {
 			// below goes through sendMessage and waits for a reply.
 			GbtIPMIConnector.getConnector().sendOneWayMessage(handle, new SetSessionPrivilegeLevel(IpmiVersion.V20, 
 								handle.getCipherSuite(), AuthenticationType.RMCPPlus, PrivilegeLevel.Administrator));
-			GbtIpmiCommandResponseData kid = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendMessage(handle, 
+			GbtIpmiCommandResponseData response = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendMessage(handle, 
 					new GbtIpmiCommandCoder(handle.getCipherSuite(), netFn, cmd, RequestData));
 			// With no response data the result is a single zero byte. On an exception it is null
 			// instead.
-			if (kid.isHasResponseData())
-				result = kid.getAllResponseData();
+			if (response.isHasResponseData())
+				result = response.getAllResponseData();
 									
 			return result;
 		} catch (Exception e) {
