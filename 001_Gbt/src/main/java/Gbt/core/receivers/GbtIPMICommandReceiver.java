@@ -222,7 +222,7 @@ public final class GbtIPMICommandReceiver extends AbstractCommandReceiver {
 		
 		try {
 			if (netFn == 0x06 && cmdCode == 0x34) { // sent one-way, no response awaited
-				response = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendOneWayMessage(handle, 
+				response = GbtIPMIConnector.getConnector().sendOneWayMessage(handle, 
 						new GbtIpmiCommandCoder(handle.getCipherSuite(), netFn, cmdCode, requestData));
 			} else {
 				response = (GbtIpmiCommandResponseData)	GbtIPMIConnector.getConnector().sendMessage(handle, 
@@ -313,7 +313,7 @@ public final class GbtIPMICommandReceiver extends AbstractCommandReceiver {
 			// therefore do not decide it.
 			GbtIpmiCommandResponseData response = null;
 			if (option.getNetFn() == 0x06 && option.getCommandCode() == 0x34) { // sent one-way, no response awaited
-				response = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendOneWayMessage(handle, 
+				response = GbtIPMIConnector.getConnector().sendOneWayMessage(handle, 
 						new GbtIpmiCommandCoder(handle.getCipherSuite(), netFn, cmd, reqData));
 			} else {
 				response = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendMessage(handle, 
@@ -400,7 +400,7 @@ public final class GbtIPMICommandReceiver extends AbstractCommandReceiver {
 				// builder's.
 				GbtIpmiCommandResponseData response = null;
 				if (option.getNetFn() == 0x06 && option.getCommandCode() == 0x34) { // sent one-way, no response awaited
-					response = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendOneWayMessage(handle, 
+					response = GbtIPMIConnector.getConnector().sendOneWayMessage(handle, 
 							new GbtIpmiCommandCoder(handle.getCipherSuite(), netFn, cmd, reqData));
 				} else {
 					response = (GbtIpmiCommandResponseData) GbtIPMIConnector.getConnector().sendMessage(handle, 
