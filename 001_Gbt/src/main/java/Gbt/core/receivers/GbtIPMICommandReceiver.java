@@ -16,6 +16,7 @@ import Gbt.utility.FRU.record.FruRecord;
 import Gbt.utility.RAW.CommonIPMIOptions;
 import Gbt.utility.RAW.IPMIRawCommand;
 import Gbt.utility.SDR.record.FullSensorRecord;
+import Gbt.utility.SMBIOS.GetSMBIOSCommand;
 import Gbt.utility.bmcinfo.BMCInfoJSONData;
 import Gbt.utility.bmcinfo.BMCPlatform;
 import Gbt.utility.bmcinfo.BMCVendor;
@@ -994,7 +995,7 @@ public final class GbtIPMICommandReceiver extends AbstractCommandReceiver {
 				System.arraycopy(result, 4, temp, 0, temp.length);
 				
 				switch (type) {
-				case 0:
+				case GetSMBIOSCommand.TEXT_FILE:
 					try {
 						// Type 0 decodes each chunk as UTF-8 and re-encodes it with the platform
 						// default charset. Bytes that are not valid UTF-8, including a multi-byte
