@@ -706,7 +706,7 @@ public final class GbtIPMICommandReceiver extends AbstractCommandReceiver {
 		}
 	}
 	
-	public Map<String, String> get3LANMACs(ConnectionHandle handle, String commandName, String logFileName) {
+	public Map<String, String> getLanMACs(ConnectionHandle handle, String commandName, String logFileName) {
 		// This uses the same NetFn 0x38 / command 0x30 as the node power lock, with the one-byte
 		// payload 0x02.
 		byte netFn = 0x38, cmdCode = 0x30;
