@@ -869,15 +869,15 @@ public final class GbtLocalCommandReceiver extends AbstractCommandReceiver {
 	 * @return String currentModel
 	 */
 	public String getModelName(String commandName,String commandID) {
-		String modelNameGet = null ;
-		String getModelName = null;
+		String modelNameCommand = null ;
+		String modelName = null;
 		if (CommonFunction.isWindows()) {
-			modelNameGet="wmic baseboard get product";
+			modelNameCommand="wmic baseboard get product";
 		} else if (CommonFunction.isUnix()) {
-			modelNameGet = "sudo dmidecode -t 1 | grep Product | awk '{print $3}'";
+			modelNameCommand = "sudo dmidecode -t 1 | grep Product | awk '{print $3}'";
 		}
 		try {
-			Process process = Runtime.getRuntime().exec(modelNameGet);
+			Process process = Runtime.getRuntime().exec(modelNameCommand);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String line = null;
 			String[] line_linux= new String[2];
@@ -885,14 +885,14 @@ public final class GbtLocalCommandReceiver extends AbstractCommandReceiver {
 			while ((line = reader.readLine()) != null) {
 				if (line.contains("Product") && CommonFunction.isUnix()) {
 					line_linux = line.split(": ");
-					getModelName = line_linux[1];
+					modelName = line_linux[1];
 				} else if (CommonFunction.isWindows()) {
 					if(countNum !=2) {
 						countNum++;
 					} else {
 						if(countNum ==2) {
 							countNum=0;
-							getModelName = line;
+							modelName = line;
 							break;
 						}
 					}
@@ -902,7 +902,7 @@ public final class GbtLocalCommandReceiver extends AbstractCommandReceiver {
 		}catch (Exception e) {
 			writeLogs(GbtLogLevel.ERROR,commandName,commandID,"Get model name fail.");
 		}
-		return getModelName;	
+		return modelName;	
 	}
 	
 	/**
