@@ -180,7 +180,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 		    }
 		};
 		
-        TrustManager[] certs = new TrustManager[] { new X509TrustManager() {
+        TrustManager[] trustAllManagers = new TrustManager[] { new X509TrustManager() {
             public X509Certificate[] getAcceptedIssuers() {
                 return new X509Certificate[0];
             }
@@ -194,7 +194,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 		try {
 			sslContext = SSLContext.getInstance("TLSv1.2");
 			System.setProperty("https.protocols", "TLSv1.2");
-			sslContext.init(null, certs, new SecureRandom());
+			sslContext.init(null, trustAllManagers, new SecureRandom());
 			HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
 			
 			ClientConfig clientConfig = new ClientConfig()
@@ -262,7 +262,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 	        }
 	    };
 	    
-        TrustManager[] certs = new TrustManager[] { new X509TrustManager() {
+        TrustManager[] trustAllManagers = new TrustManager[] { new X509TrustManager() {
             public X509Certificate[] getAcceptedIssuers() {
                 return new X509Certificate[0];
             }
@@ -277,7 +277,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
         try {
         	sslContext = SSLContext.getInstance("TLSv1.2");
 			System.setProperty("https.protocols", "TLSv1.2");
-        	sslContext.init(null, certs, new SecureRandom());
+        	sslContext.init(null, trustAllManagers, new SecureRandom());
 	        HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
         } catch(GeneralSecurityException gse) {
         	writeLogs(GbtLogLevel.ERROR, commandName, commandID, "Initial SSL context fail.", gse);
@@ -349,7 +349,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 	        }
 	    };
 	    
-        TrustManager[] certs = new TrustManager[] { new X509TrustManager() {
+        TrustManager[] trustAllManagers = new TrustManager[] { new X509TrustManager() {
             public X509Certificate[] getAcceptedIssuers() {
                 return new X509Certificate[0];
             }
@@ -364,7 +364,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
         try {
         	sslContext = SSLContext.getInstance("TLSv1.2");
 			System.setProperty("https.protocols", "TLSv1.2");
-        	sslContext.init(null, certs, new SecureRandom());
+        	sslContext.init(null, trustAllManagers, new SecureRandom());
 	        HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
         } catch(GeneralSecurityException gse) {
         	writeLogs(GbtLogLevel.ERROR, commandName, commandID, "Initial SSL context fail.", gse);
