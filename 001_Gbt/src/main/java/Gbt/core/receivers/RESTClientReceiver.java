@@ -49,7 +49,6 @@ import javax.ws.rs.client.ClientBuilder;
 import javax.ws.rs.client.Entity;
 import javax.ws.rs.client.Invocation;
 import javax.ws.rs.client.WebTarget;
-import javax.ws.rs.core.Cookie;
 import javax.ws.rs.core.Form;
 import javax.ws.rs.core.GenericType;
 import javax.ws.rs.core.MediaType;
@@ -409,7 +408,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
         
         if (!request.getCookies().isEmpty()) {
         	for(String cookieKey : request.getCookies().keySet()) {
-        		invocationBuilder.cookie((Cookie) request.getCookies().get(cookieKey));
+        		invocationBuilder.cookie(request.getCookies().get(cookieKey));
         	}
         }
         
