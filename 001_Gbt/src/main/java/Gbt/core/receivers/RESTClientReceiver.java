@@ -493,8 +493,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 			}
 			
 			if (clazz != null && clazz != NullJSONData.class) {
-				@SuppressWarnings("unchecked")
-				List<Object> contentTypes = (List<Object>) response.getHeaders().get("Content-Type");
+				List<Object> contentTypes = response.getHeaders().get("Content-Type");
 				if (contentTypes != null && !contentTypes.isEmpty() && !contentTypes.get(0).toString().contains(MediaType.APPLICATION_JSON)) {
 					throw new RESTException(response, "Unsupported content type : " + contentTypes);
 				}
@@ -515,8 +514,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 			}
 		default:
 			//Error or unknown type
-			@SuppressWarnings("unchecked")
-			List<Object> contentTypeL = (List<Object>) response.getHeaders().get("Content-Type");
+			List<Object> contentTypeL = response.getHeaders().get("Content-Type");
 			if(contentTypeL != null && !contentTypeL.isEmpty() && !contentTypeL.get(0).toString().contains(MediaType.APPLICATION_JSON)) {
 				throw new RESTException(response, "HTTP Status : " + response.getStatus()).setUnexpectedBody(response.readEntity(String.class));
 			} else {
@@ -534,8 +532,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 			}
 			
 			if (genericType != null && genericType.getType() != NullJSONData.class) {
-				@SuppressWarnings("unchecked")
-				List<Object> contentTypes = (List<Object>) response.getHeaders().get("Content-Type");
+				List<Object> contentTypes = response.getHeaders().get("Content-Type");
 				if (contentTypes != null && !contentTypes.isEmpty() && !contentTypes.get(0).toString().contains(MediaType.APPLICATION_JSON)) {
 					throw new RESTException(response, "Unsupported content type : " + contentTypes);
 				}
@@ -556,8 +553,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 			}
 		default:
 			//Error or unknown type
-			@SuppressWarnings("unchecked")
-			List<Object> contentTypeL = (List<Object>) response.getHeaders().get("Content-Type");
+			List<Object> contentTypeL = response.getHeaders().get("Content-Type");
 			if(contentTypeL != null && !contentTypeL.isEmpty() && !contentTypeL.get(0).toString().contains(MediaType.APPLICATION_JSON)) {
 				throw new RESTException(response, "HTTP Status : " + response.getStatus()).setUnexpectedBody(response.readEntity(new GenericType<String>(){}));
 			} else {
@@ -698,8 +694,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 				return (null);
 			}
 			
-			@SuppressWarnings("unchecked")
-			List<Object> contentTypes = (List<Object>) response.getHeaders().get("Content-Type");
+			List<Object> contentTypes = response.getHeaders().get("Content-Type");
 			if (contentTypes != null && !contentTypes.isEmpty() && !contentTypes.get(0).toString().contains(MediaType.APPLICATION_JSON)) {
 				throw new RESTException(response, "Unsupported content type of Redfish API : " + contentTypes);
 			}
@@ -716,8 +711,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 				throw new RESTException(response, "HTTP Status : " + response.getStatus() + ", cannot parser the incoming error messages.", pe);
 			}
 		default:
-			@SuppressWarnings("unchecked")
-			List<Object> contentTypeL = (List<Object>) response.getHeaders().get("Content-Type");
+			List<Object> contentTypeL = response.getHeaders().get("Content-Type");
 			if(contentTypeL != null && !contentTypeL.isEmpty() && !contentTypeL.get(0).toString().contains(MediaType.APPLICATION_JSON)) {
 				throw new RESTException(response, "HTTP Status : " + response.getStatus()).setUnexpectedBody(response.readEntity(new GenericType<String>(){}));
 			} else {
@@ -738,8 +732,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 				return (null);
 			}
 			
-			@SuppressWarnings("unchecked")
-			List<Object> contentTypes = (List<Object>) response.getHeaders().get("Content-Type");
+			List<Object> contentTypes = response.getHeaders().get("Content-Type");
 			if (contentTypes != null && !contentTypes.isEmpty() && !contentTypes.get(0).toString().contains(MediaType.APPLICATION_JSON)) {
 				throw new RESTException(response, "Unsupported content type of Redfish API : " + contentTypes);
 			}
@@ -756,8 +749,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 				throw new RESTException(response, "HTTP Status : " + response.getStatus() + ", cannot parser the incoming error messages.", pe);
 			}
 		default:
-			@SuppressWarnings("unchecked")
-			List<Object> contentTypeL = (List<Object>) response.getHeaders().get("Content-Type");
+			List<Object> contentTypeL = response.getHeaders().get("Content-Type");
 			if(contentTypeL != null && !contentTypeL.isEmpty() && !contentTypeL.get(0).toString().contains(MediaType.APPLICATION_JSON)) {
 				throw new RESTException(response, "HTTP Status : " + response.getStatus()).setUnexpectedBody(response.readEntity(new GenericType<String>(){}));
 			} else {
@@ -801,8 +793,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 			}			
 			
 		case CLIENT_ERROR:
-			@SuppressWarnings("unchecked")
-			List<Object> contentTypes = (List<Object>) response.getHeaders().get("Content-Type");
+			List<Object> contentTypes = response.getHeaders().get("Content-Type");
 			if(contentTypes == null) {
     			throw new RESTException(response, "HTTP Status : " + response.getStatus()).setUnexpectedBody("No response entity.");
 			}
@@ -858,8 +849,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 				}
 			}			
 		case CLIENT_ERROR:
-			@SuppressWarnings("unchecked")
-			List<Object> contentTypes = (List<Object>) response.getHeaders().get("Content-Type");
+			List<Object> contentTypes = response.getHeaders().get("Content-Type");
 			if(contentTypes == null) {
     			throw new RESTException(response, "HTTP Status : " + response.getStatus()).setUnexpectedBody("No response entity.");
 			}
@@ -912,8 +902,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 			}			
 		
 		case CLIENT_ERROR:
-			@SuppressWarnings("unchecked")
-			List<Object> contentTypes = (List<Object>) response.getHeaders().get("Content-Type");
+			List<Object> contentTypes = response.getHeaders().get("Content-Type");
 			if(contentTypes == null) {
     			throw new RESTException(response, "HTTP Status : " + response.getStatus()).setUnexpectedBody("No response entity.");
 			}
