@@ -139,21 +139,21 @@ public abstract class AbstractJSONPOJO {
      *          any information or not
      */
     public final boolean checkFieldsFullNull() {
-        // countA counts every annotated no-argument method. countB counts only those whose name matches and
+        // getterCount counts every annotated no-argument method. nullCount counts only those whose name matches and
         // that return null, so an annotated method with a non-matching name makes the result
         // false.
         final Method[] methods = getClass().getMethods();
-        int countA = 0;
-        int countB = 0;
+        int getterCount = 0;
+        int nullCount = 0;
         for(final Method method : methods) {
             if (method.isAnnotationPresent(JsonProperty.class) && method.getParameterTypes().length == 0) {
-                countA++;
+                getterCount++;
                 String jsonPropertyName = method.getAnnotation(JsonProperty.class).value();
                 if(method.getName().toLowerCase().contains(jsonPropertyName.toLowerCase())) {
                     try {
                         Object dataValue = method.invoke(this);
                         if(dataValue == null) {
-                            countB++;
+                            nullCount++;
                         }
                     } catch (IllegalAccessException | InvocationTargetException ie) {
                         break;
@@ -163,7 +163,7 @@ public abstract class AbstractJSONPOJO {
         }
         // With no annotated methods both counts are 0, so the result is true. After a break the
         // counts cover only the methods scanned so far.
-        if(countB == countA) {
+        if(nullCount == getterCount) {
             return true;
         }
         return false;
