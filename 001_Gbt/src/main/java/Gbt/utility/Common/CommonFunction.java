@@ -289,7 +289,7 @@ public final class CommonFunction {
 		try {
 			final Enumeration<NetworkInterface> netInterfaces = NetworkInterface.getNetworkInterfaces();
 			while (netInterfaces.hasMoreElements()) {
-				final NetworkInterface netInterface = (NetworkInterface)netInterfaces.nextElement();
+				final NetworkInterface netInterface = netInterfaces.nextElement();
 				final Enumeration<InetAddress> addresses = netInterface.getInetAddresses();
 				while (addresses.hasMoreElements()) {
 					final InetAddress address = addresses.nextElement();
