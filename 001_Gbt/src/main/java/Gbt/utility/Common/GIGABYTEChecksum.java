@@ -130,8 +130,7 @@ public final class GIGABYTEChecksum {
 			int BIOS_ADDRESS_END = buf.length;
 
 			for (int i = BIOS_ADDRESS_START; i < BIOS_ADDRESS_END; i++) {
-				int temp = buf[i] & 0xff;
-				checksum = checksum.add(BigInteger.valueOf(temp));
+				checksum = checksum.add(BigInteger.valueOf(buf[i] & 0xff));
 			}
 
 			BigInteger bitOperate = new BigInteger("ffffffff",16);
@@ -289,8 +288,7 @@ public final class GIGABYTEChecksum {
 				BigInteger checksum = new BigInteger("0");
 	
 				for (int i = BIOS_ADDRESS_START; i < BIOS_ADDRESS_END+1; i++) {
-					int temp = buf[i] & 0xFF; //Protect unsigned number
-					checksum = checksum.add(BigInteger.valueOf(temp));
+					checksum = checksum.add(BigInteger.valueOf(buf[i] & 0xFF)); //Protect unsigned number
 				}
 	
 				BigInteger bitOperate = new BigInteger("ffffffff",16);
@@ -311,8 +309,7 @@ public final class GIGABYTEChecksum {
 				BigInteger checksum = new BigInteger("0");
 	
 				for (int i = BIOS_ADDRESS_START; i < BIOS_ADDRESS_END; i++) {
-					int temp = buf[i] & 0xFF; //Protect unsigned number
-					checksum = checksum.add(BigInteger.valueOf(temp));
+					checksum = checksum.add(BigInteger.valueOf(buf[i] & 0xFF)); //Protect unsigned number
 				}
 				
 				BigInteger bitOperate = new BigInteger("ffffffff",16);
