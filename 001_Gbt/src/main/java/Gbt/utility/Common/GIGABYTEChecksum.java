@@ -87,8 +87,8 @@ public final class GIGABYTEChecksum {
 			dis.readFully(buf);
 
 			int i = 0;
-			int getCheckSunLocation = 16;
-			for (int j = length-getCheckSunLocation ; j < length; j++) {
+			int trailerLength = 16;
+			for (int j = length-trailerLength ; j < length; j++) {
 				last16Bytes[i] =  buf[j]&0xff ;
 				i++;
 			}
@@ -204,8 +204,8 @@ public final class GIGABYTEChecksum {
 			dis.readFully(buf);
 			
 			int i = 0;
-			int getCheckGBTHeaderLocation = 16;
-			for (int j = length-getCheckGBTHeaderLocation ; j < length; j++){
+			int trailerLength = 16;
+			for (int j = length-trailerLength ; j < length; j++){
 				last16Bytes[i] =  buf[j]&0xff;
 				i++;
 			}
