@@ -47,8 +47,7 @@ public enum BmcPlatformIpmiOptions implements GbtIPMIOptions<GetBMCInfoCommand.B
     public byte[] rebuildRequestData(GetBMCInfoCommand.Builder commandArgs) {
         // The first three bytes are that number, matching the 0x0A and 0x3C checked in the device
         // ID reply.
-        byte[] buffer = {(byte) 0x0A, (byte) 0x3C, 0x00, 0x17};
-        return buffer;
+        return new byte[] {(byte) 0x0A, (byte) 0x3C, 0x00, 0x17};
     }
 
     @Override
