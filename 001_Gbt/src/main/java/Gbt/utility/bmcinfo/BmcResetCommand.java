@@ -118,7 +118,7 @@ public final class BmcResetCommand extends AbstractCommand<BmcResetCommand.Build
             return false;
         }
         // The reset options build no request data, so no builder is passed.
-        AbstractJSONPOJO data = this.ipmiReceiver.sendIPMIRawCommand(handle, this.commandArgs.resetOption, (GetBMCInfoCommand.Builder) null,
+        AbstractJSONPOJO data = this.ipmiReceiver.sendIPMIRawCommand(handle, this.commandArgs.resetOption, null,
                 COMMAND_NAME, commandID);
         this.ipmiReceiver.closeIPMIConnection(handle, COMMAND_NAME, commandID);
         NullJSONData result = data.castConcreteJSON(NullJSONData.class);
