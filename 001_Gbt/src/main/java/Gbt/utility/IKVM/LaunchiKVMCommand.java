@@ -40,7 +40,7 @@ public final class LaunchiKVMCommand extends AbstractCommand<LaunchiKVMCommand.B
     protected LaunchiKVMCommand(Builder builder){
 
         super(builder);
-        commandID = (((Builder)commandArgs).bmcIP + "_" + COMMAND_NAME);
+        commandID = (commandArgs.bmcIP + "_" + COMMAND_NAME);
         ipmiReceiver = GbtIPMICommandReceiver.getInstance();
         localReceiver = GbtLocalCommandReceiver.getInstance();
     }
@@ -68,12 +68,12 @@ public final class LaunchiKVMCommand extends AbstractCommand<LaunchiKVMCommand.B
             return false;
 
         if(ipmiReceiver == null){
-            loggerWriter.appendPath(getCommandName()).writeLogs(ERROR, commandID, "[" + ((Builder)commandArgs).bmcIP + "] IPMI command receiver is null.");
+            loggerWriter.appendPath(getCommandName()).writeLogs(ERROR, commandID, "[" + commandArgs.bmcIP + "] IPMI command receiver is null.");
             return false;
         }
 
         if(localReceiver == null){
-            loggerWriter.appendPath(getCommandName()).writeLogs(ERROR, commandID, "[" + ((Builder)commandArgs).bmcIP + "] Local command receiver is null.");
+            loggerWriter.appendPath(getCommandName()).writeLogs(ERROR, commandID, "[" + commandArgs.bmcIP + "] Local command receiver is null.");
             return false;
         }
 
@@ -91,15 +91,15 @@ public final class LaunchiKVMCommand extends AbstractCommand<LaunchiKVMCommand.B
         AbstractJSONPOJO data;
 
         handle = ipmiReceiver.createIPMIConnection(
-                ((Builder)commandArgs).bmcIP,
-                ((Builder)commandArgs).bmcUsername,
-                ((Builder)commandArgs).bmcPassword,
+                commandArgs.bmcIP,
+                commandArgs.bmcUsername,
+                commandArgs.bmcPassword,
                 getCommandName(),
                 commandID
         );
 
         if(handle == null) {
-            loggerWriter.appendPath(getCommandName()).writeLogs(ERROR, commandID, "[" + ((Builder) commandArgs).bmcIP + "] IPMI connection fail.");
+            loggerWriter.appendPath(getCommandName()).writeLogs(ERROR, commandID, "[" + commandArgs.bmcIP + "] IPMI connection fail.");
             return false;
         }
 
@@ -109,12 +109,12 @@ public final class LaunchiKVMCommand extends AbstractCommand<LaunchiKVMCommand.B
 
             case VERTIV:
 
-                loggerWriter.appendPath(getCommandName()).writeLogs(DEBUG, commandID, "[" + ((Builder)commandArgs).bmcIP + "] Start run iKVM.");
+                loggerWriter.appendPath(getCommandName()).writeLogs(DEBUG, commandID, "[" + commandArgs.bmcIP + "] Start run iKVM.");
 
                 report = GbtUtilityAPI2.commonCommand(GbtCommandBuilders.mcinfo(
-                        ((Builder)commandArgs).bmcIP,
-                        ((Builder)commandArgs).bmcUsername,
-                        ((Builder)commandArgs).bmcPassword
+                        commandArgs.bmcIP,
+                        commandArgs.bmcUsername,
+                        commandArgs.bmcPassword
                 ));
 
                 data = report.getResultData().get(0);
@@ -123,7 +123,7 @@ public final class LaunchiKVMCommand extends AbstractCommand<LaunchiKVMCommand.B
 
                     temp = data.castConcreteJSON(NullJSONData.class);
 
-                    loggerWriter.appendPath("ikvm").writeLogs(ERROR, commandID, "[" + ((Builder)commandArgs).bmcIP + "] " + temp.getMessages());
+                    loggerWriter.appendPath("ikvm").writeLogs(ERROR, commandID, "[" + commandArgs.bmcIP + "] " + temp.getMessages());
                     ipmiReceiver.closeIPMIConnection(handle, "ikvm", commandID);
                     commandResults.add(temp);
 
@@ -134,14 +134,14 @@ public final class LaunchiKVMCommand extends AbstractCommand<LaunchiKVMCommand.B
 
                 // Create jnlp string
                 String jnlpContent = JNLPBase.getVertivJNLPContent(
-                        ((Builder) commandArgs).bmcIP,
+                        commandArgs.bmcIP,
                         bmcInfo.isAST2500(),
-                        ((Builder) commandArgs).bmcUsername,
-                        ((Builder) commandArgs).bmcPassword
+                        commandArgs.bmcUsername,
+                        commandArgs.bmcPassword
                 );
 
                 // Write to Jnlp
-                File filePath = JNLPBase.getJNLPFileName(((Builder) commandArgs).bmcIP);
+                File filePath = JNLPBase.getJNLPFileName(commandArgs.bmcIP);
 
                 try {
 
@@ -149,7 +149,7 @@ public final class LaunchiKVMCommand extends AbstractCommand<LaunchiKVMCommand.B
 
                 } catch (IOException ioe) {
 
-                    loggerWriter.appendPath(getCommandName()).writeLogs(ERROR, commandID, "[" + ((Builder)commandArgs).bmcIP + "] write file fail.");
+                    loggerWriter.appendPath(getCommandName()).writeLogs(ERROR, commandID, "[" + commandArgs.bmcIP + "] write file fail.");
                     ipmiReceiver.closeIPMIConnection(handle, getCommandName(), commandID);
 
                     commandResults.add(new NullJSONData().setError(true).setMessages("Cannot write the JNLP file."));
@@ -157,10 +157,10 @@ public final class LaunchiKVMCommand extends AbstractCommand<LaunchiKVMCommand.B
                     return false;
                 }
 
-                if (!((Builder) commandArgs).setExecute) {
+                if (!commandArgs.setExecute) {
 
                     commandResults.add(new NullJSONData().setError(false).setMessages("Only get jnlp path : " + filePath.getAbsolutePath()));
-                    loggerWriter.appendPath(getCommandName()).writeLogs(INFO, commandID, "[" + ((Builder)commandArgs).bmcIP + "] Only get jnlp path : " + filePath.getAbsolutePath());
+                    loggerWriter.appendPath(getCommandName()).writeLogs(INFO, commandID, "[" + commandArgs.bmcIP + "] Only get jnlp path : " + filePath.getAbsolutePath());
                     ipmiReceiver.closeIPMIConnection(handle, getCommandName(), commandID);
 
                     return true;
@@ -187,8 +187,8 @@ public final class LaunchiKVMCommand extends AbstractCommand<LaunchiKVMCommand.B
                     }
 
                     if(iKVMRecords.getStates().isFail()){
-                        loggerWriter.appendPath(getCommandName()).writeLogs(ERROR, commandID, "[" + ((Builder)commandArgs).bmcIP + "] Activate the iKVM fail.");
-                        loggerWriter.appendPath(getCommandName()).writeLogs(ERROR, commandID, "[" + ((Builder)commandArgs).bmcIP + "] " + iKVMRecords.getErrors());
+                        loggerWriter.appendPath(getCommandName()).writeLogs(ERROR, commandID, "[" + commandArgs.bmcIP + "] Activate the iKVM fail.");
+                        loggerWriter.appendPath(getCommandName()).writeLogs(ERROR, commandID, "[" + commandArgs.bmcIP + "] " + iKVMRecords.getErrors());
                         ipmiReceiver.closeIPMIConnection(handle, getCommandName(), commandID);
                         commandResults.add(new NullJSONData().setError(true).setMessages("ikvm execute fail."));
                         filePath.delete();
@@ -203,7 +203,7 @@ public final class LaunchiKVMCommand extends AbstractCommand<LaunchiKVMCommand.B
 
                     } catch (InterruptedException e) {
 
-                        loggerWriter.appendPath(getCommandName()).writeLogs(ERROR, commandID, "[" + ((Builder) commandArgs).bmcIP + "] Interrupted the iKVM.");
+                        loggerWriter.appendPath(getCommandName()).writeLogs(ERROR, commandID, "[" + commandArgs.bmcIP + "] Interrupted the iKVM.");
                         ipmiReceiver.closeIPMIConnection(handle, getCommandName(), commandID);
                         commandResults.add(new NullJSONData().setError(true).setMessages("ikvm execute fail."));
                         filePath.delete();
@@ -216,11 +216,11 @@ public final class LaunchiKVMCommand extends AbstractCommand<LaunchiKVMCommand.B
 
             case AMI:
 
-                if(((Builder)commandArgs).setExecute) {
+                if(commandArgs.setExecute) {
 
-                    loggerWriter.appendPath(getCommandName()).writeLogs(DEBUG, commandID, "[" + ((Builder)commandArgs).bmcIP + "] Run JViewer.");
+                    loggerWriter.appendPath(getCommandName()).writeLogs(DEBUG, commandID, "[" + commandArgs.bmcIP + "] Run JViewer.");
 
-                    if(!((Builder)commandArgs).jviewerMode) {
+                    if(!commandArgs.jviewerMode) {
 
                         File jnlpFile = null;
 
@@ -250,8 +250,8 @@ public final class LaunchiKVMCommand extends AbstractCommand<LaunchiKVMCommand.B
                                 }
 
                                 if (iKVMRecords.getStates().isFail()) {
-                                    loggerWriter.appendPath(getCommandName()).writeLogs(ERROR, commandID, "[" + ((Builder) commandArgs).bmcIP + "] Activate the iKVM fail.");
-                                    loggerWriter.appendPath(getCommandName()).writeLogs(ERROR, commandID, "[" + ((Builder) commandArgs).bmcIP + "] " + iKVMRecords.getErrors());
+                                    loggerWriter.appendPath(getCommandName()).writeLogs(ERROR, commandID, "[" + commandArgs.bmcIP + "] Activate the iKVM fail.");
+                                    loggerWriter.appendPath(getCommandName()).writeLogs(ERROR, commandID, "[" + commandArgs.bmcIP + "] " + iKVMRecords.getErrors());
                                     ipmiReceiver.closeIPMIConnection(handle, getCommandName(), commandID);
                                     commandResults.add(new NullJSONData().setError(true).setMessages("ikvm execute fail."));
                                     jnlpFile.delete();
@@ -266,7 +266,7 @@ public final class LaunchiKVMCommand extends AbstractCommand<LaunchiKVMCommand.B
 
                                 } catch (InterruptedException e) {
 
-                                    loggerWriter.appendPath(getCommandName()).writeLogs(ERROR, commandID, "[" + ((Builder) commandArgs).bmcIP + "] Interrupted the iKVM.");
+                                    loggerWriter.appendPath(getCommandName()).writeLogs(ERROR, commandID, "[" + commandArgs.bmcIP + "] Interrupted the iKVM.");
                                     ipmiReceiver.closeIPMIConnection(handle, getCommandName(), commandID);
                                     commandResults.add(new NullJSONData().setError(true).setMessages("ikvm execute fail."));
                                     jnlpFile.delete();
@@ -277,7 +277,7 @@ public final class LaunchiKVMCommand extends AbstractCommand<LaunchiKVMCommand.B
 
                         } else {
 
-                            loggerWriter.appendPath(getCommandName()).writeLogs(DEBUG, commandID, "[" + ((Builder) commandArgs).bmcIP + "] Get kvm token fail.");
+                            loggerWriter.appendPath(getCommandName()).writeLogs(DEBUG, commandID, "[" + commandArgs.bmcIP + "] Get kvm token fail.");
                             ipmiReceiver.closeIPMIConnection(handle, getCommandName(), commandID);
 
                             return false;
@@ -287,7 +287,7 @@ public final class LaunchiKVMCommand extends AbstractCommand<LaunchiKVMCommand.B
 
                         if(!executeJViewerLocally()) {
 
-                            loggerWriter.appendPath(getCommandName()).writeLogs(DEBUG, commandID, "[" + ((Builder) commandArgs).bmcIP + "] Execute jviewer fail.");
+                            loggerWriter.appendPath(getCommandName()).writeLogs(DEBUG, commandID, "[" + commandArgs.bmcIP + "] Execute jviewer fail.");
                             ipmiReceiver.closeIPMIConnection(handle, getCommandName(), commandID);
 
                             return false;
@@ -300,7 +300,7 @@ public final class LaunchiKVMCommand extends AbstractCommand<LaunchiKVMCommand.B
 
                 } else {
 
-                    loggerWriter.appendPath(getCommandName()).writeLogs(DEBUG, commandID, "[" + ((Builder)commandArgs).bmcIP + "] Skip run JViewer.");
+                    loggerWriter.appendPath(getCommandName()).writeLogs(DEBUG, commandID, "[" + commandArgs.bmcIP + "] Skip run JViewer.");
                     commandResults.add(new NullJSONData().setError(false).setMessages("Skip run JViewer."));
                 }
 
@@ -309,7 +309,7 @@ public final class LaunchiKVMCommand extends AbstractCommand<LaunchiKVMCommand.B
             case OPENBMC:
 
                 ipmiReceiver.closeIPMIConnection(handle, getCommandName(), commandID);
-                loggerWriter.appendPath(getCommandName()).writeLogs(ERROR, commandID, "[" + ((Builder)commandArgs).bmcIP + "] Not support on " + bmcVendor.toString() + " FW.");
+                loggerWriter.appendPath(getCommandName()).writeLogs(ERROR, commandID, "[" + commandArgs.bmcIP + "] Not support on " + bmcVendor.toString() + " FW.");
 
                 return false;
 
@@ -340,29 +340,29 @@ public final class LaunchiKVMCommand extends AbstractCommand<LaunchiKVMCommand.B
         restServices.setLogDirPath(getCommandName());
 
         if(!restServices.openSession(
-                ((Builder)commandArgs).bmcIP,
-                ((Builder)commandArgs).bmcUsername,
-                ((Builder)commandArgs).bmcPassword,
-                ((Builder)commandArgs).debug
+                commandArgs.bmcIP,
+                commandArgs.bmcUsername,
+                commandArgs.bmcPassword,
+                commandArgs.debug
         )) {
 
             commandResults.add(new NullJSONData().setError(true).setMessages("Open rest session fail."));
             loggerWriter.appendPath(getCommandName()).writeLogs(ERROR, commandID, "Open rest session fail.");
-            loggerWriter.appendPath(getCommandName()).writeLogs(DEBUG, commandID, "[" + ((Builder)commandArgs).bmcIP + "] Execution elapsed time : " + getElapsedTimes());
+            loggerWriter.appendPath(getCommandName()).writeLogs(DEBUG, commandID, "[" + commandArgs.bmcIP + "] Execution elapsed time : " + getElapsedTimes());
 
             return null;
         }
 
-        if(!restServices.execute(((Builder)commandArgs).bmcIP, NoServiceOptions.NoOptions)) {
+        if(!restServices.execute(commandArgs.bmcIP, NoServiceOptions.NoOptions)) {
 
-            restServices.closeSession(((Builder)commandArgs).bmcIP);
+            restServices.closeSession(commandArgs.bmcIP);
             commandResults.addAll(restServices.getJsonResults());
-            loggerWriter.appendPath(getCommandName()).writeLogs(DEBUG, commandID, "[" + ((Builder)commandArgs).bmcIP + "] Execution elapsed time : " + getElapsedTimes());
+            loggerWriter.appendPath(getCommandName()).writeLogs(DEBUG, commandID, "[" + commandArgs.bmcIP + "] Execution elapsed time : " + getElapsedTimes());
 
             return null;
         }
 
-        restServices.closeSession(((Builder)commandArgs).bmcIP);
+        restServices.closeSession(commandArgs.bmcIP);
         commandResults.addAll(restServices.getJsonResults());
 
         for(AbstractJSONPOJO result : restServices.getJsonResults()) {
@@ -378,14 +378,14 @@ public final class LaunchiKVMCommand extends AbstractCommand<LaunchiKVMCommand.B
 
             // Create jnlp string
             String jnlpContent = JNLPBase.getAMIJNLPContent(
-                    ((Builder) commandArgs).bmcIP,
+                    commandArgs.bmcIP,
                     kvmToken.getKvmToken(),
                     kvmToken.getKvmSessionCookie(),
                     session.getCSRFToken()
             );
 
             // Write to Jnlp
-            File filePath = JNLPBase.getJNLPFileName(((Builder) commandArgs).bmcIP);
+            File filePath = JNLPBase.getJNLPFileName(commandArgs.bmcIP);
 
             try {
 
@@ -395,7 +395,7 @@ public final class LaunchiKVMCommand extends AbstractCommand<LaunchiKVMCommand.B
 
             } catch (IOException ioe) {
 
-                loggerWriter.appendPath(getCommandName()).writeLogs(ERROR, commandID, "[" + ((Builder)commandArgs).bmcIP + "] write file fail.");
+                loggerWriter.appendPath(getCommandName()).writeLogs(ERROR, commandID, "[" + commandArgs.bmcIP + "] write file fail.");
                 commandResults.add(new NullJSONData().setError(true).setMessages("Cannot write the JNLP file."));
 
                 return null;
@@ -403,7 +403,7 @@ public final class LaunchiKVMCommand extends AbstractCommand<LaunchiKVMCommand.B
 
         } else {
 
-            loggerWriter.appendPath(getCommandName()).writeLogs(ERROR, commandID, "[" + ((Builder)commandArgs).bmcIP + "] KVM token or session data is not valid!");
+            loggerWriter.appendPath(getCommandName()).writeLogs(ERROR, commandID, "[" + commandArgs.bmcIP + "] KVM token or session data is not valid!");
 
             return null;
         }
@@ -413,16 +413,16 @@ public final class LaunchiKVMCommand extends AbstractCommand<LaunchiKVMCommand.B
 
         LocalCmdRecords jviewerRecords = localReceiver.executeLocalCommand(
                 "java -jar ./tools/AMI_JViewer/JViewer.jar -apptype StandAlone -hostname "
-                        + ((Builder)commandArgs).bmcIP
-                        + " -u " + ((Builder)commandArgs).bmcUsername
-                        + " -p " + ((Builder)commandArgs).bmcPassword
+                        + commandArgs.bmcIP
+                        + " -u " + commandArgs.bmcUsername
+                        + " -p " + commandArgs.bmcPassword
                         + " -webport 443 -launch jviewer"
         );
 
         if(jviewerRecords.getStates().isFail()) {
 
-            loggerWriter.appendPath(getCommandName()).writeLogs(ERROR, commandID, "[" + ((Builder) commandArgs).bmcIP + "] Activate JViewer fail.");
-            loggerWriter.appendPath(getCommandName()).writeLogs(ERROR, commandID, "[" + ((Builder) commandArgs).bmcIP + "] " + jviewerRecords.getErrors());
+            loggerWriter.appendPath(getCommandName()).writeLogs(ERROR, commandID, "[" + commandArgs.bmcIP + "] Activate JViewer fail.");
+            loggerWriter.appendPath(getCommandName()).writeLogs(ERROR, commandID, "[" + commandArgs.bmcIP + "] " + jviewerRecords.getErrors());
             commandResults.add(new NullJSONData().setError(true).setMessages("JViewer execute fail."));
             return false;
         }
