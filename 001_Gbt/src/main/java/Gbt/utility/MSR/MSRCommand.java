@@ -43,7 +43,7 @@ public final class MSRCommand extends AbstractCommand<MSRCommand.Builder> {
         super(commandArgs);
         // The command ID is fixed from the BMC IP at construction. Changing the IP on the builder
         // afterwards does not update it.
-        this.commandID = ((MSRCommand.Builder) this.commandArgs).bmcIP + "_" + COMMAND_NAME;
+        this.commandID = this.commandArgs.bmcIP + "_" + COMMAND_NAME;
         this.ipmiReceiver = GbtIPMICommandReceiver.getInstance();
     }
 
@@ -141,13 +141,13 @@ public final class MSRCommand extends AbstractCommand<MSRCommand.Builder> {
     public boolean checkAll() {
         if (! this.commandArgs.checkArgs()) {
             this.loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID,
-                "[" + ((MSRCommand.Builder) this.commandArgs).bmcIP + "] Command arguments check fail.");
+                "[" + this.commandArgs.bmcIP + "] Command arguments check fail.");
             return false;
         }
 
         if (this.ipmiReceiver == null) {
             this.loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID,
-                "[" + ((MSRCommand.Builder) this.commandArgs).bmcIP + "] IPMI receiver is null.");
+                "[" + this.commandArgs.bmcIP + "] IPMI receiver is null.");
             return false;
         }
 
@@ -157,32 +157,32 @@ public final class MSRCommand extends AbstractCommand<MSRCommand.Builder> {
     @Override
     public boolean execute() {
         ConnectionHandle handle = this.ipmiReceiver.createIPMIConnection(
-            ((MSRCommand.Builder) this.commandArgs).bmcIP,
-            ((MSRCommand.Builder) this.commandArgs).bmcUsername,
-            ((MSRCommand.Builder) this.commandArgs).bmcPassword,
+            this.commandArgs.bmcIP,
+            this.commandArgs.bmcUsername,
+            this.commandArgs.bmcPassword,
             COMMAND_NAME,
             this.commandID
         );
         // No connection was opened, so there is nothing to close here.
         if (handle == null) {
             this.loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID,
-                "[" + ((MSRCommand.Builder) this.commandArgs).bmcIP + "] IPMI connection fail.");
+                "[" + this.commandArgs.bmcIP + "] IPMI connection fail.");
             return false;
         }
 
         /*------------------Get BMC information------------------*/
         CommandTaskRecords report = GbtUtilityAPI2.commonCommand(
             GbtCommandBuilders.mcinfo(
-                ((MSRCommand.Builder) this.commandArgs).bmcIP,
-                ((MSRCommand.Builder) this.commandArgs).bmcUsername,
-                ((MSRCommand.Builder) this.commandArgs).bmcPassword
+                this.commandArgs.bmcIP,
+                this.commandArgs.bmcUsername,
+                this.commandArgs.bmcPassword
             )
         );
         AbstractJSONPOJO data = (AbstractJSONPOJO) report.getResultData().get(0);
         if (data instanceof NullJSONData) {
             NullJSONData temp = data.castConcreteJSON(NullJSONData.class);
             this.loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID,
-                "[" + ((MSRCommand.Builder) this.commandArgs).bmcIP + "] " + temp.getMessages());
+                "[" + this.commandArgs.bmcIP + "] " + temp.getMessages());
             // Every return after the handle exists closes the connection first. Keep this for any
             // new early exit.
             this.ipmiReceiver.closeIPMIConnection(handle, COMMAND_NAME, this.commandID);
@@ -194,7 +194,7 @@ public final class MSRCommand extends AbstractCommand<MSRCommand.Builder> {
         BMCInfoJSONData bmcInfo = data.castConcreteJSON(BMCInfoJSONData.class);
         if (! bmcInfo.isIntel()) {
             this.loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID,
-                "[" + ((MSRCommand.Builder) this.commandArgs).bmcIP + "] Only support on Intel");
+                "[" + this.commandArgs.bmcIP + "] Only support on Intel");
             this.ipmiReceiver.closeIPMIConnection(handle, COMMAND_NAME, this.commandID);
             return false;
         }
@@ -204,7 +204,7 @@ public final class MSRCommand extends AbstractCommand<MSRCommand.Builder> {
         GetChassisStatusResponseData status = this.ipmiReceiver.getChassisPowerStates(handle, COMMAND_NAME, this.commandID);
         if (! status.isPowerOn()) {
             this.loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID,
-                "[" + ((MSRCommand.Builder) this.commandArgs).bmcIP + "] Node power is off.");
+                "[" + this.commandArgs.bmcIP + "] Node power is off.");
             this.ipmiReceiver.closeIPMIConnection(handle, COMMAND_NAME, this.commandID);
             return false;
         }
@@ -225,12 +225,12 @@ public final class MSRCommand extends AbstractCommand<MSRCommand.Builder> {
         }
         // Write debug logs
         this.loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.DEBUG, this.commandID,
-            "[" + ((MSRCommand.Builder) this.commandArgs).bmcIP + "] Get node management data success.");
+            "[" + this.commandArgs.bmcIP + "] Get node management data success.");
         NodeManagementData temp = resp.castConcreteJSON(NodeManagementData.class);
         // If NM not supported, stop here
         if (! temp.getNMSupport()) {
             this.loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID,
-                "[" + ((MSRCommand.Builder) this.commandArgs).bmcIP + "] Not supported msr command.");
+                "[" + this.commandArgs.bmcIP + "] Not supported msr command.");
             this.ipmiReceiver.closeIPMIConnection(handle, COMMAND_NAME, this.commandID);
             return false;
         }
@@ -333,7 +333,7 @@ public final class MSRCommand extends AbstractCommand<MSRCommand.Builder> {
                 }
             } else {
                 this.loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID,
-                    "[" + ((MSRCommand.Builder) this.commandArgs).bmcIP + "] CPU_" + cpu_id + " not exist.");
+                    "[" + this.commandArgs.bmcIP + "] CPU_" + cpu_id + " not exist.");
             }
         }
 
@@ -362,12 +362,12 @@ public final class MSRCommand extends AbstractCommand<MSRCommand.Builder> {
             NullJSONData temp = resp.castConcreteJSON(NullJSONData.class);
             if (temp.isError()) {
                 this.loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID,
-                    "[" + ((MSRCommand.Builder) this.commandArgs).bmcIP + "] " + temp.getMessages());
+                    "[" + this.commandArgs.bmcIP + "] " + temp.getMessages());
                 this.commandResults.add(temp);
                 return true;
             }
             this.loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.DEBUG, this.commandID,
-                "[" + ((MSRCommand.Builder) this.commandArgs).bmcIP + "] " + temp.getMessages());
+                "[" + this.commandArgs.bmcIP + "] " + temp.getMessages());
             this.commandResults.add(temp);
             return false;
         }
