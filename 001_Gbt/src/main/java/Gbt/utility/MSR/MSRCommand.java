@@ -178,7 +178,7 @@ public final class MSRCommand extends AbstractCommand<MSRCommand.Builder> {
                 this.commandArgs.bmcPassword
             )
         );
-        AbstractJSONPOJO data = (AbstractJSONPOJO) report.getResultData().get(0);
+        AbstractJSONPOJO data = report.getResultData().get(0);
         if (data instanceof NullJSONData) {
             NullJSONData temp = data.castConcreteJSON(NullJSONData.class);
             this.loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID,
