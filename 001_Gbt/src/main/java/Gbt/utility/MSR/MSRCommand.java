@@ -293,7 +293,7 @@ public final class MSRCommand extends AbstractCommand<MSRCommand.Builder> {
                                 NodeMsrReadingData reading = resp.castConcreteJSON(NodeMsrReadingData.class);
                                 reading.setPosition(GbtCommonConverters.bytesToHexReverse(bytes));
                                 reading.setSupported(true);
-                                fullData.setReadings(reading);
+                                fullData.addReading(reading);
                                 for (byte value : reading.getValues()) {
                                     msgBuffer.append(GbtCommonConverters.bytesToHex(value)).append("\t");
                                     status_byte |= value;
@@ -313,7 +313,7 @@ public final class MSRCommand extends AbstractCommand<MSRCommand.Builder> {
                                 NodeMsrReadingData reading = new NodeMsrReadingData();
                                 reading.setPosition(GbtCommonConverters.bytesToHexReverse(bytes));
                                 reading.setSupported(false);
-                                fullData.setReadings(reading);
+                                fullData.addReading(reading);
                                 this.loggerWriter.appendPath(COMMAND_NAME).writeLogs(
                                     GbtLogLevel.ERROR,
                                     this.commandID,

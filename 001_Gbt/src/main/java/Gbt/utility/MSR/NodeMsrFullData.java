@@ -45,7 +45,7 @@ public final class NodeMsrFullData extends AbstractJSONPOJO {
     /**
      * Appends one reading.
      */
-    public void setReadings(NodeMsrReadingData reading) {
+    public void addReading(NodeMsrReadingData reading) {
         readings.add(reading);
     }
 }
