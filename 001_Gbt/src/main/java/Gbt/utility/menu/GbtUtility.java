@@ -356,7 +356,6 @@ public final class GbtUtility
                         loggerWriter = null;
                     }
                     solCmdList.clear();
-                    List<AbstractCommand<?>> restCmdList = null;
                     System.exit(1);
                 }
                 if (!normalExecutes(solCmdList))
@@ -372,7 +371,6 @@ public final class GbtUtility
                         loggerWriter = null;
                     }
                     solCmdList.clear();
-                    List<AbstractCommand<?>> restCmdList = null;
                     System.exit(1);
                 }
                 // The interactive console is entered only for "activate" without any cmdfile=
