@@ -556,25 +556,25 @@ public final class GbtUtility
     private static final void logoPrettyPrinter()
     {
         Properties props = new Properties();
-        String GBTUTILITY_VERSION = null;
+        String version = null;
         String projectName = null;
         try
         {
             props.load(GbtUtility.class.getResourceAsStream("/properties/gbtutil.properties"));
             projectName = props.getProperty("gbtutil.name");
-            GBTUTILITY_VERSION = props.getProperty("gbtutil.version");
+            version = props.getProperty("gbtutil.version");
         }
         catch (IOException ioe)
         {
             // When the properties cannot be loaded, the banner shows "CLI" with an empty version.
             projectName = "CLI";
-            GBTUTILITY_VERSION = "";
+            version = "";
         }
         // The leading field is "*" padded to five characters plus a space, six in all. The version
         // is padded to its own length plus five, so it is always followed by five spaces before
         // the closing "*". The star line below is built to the same total length.
         String logo = String.format("%-5s ", "*") + String.format("%-15s", "GIGABYTE(TM) " + projectName + " v")
-                + String.format("%-" + (GBTUTILITY_VERSION.length() + 5) + "s", GBTUTILITY_VERSION) + "*";
+                + String.format("%-" + (version.length() + 5) + "s", version) + "*";
 
         StringBuilder lineBuilder = new StringBuilder();
         for (int i = 0; i < logo.length(); i++)
