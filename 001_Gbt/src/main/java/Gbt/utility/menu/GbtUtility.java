@@ -301,7 +301,7 @@ public final class GbtUtility
 
                 // This indexes the first rest argument directly. After the commands have run,
                 // "vmedia" keeps the process alive until the user types Q or q.
-                if (parserArg.getRestArgument()[0].equals("vmedia"))
+                if (parserArg.getRestArgument()[0].equals(RestCommand.VMEDIA))
                 {
                     String ans;
                     Scanner scanner = new Scanner(System.in);
