@@ -1098,9 +1098,8 @@ public final class GbtUtility
             if (records.getStates().isPass())
             {
                 success++;
-                // This takes the first result of a passing pre-update as its firmware info. The
-                // cast holds only if that first result is an AbstractJSONPOJO.
-                AbstractJSONPOJO info = (AbstractJSONPOJO) records
+                // This takes the first result of a passing pre-update as its firmware info.
+                AbstractJSONPOJO info = records
                         .getCommand(PreUpdateCommand.class).getCommandResults().get(0);
                 // One node that reports it should not continue is enough to make the whole run ask
                 // for confirmation once. For example, with three nodes of which two pass and one
