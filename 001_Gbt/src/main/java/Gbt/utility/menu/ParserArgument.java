@@ -1,6 +1,5 @@
 package Gbt.utility.menu;
 
-import Gbt.core.jsonapi.AbstractJSONPOJO;
 import Gbt.utility.Common.CommonFunction;
 import Gbt.utility.scan.ScanCommand;
 import Gbt.utility.scan.ScanResultsData;
@@ -320,7 +319,7 @@ public final class ParserArgument
             // One address per scan result, in result order; each result is read as
             // ScanResultsData.
             for(int i = 0; i < command.getCommandResults().size(); i++)
-                IPAddress[i] = ((AbstractJSONPOJO) command.getCommandResults().get(i)).castConcreteJSON(ScanResultsData.class).getBmcIpAddress();
+                IPAddress[i] = command.getCommandResults().get(i).castConcreteJSON(ScanResultsData.class).getBmcIpAddress();
 
             try
             {
