@@ -113,8 +113,8 @@ public final class ParserArgument
                 }
 
 
-                username = line.getOptionValue("U", "admin");
-                password = line.getOptionValue("P", "password");
+                username = line.getOptionValue("U", GbtUtility.DEFAULT_USERNAME);
+                password = line.getOptionValue("P", GbtUtility.DEFAULT_PASSWORD);
 
                 return true;
 
@@ -129,8 +129,8 @@ public final class ParserArgument
                 return true;
 
             case "redfish":
-                username = line.getOptionValue("U", "admin");
-                password = line.getOptionValue("P", "password");
+                username = line.getOptionValue("U", GbtUtility.DEFAULT_USERNAME);
+                password = line.getOptionValue("P", GbtUtility.DEFAULT_PASSWORD);
 
                 redfishUsername = line.getOptionValue("RU", "N/A");
                 redfishPassword = line.getOptionValue("RP", "N/A");
@@ -139,8 +139,8 @@ public final class ParserArgument
 
             default:
 
-                username = line.getOptionValue("U", "admin");
-                password = line.getOptionValue("P", "password");
+                username = line.getOptionValue("U", GbtUtility.DEFAULT_USERNAME);
+                password = line.getOptionValue("P", GbtUtility.DEFAULT_PASSWORD);
 
                 return parseActions();
         }
