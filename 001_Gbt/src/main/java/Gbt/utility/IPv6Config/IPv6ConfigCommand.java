@@ -173,9 +173,9 @@ public class IPv6ConfigCommand extends AbstractCommand<IPv6ConfigCommand.Builder
     @Override
     public boolean execute() {
         // From here on, every return path closes this connection before returning.
-        ConnectionHandle func = this.ipmiReceiver.createIPMIConnection(this.commandArgs.bmcIP, this.commandArgs.bmcUsername, this.commandArgs.bmcPassword, COMMAND_NAME, this.commandID);
+        ConnectionHandle handle = this.ipmiReceiver.createIPMIConnection(this.commandArgs.bmcIP, this.commandArgs.bmcUsername, this.commandArgs.bmcPassword, COMMAND_NAME, this.commandID);
 
-        if (func == null) {
+        if (handle == null) {
             loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID,
                     "[" + this.commandArgs.bmcIP + "] IPMI connection fail.");
             return false;
@@ -194,7 +194,7 @@ public class IPv6ConfigCommand extends AbstractCommand<IPv6ConfigCommand.Builder
             NullJSONData temp = data.castConcreteJSON(NullJSONData.class);
             this.loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID,
                     "[" + this.commandArgs.bmcIP + "] " + temp.getMessages());
-            this.ipmiReceiver.closeIPMIConnection(func, COMMAND_NAME, this.commandID);
+            this.ipmiReceiver.closeIPMIConnection(handle, COMMAND_NAME, this.commandID);
             return false;
         }
 
@@ -209,12 +209,12 @@ public class IPv6ConfigCommand extends AbstractCommand<IPv6ConfigCommand.Builder
                 // count starts at 0 and the loop runs while count <= 3, so there are at most four
                 // attempts.
                 while (result == false && count <= 3) {
-                    result = this.ipmiReceiver.setIPv6Grantley(func, COMMAND_NAME, this.commandID ,(byte)this.commandArgs.command);
+                    result = this.ipmiReceiver.setIPv6Grantley(handle, COMMAND_NAME, this.commandID ,(byte)this.commandArgs.command);
                     ++count;
                 }
 
                 if (result == false) {
-                    this.ipmiReceiver.closeIPMIConnection(func, COMMAND_NAME, this.commandID);
+                    this.ipmiReceiver.closeIPMIConnection(handle, COMMAND_NAME, this.commandID);
                     // Failures are recorded in commandResults, not only in the log.
                     this.commandResults.add(new NullJSONData().setError(true).setMessages("Set Ipv6 command fail."));
                     return false;
@@ -222,30 +222,30 @@ public class IPv6ConfigCommand extends AbstractCommand<IPv6ConfigCommand.Builder
             }
             else {
               //get fru
-                List<FruRecord> fruRecords = this.ipmiReceiver.getFRU(func, 0, 16, COMMAND_NAME, this.commandID);
+                List<FruRecord> fruRecords = this.ipmiReceiver.getFRU(handle, 0, 16, COMMAND_NAME, this.commandID);
                 String boardProduct = GetFRUCommand.parseFRUrecords(fruRecords, BoardInfo.class).getBoardProductName();
                 // Board product names containing 7PTSH or 7PTSV use the RomleyOR setter. All
                 // others use RomleyNormal.
                 if(boardProduct.contains("7PTSH") || boardProduct.contains("7PTSV")) {
                     while(result == false && count <= 3) {
-                        result = this.ipmiReceiver.setIPv6RomleyOR(func, COMMAND_NAME, this.commandID, (byte)this.commandArgs.command);
+                        result = this.ipmiReceiver.setIPv6RomleyOR(handle, COMMAND_NAME, this.commandID, (byte)this.commandArgs.command);
                         ++count;
                     }
                     
                     if (result == false) {
-                        this.ipmiReceiver.closeIPMIConnection(func, COMMAND_NAME, this.commandID);
+                        this.ipmiReceiver.closeIPMIConnection(handle, COMMAND_NAME, this.commandID);
                         this.commandResults.add(new NullJSONData().setError(true).setMessages("Set Ipv6 command fail."));
                         return false;
                     }
                 }
                 else {
                     while (result == false && count <= 3) {
-                        result = this.ipmiReceiver.setIPv6RomleyNormal(func, COMMAND_NAME, this.commandID ,(byte)this.commandArgs.command);
+                        result = this.ipmiReceiver.setIPv6RomleyNormal(handle, COMMAND_NAME, this.commandID ,(byte)this.commandArgs.command);
                         ++count;
                     }
 
                     if (result == false) {
-                        this.ipmiReceiver.closeIPMIConnection(func, COMMAND_NAME, this.commandID);
+                        this.ipmiReceiver.closeIPMIConnection(handle, COMMAND_NAME, this.commandID);
                         this.commandResults.add(new NullJSONData().setError(true).setMessages("Set Ipv6 command fail."));
                         return false;
                     }
@@ -258,12 +258,12 @@ public class IPv6ConfigCommand extends AbstractCommand<IPv6ConfigCommand.Builder
             
             
             this.commandResults.add(new NullJSONData().setError(false).setMessages("Set Ipv6 command success."));
-            this.ipmiReceiver.closeIPMIConnection(func, COMMAND_NAME, this.commandID);
+            this.ipmiReceiver.closeIPMIConnection(handle, COMMAND_NAME, this.commandID);
             return true;
 
         // An unsupported vendor is only logged, and nothing is added to commandResults.
         default:
-            this.ipmiReceiver.closeIPMIConnection(func, getCommandName(), this.commandID);
+            this.ipmiReceiver.closeIPMIConnection(handle, getCommandName(), this.commandID);
             this.loggerWriter.appendPath(getCommandName()).writeLogs(GbtLogLevel.ERROR, this.commandID,
                     "[" + this.commandArgs.bmcIP + "] Not support on " + bmcInfo.getBmcVendor()+" FW.");
             return false;
