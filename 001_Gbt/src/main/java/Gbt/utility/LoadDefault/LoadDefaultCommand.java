@@ -172,9 +172,9 @@ public final class LoadDefaultCommand extends AbstractCommand<LoadDefaultCommand
 
     public boolean execute() {
         // Every exit after this point closes the connection.
-        ConnectionHandle func = this.ipmiReceiver.createIPMIConnection(this.commandArgs.bmcIP, this.commandArgs.bmcUsername, this.commandArgs.bmcPassword, COMMAND_NAME, this.commandID);
+        ConnectionHandle handle = this.ipmiReceiver.createIPMIConnection(this.commandArgs.bmcIP, this.commandArgs.bmcUsername, this.commandArgs.bmcPassword, COMMAND_NAME, this.commandID);
 
-        if (func == null) {
+        if (handle == null) {
             loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID,
                     "[" + this.commandArgs.bmcIP + "] IPMI connection fail.");
             return false;
@@ -191,7 +191,7 @@ public final class LoadDefaultCommand extends AbstractCommand<LoadDefaultCommand
             NullJSONData temp = data.castConcreteJSON(NullJSONData.class);
             this.loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID,
                     "[" + this.commandArgs.bmcIP + "] " + temp.getMessages());
-            this.ipmiReceiver.closeIPMIConnection(func, COMMAND_NAME, this.commandID);
+            this.ipmiReceiver.closeIPMIConnection(handle, COMMAND_NAME, this.commandID);
             return false;
         }
 
@@ -201,7 +201,7 @@ public final class LoadDefaultCommand extends AbstractCommand<LoadDefaultCommand
         if (!bmcInfo.isAST2400()) {
             loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID,
                     "[" + this.commandArgs.bmcIP + "]  Not support on Vertiv AST2500 FW.");
-            this.ipmiReceiver.closeIPMIConnection(func, COMMAND_NAME, this.commandID);
+            this.ipmiReceiver.closeIPMIConnection(handle, COMMAND_NAME, this.commandID);
             return false;
         }
         
@@ -211,10 +211,10 @@ public final class LoadDefaultCommand extends AbstractCommand<LoadDefaultCommand
         boolean result = false;
         // If a load flag is set, cancel is never sent. Only the bmc mode asks about a reset.
         if (commandArgs.loadBMC || commandArgs.loadBIOS) { // load default
-            if(!setLoadDefault(func)){
+            if(!setLoadDefault(handle)){
             
                 loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "End process.");
-                this.ipmiReceiver.closeIPMIConnection(func, COMMAND_NAME, this.commandID);
+                this.ipmiReceiver.closeIPMIConnection(handle, COMMAND_NAME, this.commandID);
                 return false;
             }
     
@@ -244,14 +244,14 @@ public final class LoadDefaultCommand extends AbstractCommand<LoadDefaultCommand
             if(answer.equalsIgnoreCase("Y") || answer.equalsIgnoreCase("Yes")) {
                 // When sendCancel fails, execute returns false and records no result. A sent
                 // cancel falls through to the success result.
-                if(!this.ipmiReceiver.sendCancel(func, COMMAND_NAME, this.commandID)) {
-                    this.ipmiReceiver.closeIPMIConnection(func, COMMAND_NAME, this.commandID);
+                if(!this.ipmiReceiver.sendCancel(handle, COMMAND_NAME, this.commandID)) {
+                    this.ipmiReceiver.closeIPMIConnection(handle, COMMAND_NAME, this.commandID);
                     scanner.close();
                     return false;
                 }
             }
             else {
-                this.ipmiReceiver.closeIPMIConnection(func, COMMAND_NAME, this.commandID);
+                this.ipmiReceiver.closeIPMIConnection(handle, COMMAND_NAME, this.commandID);
                 scanner.close();
                 return false;
             }
@@ -262,11 +262,11 @@ public final class LoadDefaultCommand extends AbstractCommand<LoadDefaultCommand
         // result is always true once this point is reached.
         result = true;
         this.commandResults.add(new NullJSONData().setError(!result).setMessages("Load default " + (result ? "success" : "fail")));
-        this.ipmiReceiver.closeIPMIConnection(func, COMMAND_NAME, this.commandID);
+        this.ipmiReceiver.closeIPMIConnection(handle, COMMAND_NAME, this.commandID);
         return result;
     }
 
-    private boolean setLoadDefault(ConnectionHandle func) {
+    private boolean setLoadDefault(ConnectionHandle handle) {
         String BMCFilePath = this.commandArgs.bmcFilePath;
         if( this.commandArgs.loadBMC ) {
             if (!checkBMCFile()) {
