@@ -147,21 +147,21 @@ public final class BMCUtilCommand extends AbstractCommand<BMCUtilCommand.Builder
 
 	@Override
 	public boolean execute() {
-		String ip = "[" + this.commandArgs.bmcIP + "] ";
+		String logPrefix = "[" + this.commandArgs.bmcIP + "] ";
 		if (!CommonFunction.isUnix()) {
-			this.loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID, ip + "Not supported on " + CommonFunction.getPlatform() + ".");
+			this.loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID, logPrefix + "Not supported on " + CommonFunction.getPlatform() + ".");
 			return false;
 		}
 		String dir = this.commandArgs.bmcUtilsDirPath;
 		if (dir == null) {
 			if (!this.localReceiver.checkBMCUtilPkg(COMMAND_NAME, this.commandID)) {
-				this.loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID, ip + "No ./" + DEFAULT_DIR + " and no ./" + DEFAULT_DIR + ".zip to unpack.");
+				this.loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID, logPrefix + "No ./" + DEFAULT_DIR + " and no ./" + DEFAULT_DIR + ".zip to unpack.");
 				return false;
 			}
 			dir = DEFAULT_DIR;
 		}
 		if (!new File(dir, SCRIPT).isFile()) {
-			this.loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID, ip + "No " + SCRIPT + " in " + new File(dir).getAbsolutePath() + ".");
+			this.loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID, logPrefix + "No " + SCRIPT + " in " + new File(dir).getAbsolutePath() + ".");
 			return false;
 		}
 		String option = this.commandArgs.option.name();
@@ -170,11 +170,11 @@ public final class BMCUtilCommand extends AbstractCommand<BMCUtilCommand.Builder
 				+ " " + option + " " + quote(this.commandArgs.requestBody.getAbsolutePath()), dir, GbtLogLevel.TRACE, COMMAND_NAME, this.commandID);
 		List<String> lines = records.getLineResults();
 		if (records.getStates().isFail()) {
-			this.loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID, ip + option + " fail : " + records.getErrors().trim());
+			this.loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID, logPrefix + option + " fail : " + records.getErrors().trim());
 			return false;
 		}
 		String last = lines.isEmpty() ? option + " done." : lines.get(lines.size() - 1);
-		this.loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, ip + last);
+		this.loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, logPrefix + last);
 		this.commandResults.add(new NullJSONData().setError(false).setMessages(last));
 		return true;
 	}
