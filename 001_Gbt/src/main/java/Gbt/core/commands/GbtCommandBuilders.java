@@ -90,11 +90,11 @@ public final class GbtCommandBuilders {
     }
 
     public static BMCLanConfigCommand.Builder getLanConfig(String ip, String user, String pw) {
-        return new BMCLanConfigCommand.Builder().setBMCIP(ip).setBMCUsername(user).setBMCPassword(pw).setAction(true);
+        return new BMCLanConfigCommand.Builder().setBMCIP(ip).setBMCUsername(user).setBMCPassword(pw).setGetConfig(true);
     }
 
     public static BMCLanConfigCommand.Builder setLanConfig(String ip, String user, String pw, BMCLanConfigData lanConfig) {
-        return new BMCLanConfigCommand.Builder().setBMCIP(ip).setBMCUsername(user).setBMCPassword(pw).setAction(false)
+        return new BMCLanConfigCommand.Builder().setBMCIP(ip).setBMCUsername(user).setBMCPassword(pw).setGetConfig(false)
                 .setBmcLanConfigData(lanConfig);
     }
 

@@ -98,8 +98,8 @@ public final class BMCLanConfigCommand extends AbstractCommand<BMCLanConfigComma
 		/**
 		 * true reads the configuration and false writes bmcLanConfigData. The default is read.
 		 */
-		public Builder setAction(boolean action) {
-			this.getConfig = action;
+		public Builder setGetConfig(boolean getConfig) {
+			this.getConfig = getConfig;
 			return getThis();
 		}
 
