@@ -236,10 +236,10 @@ public final class BMCLanConfigCommand extends AbstractCommand<BMCLanConfigComma
 								// derived name. If either is missing it throws
 								// IntrospectionException, and the whole command fails after the
 								// connection is closed.
-								PropertyDescriptor propertyOrder = new PropertyDescriptor(fieldName,
+								PropertyDescriptor propertyDescriptor = new PropertyDescriptor(fieldName,
 										bmcLanConfigData.getClass());
 								// get property setter method
-								Method writeMethod = propertyOrder.getWriteMethod();
+								Method writeMethod = propertyDescriptor.getWriteMethod();
 								// set setter method
 								writeMethod.invoke(bmcLanConfigData, fieldValue);
 							}
