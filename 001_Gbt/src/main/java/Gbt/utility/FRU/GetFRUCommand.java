@@ -35,7 +35,7 @@ public final class GetFRUCommand extends AbstractCommand<GetFRUCommand.Builder> 
      * Taken when the object is built; checkAll fails if it is null.
      */
     private final GbtIPMICommandReceiver ipmiReceiver = GbtIPMICommandReceiver.getInstance();
-    private String _COMMAND_NAME;
+    private String commandName;
 
     // Constant
     /**
@@ -54,28 +54,28 @@ public final class GetFRUCommand extends AbstractCommand<GetFRUCommand.Builder> 
         // before checkArgs can reject it.
         switch (this.commandArgs.fruType) {
         case PSU:
-            this._COMMAND_NAME = PSU_COMMAND_NAME;
+            this.commandName = PSU_COMMAND_NAME;
             break;
         case BPB:
-            this._COMMAND_NAME = BPB_COMMAND_NAME;
+            this.commandName = BPB_COMMAND_NAME;
             break;
         case FRU:
         default:
-            this._COMMAND_NAME = COMMAND_NAME;
+            this.commandName = COMMAND_NAME;
             break;
         }
         // For example "<bmcIP>_psuinfo" for PSU. It tags every log line of this command.
-        this.commandID = this.commandArgs.bmcIP + "_" + this._COMMAND_NAME;
+        this.commandID = this.commandArgs.bmcIP + "_" + this.commandName;
     }
 
     @Override
     public String getCommandName() {
-        return this._COMMAND_NAME;
+        return this.commandName;
     }
 
     @Override
     public String getDocumentsName() {
-        return this._COMMAND_NAME;
+        return this.commandName;
     }
 
     /**
@@ -88,12 +88,12 @@ public final class GetFRUCommand extends AbstractCommand<GetFRUCommand.Builder> 
         // Arguments are checked before the receiver, so bad arguments are reported even when the
         // receiver is also missing.
         if (!this.commandArgs.checkArgs()) {
-            this.loggerWriter.appendPath(this._COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID,
+            this.loggerWriter.appendPath(this.commandName).writeLogs(GbtLogLevel.ERROR, this.commandID,
                     "[" + this.commandArgs.bmcIP + "] Command arguments check fail.");
             return false;
         }
         if (this.ipmiReceiver == null) {
-            this.loggerWriter.appendPath(this._COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID,
+            this.loggerWriter.appendPath(this.commandName).writeLogs(GbtLogLevel.ERROR, this.commandID,
                     "[" + this.commandArgs.bmcIP + "] IPMI receiver is null.");
             return false;
         }
@@ -111,12 +111,12 @@ public final class GetFRUCommand extends AbstractCommand<GetFRUCommand.Builder> 
         // Once a handle exists, every return below closes it first. Keep that for any new exit
         // path.
         ConnectionHandle handle = this.ipmiReceiver.createIPMIConnection(this.commandArgs.bmcIP,
-                this.commandArgs.bmcUsername, this.commandArgs.bmcPassword, this._COMMAND_NAME, this.commandID);
+                this.commandArgs.bmcUsername, this.commandArgs.bmcPassword, this.commandName, this.commandID);
 
         if (handle == null) {
-            this.loggerWriter.appendPath(this._COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID,
+            this.loggerWriter.appendPath(this.commandName).writeLogs(GbtLogLevel.ERROR, this.commandID,
                     "[" + this.commandArgs.bmcIP + "] IPMI connection fail.");
-            this.loggerWriter.appendPath(this._COMMAND_NAME).writeLogs(GbtLogLevel.DEBUG, this.commandID,
+            this.loggerWriter.appendPath(this.commandName).writeLogs(GbtLogLevel.DEBUG, this.commandID,
                     "[" + this.commandArgs.bmcIP + "] Execution elapsed time : " + this.getElapsedTimes());
             return false;
         }
@@ -138,7 +138,7 @@ public final class GetFRUCommand extends AbstractCommand<GetFRUCommand.Builder> 
             break;
         }
 
-        this.loggerWriter.appendPath(this._COMMAND_NAME).writeLogs(GbtLogLevel.DEBUG, this.commandID,
+        this.loggerWriter.appendPath(this.commandName).writeLogs(GbtLogLevel.DEBUG, this.commandID,
                 "[" + this.commandArgs.bmcIP + "] Start to get " + this.commandArgs.fruType.toString() + ".");
 
         switch (this.commandArgs.fruType) {
@@ -146,10 +146,10 @@ public final class GetFRUCommand extends AbstractCommand<GetFRUCommand.Builder> 
             // Null means the read failed. An empty list still counts as success, and printFRU logs
             // it as empty.
             List<FruRecord> bpbfruData = ipmiReceiver.getFRU(handle, this.commandArgs.fruType.getFRUID(), FRU_READ_SIZE,
-                    _COMMAND_NAME, commandID);
+                    commandName, commandID);
             if (bpbfruData == null) {
-                this.ipmiReceiver.closeIPMIConnection(handle, this._COMMAND_NAME, this.commandID);
-                this.loggerWriter.appendPath(this._COMMAND_NAME).writeLogs(GbtLogLevel.DEBUG, this.commandID,
+                this.ipmiReceiver.closeIPMIConnection(handle, this.commandName, this.commandID);
+                this.loggerWriter.appendPath(this.commandName).writeLogs(GbtLogLevel.DEBUG, this.commandID,
                         "[" + this.commandArgs.bmcIP + "] Execution elapsed time : " + this.getElapsedTimes());
                 return false;
             }
@@ -162,7 +162,7 @@ public final class GetFRUCommand extends AbstractCommand<GetFRUCommand.Builder> 
                 // Reads FRU IDs getFRUID() and getFRUID() + 1 on the same connection. A device
                 // that returns null is skipped, not failed.
                 List<FruRecord> psufruData = ipmiReceiver.getFRU(handle, this.commandArgs.fruType.getFRUID() + i,
-                        FRU_READ_SIZE, _COMMAND_NAME, commandID);
+                        FRU_READ_SIZE, commandName, commandID);
                 if (psufruData != null) {
                     this.commandResults.addAll(psufruData);
                 }
@@ -170,8 +170,8 @@ public final class GetFRUCommand extends AbstractCommand<GetFRUCommand.Builder> 
             // Fails only if neither PSU produced records. This relies on commandResults holding
             // nothing from an earlier call.
             if (this.commandResults.isEmpty()) {
-                this.ipmiReceiver.closeIPMIConnection(handle, this._COMMAND_NAME, this.commandID);
-                this.loggerWriter.appendPath(this._COMMAND_NAME).writeLogs(GbtLogLevel.DEBUG, this.commandID,
+                this.ipmiReceiver.closeIPMIConnection(handle, this.commandName, this.commandID);
+                this.loggerWriter.appendPath(this.commandName).writeLogs(GbtLogLevel.DEBUG, this.commandID,
                         "[" + this.commandArgs.bmcIP + "] Execution elapsed time : " + this.getElapsedTimes());
                 return false;
             }
@@ -180,10 +180,10 @@ public final class GetFRUCommand extends AbstractCommand<GetFRUCommand.Builder> 
         case FRU:
 
             List<FruRecord> bmcfruData = ipmiReceiver.getFRU(handle, this.commandArgs.fruType.getFRUID(),
-                    FRU_READ_SIZE, _COMMAND_NAME, commandID);
+                    FRU_READ_SIZE, commandName, commandID);
             if (bmcfruData == null) {
-                this.ipmiReceiver.closeIPMIConnection(handle, this._COMMAND_NAME, this.commandID);
-                this.loggerWriter.appendPath(this._COMMAND_NAME).writeLogs(GbtLogLevel.DEBUG, this.commandID,
+                this.ipmiReceiver.closeIPMIConnection(handle, this.commandName, this.commandID);
+                this.loggerWriter.appendPath(this.commandName).writeLogs(GbtLogLevel.DEBUG, this.commandID,
                         "[" + this.commandArgs.bmcIP + "] Execution elapsed time : " + this.getElapsedTimes());
                 return false;
             }
@@ -195,12 +195,12 @@ public final class GetFRUCommand extends AbstractCommand<GetFRUCommand.Builder> 
             break;
         }
 
-        this.ipmiReceiver.closeIPMIConnection(handle, this._COMMAND_NAME, this.commandID);
+        this.ipmiReceiver.closeIPMIConnection(handle, this.commandName, this.commandID);
 
-        this.loggerWriter.appendPath(this._COMMAND_NAME).writeLogs(GbtLogLevel.DEBUG, this.commandID,
+        this.loggerWriter.appendPath(this.commandName).writeLogs(GbtLogLevel.DEBUG, this.commandID,
                 "[" + this.commandArgs.bmcIP + "] Get " + this.commandArgs.fruType.toString() + " complete.");
 
-        this.loggerWriter.appendPath(this._COMMAND_NAME).writeLogs(GbtLogLevel.DEBUG, this.commandID,
+        this.loggerWriter.appendPath(this.commandName).writeLogs(GbtLogLevel.DEBUG, this.commandID,
                 "[" + this.commandArgs.bmcIP + "] Execution elapsed time : " + this.getElapsedTimes());
         return true;
     }
@@ -287,53 +287,53 @@ public final class GetFRUCommand extends AbstractCommand<GetFRUCommand.Builder> 
         // Logs chassis, board, then product; each is skipped if absent, and null fields print as
         // NULL.
         if (this.commandResults.isEmpty()) {
-            this.loggerWriter.appendPath(this._COMMAND_NAME).writeLogs(GbtLogLevel.DEBUG, this.commandID,
+            this.loggerWriter.appendPath(this.commandName).writeLogs(GbtLogLevel.DEBUG, this.commandID,
                     "[" + this.commandArgs.bmcIP + "] FRU info is empty.");
             return;
         }
 
         ChassisInfo ci = this.getChassisInfo();
         if (ci != null) {
-            this.loggerWriter.appendPath(this._COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID,
+            this.loggerWriter.appendPath(this.commandName).writeLogs(GbtLogLevel.INFO, this.commandID,
                     "Chassis Serial Number : "
                             + (ci.getChassisSerialNumber() == null ? "NULL" : ci.getChassisSerialNumber()));
-            this.loggerWriter.appendPath(this._COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID,
+            this.loggerWriter.appendPath(this.commandName).writeLogs(GbtLogLevel.INFO, this.commandID,
                     "Chassis Part Number   : " + (ci.getChassisPartNumber() == null ? "NULL" : ci.getChassisPartNumber()));
-            this.loggerWriter.appendPath(this._COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID,
+            this.loggerWriter.appendPath(this.commandName).writeLogs(GbtLogLevel.INFO, this.commandID,
                     "Chassis Type          : " + (ci.getChassisType() == null ? "NULL" : ci.getChassisType()));
-            this.loggerWriter.appendPath(this._COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID,
+            this.loggerWriter.appendPath(this.commandName).writeLogs(GbtLogLevel.INFO, this.commandID,
                     "Chassis Extra info    : " + (ci.getCustomChassisInfo() == null ? "NULL" : ci.getCustomChassisInfo()));
         }
         BoardInfo bi = this.getBoardInfo();
         if (bi != null) {
-            this.loggerWriter.appendPath(this._COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID,
+            this.loggerWriter.appendPath(this.commandName).writeLogs(GbtLogLevel.INFO, this.commandID,
                     "Board Mfg Date        : " + (bi.getMfgDate() == null ? "NULL" : bi.getMfgDate()));
-            this.loggerWriter.appendPath(this._COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID,
+            this.loggerWriter.appendPath(this.commandName).writeLogs(GbtLogLevel.INFO, this.commandID,
                     "Board Mfg             : " + (bi.getBoardManufacturer() == null ? "NULL" : bi.getBoardManufacturer()));
-            this.loggerWriter.appendPath(this._COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID,
+            this.loggerWriter.appendPath(this.commandName).writeLogs(GbtLogLevel.INFO, this.commandID,
                     "Board Product         : " + (bi.getBoardProductName() == null ? "NULL" : bi.getBoardProductName()));
-            this.loggerWriter.appendPath(this._COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID,
+            this.loggerWriter.appendPath(this.commandName).writeLogs(GbtLogLevel.INFO, this.commandID,
                     "Board Serial Number   : " + (bi.getBoardSerialNumber() == null ? "NULL" : bi.getBoardSerialNumber()));
-            this.loggerWriter.appendPath(this._COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID,
+            this.loggerWriter.appendPath(this.commandName).writeLogs(GbtLogLevel.INFO, this.commandID,
                     "Board Part Number     : " + (bi.getBoardPartNumber() == null ? "NULL" : bi.getBoardPartNumber()));
-            this.loggerWriter.appendPath(this._COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID,
+            this.loggerWriter.appendPath(this.commandName).writeLogs(GbtLogLevel.INFO, this.commandID,
                     "Board Extra info      : " + (bi.getCustomBoardInfo() == null ? "NULL" : bi.getCustomBoardInfo()));
         }
         ProductInfo pi = this.getProductInfo();
         if (pi != null) {
-            this.loggerWriter.appendPath(this._COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID,
+            this.loggerWriter.appendPath(this.commandName).writeLogs(GbtLogLevel.INFO, this.commandID,
                     "Product Manufacturer  : " + (pi.getManufacturerName() == null ? "NULL" : pi.getManufacturerName()));
-            this.loggerWriter.appendPath(this._COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID,
+            this.loggerWriter.appendPath(this.commandName).writeLogs(GbtLogLevel.INFO, this.commandID,
                     "Product Name          : " + (pi.getProductName() == null ? "NULL" : pi.getProductName()));
-            this.loggerWriter.appendPath(this._COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID,
+            this.loggerWriter.appendPath(this.commandName).writeLogs(GbtLogLevel.INFO, this.commandID,
                     "Product Serial Number : " + (pi.getProductSerialNumber() == null ? "NULL" : pi.getProductSerialNumber()));
-            this.loggerWriter.appendPath(this._COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID,
+            this.loggerWriter.appendPath(this.commandName).writeLogs(GbtLogLevel.INFO, this.commandID,
                     "Product Part Number   : " + (pi.getProductModelNumber() == null ? "NULL" : pi.getProductModelNumber()));
-            this.loggerWriter.appendPath(this._COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID,
+            this.loggerWriter.appendPath(this.commandName).writeLogs(GbtLogLevel.INFO, this.commandID,
                     "Product Version       : " + (pi.getProductVersion() == null ? "NULL" : pi.getProductVersion()));
-            this.loggerWriter.appendPath(this._COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID,
+            this.loggerWriter.appendPath(this.commandName).writeLogs(GbtLogLevel.INFO, this.commandID,
                     "Product Asset Tag     : " + (pi.getAssetTag() == null ? "NULL" : pi.getAssetTag()));
-            this.loggerWriter.appendPath(this._COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID,
+            this.loggerWriter.appendPath(this.commandName).writeLogs(GbtLogLevel.INFO, this.commandID,
                     "Product Extra info    : " + (pi.getCustomProductInfo() == null ? "NULL" : pi.getCustomProductInfo()));
         }
 
