@@ -130,7 +130,7 @@ public final class SMTPCommand
         public boolean checkArgs() {
             if (bmcIP == null) {
                 // No IP is available to tag this entry, so a fixed placeholder id is used instead.
-                loggerWriter.appendPath("smtp").writeLogs(GbtLogLevel.ERROR, "0.0.0.0_smtp", "BMC IP address is null.");
+                loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, "0.0.0.0_smtp", "BMC IP address is null.");
                 return false;
             }
             // When command-line args are present, this block always returns. The option switch
@@ -138,7 +138,7 @@ public final class SMTPCommand
             // null.
             if (args != null) {
                 if (args.length < 2) {
-                    loggerWriter.appendPath("smtp").writeLogs(GbtLogLevel.ERROR, bmcIP + "_" + COMMAND_NAME,
+                    loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, bmcIP + "_" + COMMAND_NAME,
                             "[" + bmcIP + "] Invaliad arguments length.");
                     return false;
                 }
@@ -175,7 +175,7 @@ public final class SMTPCommand
                             return false;
                     }
                     default -> {
-                        loggerWriter.appendPath("smtp").writeLogs(GbtLogLevel.ERROR, bmcIP + "_" + COMMAND_NAME,
+                        loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, bmcIP + "_" + COMMAND_NAME,
                                 "[" + bmcIP + "] Invaliad arguments of smtp command.");
                         return false;
                     }
@@ -188,7 +188,7 @@ public final class SMTPCommand
                     // Sender info is not padded, so its raw ASCII length is what gets checked
                     // against 128.
                     if (senderInfo.length > 128) {
-                        loggerWriter.appendPath("smtp").writeLogs(GbtLogLevel.ERROR, bmcIP + "_" + COMMAND_NAME,
+                        loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, bmcIP + "_" + COMMAND_NAME,
                                 "[" + bmcIP + "] Given SMTP sender info strings are out of 128 chars.");
                         return false;
                     }
@@ -197,41 +197,41 @@ public final class SMTPCommand
                     // This compares the stored ID, which is 7 to 10. The message reports the
                     // user-facing 1 to 4, because the stored value is the slot number plus 6.
                     if (emailID < 7 || emailID > 10) {
-                        loggerWriter.appendPath("smtp").writeLogs(GbtLogLevel.ERROR, bmcIP + "_" + COMMAND_NAME,
+                        loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, bmcIP + "_" + COMMAND_NAME,
                                 "[" + bmcIP + "] Given SMTP email ID number out of range (1~4).");
                         return false;
                     }
                     if (emailAddr.length > 64) {
-                        loggerWriter.appendPath("smtp").writeLogs(GbtLogLevel.ERROR, bmcIP + "_" + COMMAND_NAME,
+                        loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, bmcIP + "_" + COMMAND_NAME,
                                 "[" + bmcIP + "] Given SMTP email address are out of 64 chars.");
                         return false;
                     }
                     if (emailDescription.length > 64) {
-                        loggerWriter.appendPath("smtp").writeLogs(GbtLogLevel.ERROR, bmcIP + "_" + COMMAND_NAME,
+                        loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, bmcIP + "_" + COMMAND_NAME,
                                 "[" + bmcIP + "] Given SMTP email description are out of 64 chars.");
                         return false;
                     }
                 }
                 case SetAuthority -> {
                     if (usernameBytes.length > 64) {
-                        loggerWriter.appendPath("smtp").writeLogs(GbtLogLevel.ERROR, bmcIP + "_" + COMMAND_NAME,
+                        loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, bmcIP + "_" + COMMAND_NAME,
                                 "[" + bmcIP + "] Given SMTP username are out of 64 chars.");
                         return false;
                     }
                     if (passwordBytes.length > 64) {
-                        loggerWriter.appendPath("smtp").writeLogs(GbtLogLevel.ERROR, bmcIP + "_" + COMMAND_NAME,
+                        loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, bmcIP + "_" + COMMAND_NAME,
                                 "[" + bmcIP + "] Given SMTP password are out of 64 chars.");
                         return false;
                     }
                     // Signed byte comparison. The enum codes run from 0 to 2 here and from 0 to 4
                     // for SASL.
                     if (TLSMode > 2) {
-                        loggerWriter.appendPath("smtp").writeLogs(GbtLogLevel.ERROR, bmcIP + "_" + COMMAND_NAME,
+                        loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, bmcIP + "_" + COMMAND_NAME,
                                 "[" + bmcIP + "] Unrecognized SMTP TLS mode.");
                         return false;
                     }
                     if (SASLMode > 4) {
-                        loggerWriter.appendPath("smtp").writeLogs(GbtLogLevel.ERROR, bmcIP + "_" + COMMAND_NAME,
+                        loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, bmcIP + "_" + COMMAND_NAME,
                                 "[" + bmcIP + "] Unrecognized SMTP SASL mode.");
                         return false;
                     }
@@ -240,7 +240,7 @@ public final class SMTPCommand
                 case GetSenderInfo -> getSenderInfo();
                 case GetEmail -> {
                     if (emailID < 7 || emailID > 10) {
-                        loggerWriter.appendPath("smtp").writeLogs(GbtLogLevel.ERROR, bmcIP + "_" + COMMAND_NAME,
+                        loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, bmcIP + "_" + COMMAND_NAME,
                                 "[" + bmcIP + "] Given SMTP email ID number out of range (1~4).");
                         return false;
                     }
@@ -250,7 +250,7 @@ public final class SMTPCommand
                 case GetAuthority -> getServerAuthority();
                 case FullGetSMTP -> getFullConfig();
                 default -> {
-                    loggerWriter.appendPath("smtp").writeLogs(GbtLogLevel.ERROR, bmcIP + "_" + COMMAND_NAME,
+                    loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, bmcIP + "_" + COMMAND_NAME,
                             "[" + bmcIP + "] Invaliad arguments of smtp command.");
                     return false;
                 }
@@ -573,7 +573,7 @@ public final class SMTPCommand
 
     protected SMTPCommand (Builder commandArgs) {
         super(commandArgs);
-        this.commandID = commandArgs.bmcIP + "_" + "smtp";
+        this.commandID = commandArgs.bmcIP + "_" + COMMAND_NAME;
         this.ipmiReceiver = GbtIPMICommandReceiver.getInstance();
     }
 
@@ -592,12 +592,12 @@ public final class SMTPCommand
         // Arguments are checked first, so a bad request is rejected before the receiver's state is
         // considered.
         if (!commandArgs.checkArgs()) {
-            loggerWriter.appendPath("smtp").writeLogs(GbtLogLevel.ERROR, commandID,
+            loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, commandID,
                     "[" + commandArgs.bmcIP + "] Check arguments fail.");
             return false;
         }
         if (ipmiReceiver == null) {
-            loggerWriter.appendPath("smtp").writeLogs(GbtLogLevel.ERROR, commandID,
+            loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, commandID,
                     "[" + commandArgs.bmcIP + "] IPMI ipmiReceiver is null.");
             return false;
         }
@@ -607,9 +607,9 @@ public final class SMTPCommand
     @Override
     public boolean execute() {
         ConnectionHandle handle = ipmiReceiver.createIPMIConnection(commandArgs.bmcIP, commandArgs.bmcUsername,
-                commandArgs.bmcPassword, "smtp", commandID);
+                commandArgs.bmcPassword, COMMAND_NAME, commandID);
         if (handle == null) {
-            loggerWriter.appendPath("smtp").writeLogs(GbtLogLevel.ERROR, commandID,
+            loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, commandID,
                     "[" + commandArgs.bmcIP + "] IPMI connection fail.");
             return false;
         }
@@ -621,9 +621,9 @@ public final class SMTPCommand
         AbstractJSONPOJO data = report.getResultData().get(0);
         if (data instanceof NullJSONData) {
             NullJSONData temp = data.castConcreteJSON(NullJSONData.class);
-            loggerWriter.appendPath("smtp").writeLogs(GbtLogLevel.ERROR, commandID,
+            loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, commandID,
                     "[" + commandArgs.bmcIP + "] " + temp.getMessages());
-            ipmiReceiver.closeIPMIConnection(handle, "smtp", commandID);
+            ipmiReceiver.closeIPMIConnection(handle, COMMAND_NAME, commandID);
             return false;
         } else
             bmcInfo = data.castConcreteJSON(BMCInfoJSONData.class);
@@ -633,12 +633,12 @@ public final class SMTPCommand
         switch (bmcInfo.getBmcVendor()) {
             case VERTIV -> {
                 if (!bmcInfo.isAST2500()) {
-                    ipmiReceiver.closeIPMIConnection(handle, "smtp", commandID);
-                    loggerWriter.appendPath("smtp").writeLogs(GbtLogLevel.ERROR, commandID,
+                    ipmiReceiver.closeIPMIConnection(handle, COMMAND_NAME, commandID);
+                    loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, commandID,
                             "[" + commandArgs.bmcIP + "] Not support " + bmcInfo.getBmcGen() + ".");
                     return false;
                 } else {
-                    loggerWriter.appendPath("smtp").writeLogs(GbtLogLevel.DEBUG, commandID,
+                    loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.DEBUG, commandID,
                             "[" + commandArgs.bmcIP + "] Start to execute SMTP command.");
                 }
                 List<SMTPEmailJSONData> list;
@@ -724,12 +724,12 @@ public final class SMTPCommand
                     }
                 }
                 commandResults.add(smtpData);
-                ipmiReceiver.closeIPMIConnection(handle, "smtp", commandID);
+                ipmiReceiver.closeIPMIConnection(handle, COMMAND_NAME, commandID);
                 return true;
             }
             default -> {
-                ipmiReceiver.closeIPMIConnection(handle, "smtp", commandID);
-                loggerWriter.appendPath("smtp").writeLogs(GbtLogLevel.ERROR, commandID,
+                ipmiReceiver.closeIPMIConnection(handle, COMMAND_NAME, commandID);
+                loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, commandID,
                         "[" + commandArgs.bmcIP + "] Not support on " + bmcInfo.getBmcVendor() + " FW.");
                 return false;
             }
@@ -750,13 +750,13 @@ public final class SMTPCommand
      * NullJSONData counts as success.
      */
     private boolean sendIPMISetSMTPSeries(ConnectionHandle handle) {
-        AbstractJSONPOJO resp = ipmiReceiver.sendIPMIRawCommand(handle, commandArgs.smtpOptions, commandArgs, "smtp", commandID);
+        AbstractJSONPOJO resp = ipmiReceiver.sendIPMIRawCommand(handle, commandArgs.smtpOptions, commandArgs, COMMAND_NAME, commandID);
         if (resp instanceof NullJSONData) {
             NullJSONData temp = resp.castConcreteJSON(NullJSONData.class);
-            loggerWriter.appendPath("smtp").writeLogs(GbtLogLevel.ERROR, commandID,
+            loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, commandID,
                     "[" + commandArgs.bmcIP + "] " + temp.getMessages());
             if (temp.isError()) {
-                ipmiReceiver.closeIPMIConnection(handle, "smtp", commandID);
+                ipmiReceiver.closeIPMIConnection(handle, COMMAND_NAME, commandID);
                 return false;
             }
         }
@@ -764,13 +764,13 @@ public final class SMTPCommand
     }
 
     private SMTPJSONData sendIPMIGetSenderInfo(ConnectionHandle handle) {
-        AbstractJSONPOJO resp = ipmiReceiver.sendIPMIRawCommand(handle, SMTPIPMIOptions.GetSenderInfo, commandArgs, "smtp", commandID);
+        AbstractJSONPOJO resp = ipmiReceiver.sendIPMIRawCommand(handle, SMTPIPMIOptions.GetSenderInfo, commandArgs, COMMAND_NAME, commandID);
         if (resp instanceof NullJSONData) {
             NullJSONData temp = resp.castConcreteJSON(NullJSONData.class);
-            loggerWriter.appendPath("smtp").writeLogs(GbtLogLevel.ERROR, commandID,
+            loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, commandID,
                     "[" + commandArgs.bmcIP + "] " + temp.getMessages());
             if (temp.isError()) {
-                ipmiReceiver.closeIPMIConnection(handle, "smtp", commandID);
+                ipmiReceiver.closeIPMIConnection(handle, COMMAND_NAME, commandID);
                 return null;
             }
         }
@@ -790,15 +790,15 @@ public final class SMTPCommand
             // shared builder's current state.
             commandArgs.getEmailAddresses();
             commandArgs.emailID = (byte) (i + 6);
-            AbstractJSONPOJO resp = ipmiReceiver.sendIPMIRawCommand(handle, SMTPIPMIOptions.GetEmail, commandArgs, "smtp", commandID);
+            AbstractJSONPOJO resp = ipmiReceiver.sendIPMIRawCommand(handle, SMTPIPMIOptions.GetEmail, commandArgs, COMMAND_NAME, commandID);
             if (resp instanceof NullJSONData) {
                 NullJSONData temp = resp.castConcreteJSON(NullJSONData.class);
-                loggerWriter.appendPath("smtp").writeLogs(GbtLogLevel.ERROR, commandID,
+                loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, commandID,
                         "[" + commandArgs.bmcIP + "] " + temp.getMessages());
                 // On an error response the helper closes the handle itself before returning null.
                 // Callers must therefore return without closing it again.
                 if (temp.isError()) {
-                    ipmiReceiver.closeIPMIConnection(handle, "smtp", commandID);
+                    ipmiReceiver.closeIPMIConnection(handle, COMMAND_NAME, commandID);
                     return null;
                 }
             } else if (resp instanceof SMTPEmailJSONData) {
@@ -811,13 +811,13 @@ public final class SMTPCommand
     }
 
     private SMTPJSONData sendIPMIGetServer(ConnectionHandle handle) {
-        AbstractJSONPOJO resp = ipmiReceiver.sendIPMIRawCommand(handle, SMTPIPMIOptions.GetServerAddr, commandArgs, "smtp", commandID);
+        AbstractJSONPOJO resp = ipmiReceiver.sendIPMIRawCommand(handle, SMTPIPMIOptions.GetServerAddr, commandArgs, COMMAND_NAME, commandID);
         if (resp instanceof NullJSONData) {
             NullJSONData temp = resp.castConcreteJSON(NullJSONData.class);
-            loggerWriter.appendPath("smtp").writeLogs(GbtLogLevel.ERROR, commandID,
+            loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, commandID,
                     "[" + commandArgs.bmcIP + "] " + temp.getMessages());
             if (temp.isError()) {
-                ipmiReceiver.closeIPMIConnection(handle, "smtp", commandID);
+                ipmiReceiver.closeIPMIConnection(handle, COMMAND_NAME, commandID);
                 return null;
             }
         }
@@ -825,13 +825,13 @@ public final class SMTPCommand
     }
 
     private SMTPJSONData sendIPMIGetAuthority(ConnectionHandle handle) {
-        AbstractJSONPOJO resp = ipmiReceiver.sendIPMIRawCommand(handle, SMTPIPMIOptions.GetAuthority, commandArgs, "smtp", commandID);
+        AbstractJSONPOJO resp = ipmiReceiver.sendIPMIRawCommand(handle, SMTPIPMIOptions.GetAuthority, commandArgs, COMMAND_NAME, commandID);
         if (resp instanceof NullJSONData) {
             NullJSONData temp = resp.castConcreteJSON(NullJSONData.class);
-            loggerWriter.appendPath("smtp").writeLogs(GbtLogLevel.ERROR, commandID,
+            loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, commandID,
                     "[" + commandArgs.bmcIP + "] " + temp.getMessages());
             if (temp.isError()) {
-                ipmiReceiver.closeIPMIConnection(handle, "smtp", commandID);
+                ipmiReceiver.closeIPMIConnection(handle, COMMAND_NAME, commandID);
                 return null;
             }
         }
