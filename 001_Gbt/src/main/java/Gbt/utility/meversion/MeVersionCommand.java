@@ -225,7 +225,7 @@ public final class MeVersionCommand extends AbstractCommand<MeVersionCommand.Bui
         AbstractJSONPOJO resp = ipmiReceiver.sendIPMIRawCommand(handle,
                                                                 MsrIpmiOptions.GET_NODE_MANAGEMENT_DATA,
                                                                 null,
-                                                                "meversion",
+                                                                COMMAND_NAME,
                                                                 this.commandID);
 
         // Any NullJSONData ends the command here; the connection is closed and no result is
@@ -237,7 +237,7 @@ public final class MeVersionCommand extends AbstractCommand<MeVersionCommand.Bui
             if(temp.isError())
             {
                 GbtIPMICommandReceiver.getInstance().closeIPMIConnection(handle,
-                                                                         "meversion",
+                                                                         COMMAND_NAME,
                                                                           this.commandID);
                 return false;
             }
@@ -269,7 +269,7 @@ public final class MeVersionCommand extends AbstractCommand<MeVersionCommand.Bui
         resp = ipmiReceiver.sendIPMIRawCommand(handle,
                                                MsrIpmiOptions.GET_ME_VERSION,
                                                null,
-                                               "meversion",
+                                               COMMAND_NAME,
                                                this.commandID);
 
         if(resp instanceof NullJSONData)
@@ -279,7 +279,7 @@ public final class MeVersionCommand extends AbstractCommand<MeVersionCommand.Bui
             if(temp.isError())
             {
                 GbtIPMICommandReceiver.getInstance().closeIPMIConnection(handle,
-                                                                         "meversion",
+                                                                         COMMAND_NAME,
                                                                           this.commandID);
                 return false;
             }
@@ -300,7 +300,7 @@ public final class MeVersionCommand extends AbstractCommand<MeVersionCommand.Bui
                                                         resp.castConcreteJSON(MeVersionData.class).getFullVersion());
 
         ipmiReceiver.closeIPMIConnection(handle,
-                                         "meversion",
+                                         COMMAND_NAME,
                                           this.commandID);
 
         return true;
