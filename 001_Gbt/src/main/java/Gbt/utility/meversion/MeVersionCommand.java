@@ -236,9 +236,9 @@ public final class MeVersionCommand extends AbstractCommand<MeVersionCommand.Bui
 
             if(temp.isError())
             {
-                GbtIPMICommandReceiver.getInstance().closeIPMIConnection(handle,
-                                                                         COMMAND_NAME,
-                                                                          this.commandID);
+                ipmiReceiver.closeIPMIConnection(handle,
+                                                 COMMAND_NAME,
+                                                 this.commandID);
                 return false;
             }
 
@@ -278,9 +278,9 @@ public final class MeVersionCommand extends AbstractCommand<MeVersionCommand.Bui
 
             if(temp.isError())
             {
-                GbtIPMICommandReceiver.getInstance().closeIPMIConnection(handle,
-                                                                         COMMAND_NAME,
-                                                                          this.commandID);
+                ipmiReceiver.closeIPMIConnection(handle,
+                                                 COMMAND_NAME,
+                                                 this.commandID);
                 return false;
             }
 
