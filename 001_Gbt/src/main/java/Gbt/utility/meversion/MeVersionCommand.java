@@ -165,7 +165,7 @@ public final class MeVersionCommand extends AbstractCommand<MeVersionCommand.Bui
                                                                                            this.commandArgs.bmcUsername,
                                                                                            this.commandArgs.bmcPassword));
 
-        AbstractJSONPOJO data = (AbstractJSONPOJO) report.getResultData().get(0);
+        AbstractJSONPOJO data = report.getResultData().get(0);
 
         if(data instanceof NullJSONData)
         {
