@@ -370,7 +370,7 @@ public final class TrapCommand extends AbstractCommand<TrapCommand.Builder> {
 			if (bmcInfo.getBmcVendor() == BMCVendor.AMI) {
 				maxDestinationID = 15;
 			} else {
-				maxDestinationID = 8;
+				maxDestinationID = TrapCommand.MAX_DESTINATION_SELECTOR;
 			}
 
 			if (this.commandArgs.getTrap) {
