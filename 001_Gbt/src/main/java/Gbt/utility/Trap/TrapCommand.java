@@ -540,7 +540,7 @@ public final class TrapCommand extends AbstractCommand<TrapCommand.Builder> {
 			}
 			// result turns true only after destination 4 completes, so any earlier break or return
 			// reports failure.
-			if (dest == 4) {
+			if (dest == TrapCommand.MAX_DEST_SIZE) {
 				result = true;
 			}
 		}
