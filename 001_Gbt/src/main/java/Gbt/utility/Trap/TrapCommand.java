@@ -41,8 +41,7 @@ public final class TrapCommand extends AbstractCommand<TrapCommand.Builder> {
 	private static final byte AVCT_NET_FN = 12;
 	private static final byte AVCT_GET_CMD = 10;
 	/**
-	 * Three-byte OEM key placed at the start of every OEM get request.
-	 * processIPv6OEMCommandReqData builds set requests from a local copy of the same bytes.
+	 * Three-byte OEM key placed at the start of every OEM get and set request.
 	 */
 	private static final byte[] AVCT_OEM_KEY = { (byte) 0x5E, (byte) 0x2B, (byte) 0x00 };
 
@@ -593,9 +592,7 @@ public final class TrapCommand extends AbstractCommand<TrapCommand.Builder> {
 	 */
 	private byte[] processIPv6OEMCommandReqData(TrapData data, int block, byte[] destAddress) {
 		byte[] reqData = null;
-		byte AVCT_NET_FN = 0x0c;
 		byte AVCT_SET_CMD = 0x09;
-		Byte[] AVCT_OEM_KEY = { (byte) 0x5E, (byte) 0x2B, (byte) 0x00 };
 		List<Byte> reqDataByteList = new ArrayList<Byte>();
 
 		// Construct request data: OEM key, NetFn, Command, Channel, Parameter
@@ -608,10 +605,10 @@ public final class TrapCommand extends AbstractCommand<TrapCommand.Builder> {
 		// 		Destination ID
 		// 		Block ID
 		// Address bytes beyond the given IP are padded with 0s.
-		reqDataByteList.add(AVCT_OEM_KEY[0]);
-		reqDataByteList.add(AVCT_OEM_KEY[1]);
-		reqDataByteList.add(AVCT_OEM_KEY[2]);
-		reqDataByteList.add(AVCT_NET_FN);
+		reqDataByteList.add(TrapCommand.AVCT_OEM_KEY[0]);
+		reqDataByteList.add(TrapCommand.AVCT_OEM_KEY[1]);
+		reqDataByteList.add(TrapCommand.AVCT_OEM_KEY[2]);
+		reqDataByteList.add(TrapCommand.AVCT_NET_FN);
 		reqDataByteList.add(AVCT_SET_CMD);
 		reqDataByteList.add((byte) (TrapCommand.LAN_CHANNEL_NUMBER));
 		reqDataByteList.add((byte) (TrapCommand.PARAMETER_SELETOR));
