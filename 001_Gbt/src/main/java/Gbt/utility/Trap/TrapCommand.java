@@ -610,8 +610,8 @@ public final class TrapCommand extends AbstractCommand<TrapCommand.Builder> {
 		reqDataByteList.add(TrapCommand.AVCT_OEM_KEY[2]);
 		reqDataByteList.add(TrapCommand.AVCT_NET_FN);
 		reqDataByteList.add(AVCT_SET_CMD);
-		reqDataByteList.add((byte) (TrapCommand.LAN_CHANNEL_NUMBER));
-		reqDataByteList.add((byte) (TrapCommand.PARAMETER_SELETOR));
+		reqDataByteList.add(TrapCommand.LAN_CHANNEL_NUMBER);
+		reqDataByteList.add(TrapCommand.PARAMETER_SELETOR);
 		reqDataByteList.add((byte) (data.getDestination_id() & 0xff));
 		reqDataByteList.add((byte) (block & 0xff));
 
