@@ -336,7 +336,7 @@ public final class TrapCommand extends AbstractCommand<TrapCommand.Builder> {
 		// Determine BMC vendor(AMI or Avocent) to get how many destination
 		// available.
 		CommandTaskRecords report = GbtUtilityAPI2.commonCommand(GbtCommandBuilders.mcinfo(this.commandArgs.bmcIP, this.commandArgs.bmcUsername, this.commandArgs.bmcPassword));
-		AbstractJSONPOJO data = (AbstractJSONPOJO) report.getResultData().get(0);
+		AbstractJSONPOJO data = report.getResultData().get(0);
 		if (data instanceof NullJSONData) {
 			final NullJSONData temp = data.castConcreteJSON(NullJSONData.class);
 			this.loggerWriter.appendPath(TrapCommand.COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID, "[" + this.commandArgs.bmcIP + "] " + temp.getMessages());
