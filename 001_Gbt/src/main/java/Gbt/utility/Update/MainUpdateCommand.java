@@ -646,9 +646,9 @@ public final class MainUpdateCommand extends AbstractCommand<MainUpdateCommand.B
 				}
 				
 				try {
-					Inet4Address closedIP = CommonFunction.getClosestIPv4Address(ipAddresses, this.commandArgs.bmcIP);
-					if (closedIP != null) {
-						this.commandArgs.tftpIP = closedIP.getHostAddress();
+					Inet4Address closestIP = CommonFunction.getClosestIPv4Address(ipAddresses, this.commandArgs.bmcIP);
+					if (closestIP != null) {
+						this.commandArgs.tftpIP = closestIP.getHostAddress();
 						this.loggerWriter.appendPath(this.getCommandName()).writeLogs(GbtLogLevel.INFO, this.commandID, "[" + this.commandArgs.bmcIP + "] Find the closest TFTP server IP for BMC usage : " + this.commandArgs.tftpIP);
 					}
 					else {
