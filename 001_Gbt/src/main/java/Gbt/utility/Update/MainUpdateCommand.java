@@ -1657,11 +1657,11 @@ public final class MainUpdateCommand extends AbstractCommand<MainUpdateCommand.B
 		}
 		
 		this.loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID, "[" + this.commandArgs.bmcIP + "] Starting to execute BIOS firmware backup process..."); 
-		List<AbstractJSONPOJO> commandResults = this.ipmiReceiver.sendGbtOEMCommand(handle, FirmwareBackupOperateIpmiOptions.BIOS0_BIOS1, this.commandArgs, COMMAND_NAME, this.commandID);
-		this.commandResults.addAll(commandResults);
+		List<AbstractJSONPOJO> backupReplies = this.ipmiReceiver.sendGbtOEMCommand(handle, FirmwareBackupOperateIpmiOptions.BIOS0_BIOS1, this.commandArgs, COMMAND_NAME, this.commandID);
+		this.commandResults.addAll(backupReplies);
 		
 		// Only the first reply entry is read, and it is cast to CommandSupportStatus.
-		boolean support = commandResults.get(0).castConcreteJSON(CommandSupportStatus.class).getSupport();
+		boolean support = backupReplies.get(0).castConcreteJSON(CommandSupportStatus.class).getSupport();
 		// Lack of support is not an error: the REST update already done stands, and true is
 		// returned.
 		if(!support) {
