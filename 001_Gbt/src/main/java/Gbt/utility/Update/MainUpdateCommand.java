@@ -932,9 +932,8 @@ public final class MainUpdateCommand extends AbstractCommand<MainUpdateCommand.B
 				}
 			}
 			else {
-				File dstImageName = new File(this.commandArgs.tftpPath.getAbsolutePath() + "/" + this.commandArgs.fwImage.getName());
 				// Same naming rule as for CPLDBPB: the text before the first '_' plus ".rcu".
-				dstImageName = new File(this.commandArgs.tftpPath.getAbsolutePath() + "/" + this.commandArgs.fwImage.getName().split("_")[0] + ".rcu");
+				File dstImageName = new File(this.commandArgs.tftpPath.getAbsolutePath() + "/" + this.commandArgs.fwImage.getName().split("_")[0] + ".rcu");
 				if (!dstImageName.exists()) {
 					this.loggerWriter.appendPath(this.getCommandName()).writeLogs(GbtLogLevel.INFO, this.commandID, "[" + this.commandArgs.bmcIP + "] CPLD rename file is not exist, Do rename action!");
 					dstImageName = new File(this.commandArgs.tftpPath.getAbsolutePath() + "/" + this.commandArgs.fwImage.getName());
