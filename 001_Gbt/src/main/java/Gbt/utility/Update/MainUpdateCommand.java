@@ -617,7 +617,7 @@ public final class MainUpdateCommand extends AbstractCommand<MainUpdateCommand.B
 		// is looked at, and a NullJSONData there means the command failed.
 		CommandTaskRecords report = GbtUtilityAPI2.commonCommand(GbtCommandBuilders.mcinfo(this.commandArgs.bmcIP, this.commandArgs.bmcUsername,
 				this.commandArgs.bmcPassword));
-		AbstractJSONPOJO data = (AbstractJSONPOJO) report.getResultData().get(0);
+		AbstractJSONPOJO data = report.getResultData().get(0);
 		// This failure path logs and closes the handle but adds nothing to commandResults.
 		if (data instanceof NullJSONData) {
 			NullJSONData temp = data.castConcreteJSON(NullJSONData.class);
