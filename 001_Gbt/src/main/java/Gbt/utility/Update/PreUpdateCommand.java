@@ -377,8 +377,8 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 				
 				// Get FRURecords
 				if(this.commandArgs.isLocal) {
-					boardInfo = (BoardInfo) ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
-					productInfo = (ProductInfo) ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
+					boardInfo = ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
+					productInfo = ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
 
 				}else {
 					// FRU id 0 is read on AST2400 or CMC BMCs and 1 otherwise. The list is only
@@ -391,8 +391,8 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 						loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.TRACE, this.commandID, "[" + this.commandArgs.bmcIP + "] Execution elapsed time : " + getElapsedTimes());
 						return false;
 					}
-					boardInfo = (BoardInfo) ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
-					productInfo = (ProductInfo) ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
+					boardInfo = ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
+					productInfo = ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
 				}
 				
 				// Error Handling
@@ -440,8 +440,8 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 						return false;
 					}
 					
-					boardInfo = (BoardInfo) ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
-					productInfo = (ProductInfo) ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
+					boardInfo = ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
+					productInfo = ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
 				}else {
 					if( bmcInfo.isCMC() ) {
 						loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID, "[" + commandArgs.bmcIP + "] " + commandArgs.updateType + " update not support CMC target.");
@@ -462,8 +462,8 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 						return false;
 					}
 					
-					boardInfo = (BoardInfo) ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
-					productInfo = (ProductInfo) ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
+					boardInfo = ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
+					productInfo = ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
 				}
 				
 				// Error Handling
@@ -509,8 +509,8 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 						return false;
 					}
 					
-					boardInfo = (BoardInfo) ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
-					productInfo = (ProductInfo) ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
+					boardInfo = ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
+					productInfo = ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
 				}else {
 					if( bmcInfo.isCMC() ) {
 						loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID, "[" + commandArgs.bmcIP + "] " + commandArgs.updateType + " update not support CMC target.");
@@ -530,8 +530,8 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 						return false;
 					}
 					
-					boardInfo = (BoardInfo) ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
-					productInfo = (ProductInfo) ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
+					boardInfo = ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
+					productInfo = ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
 				}
 				
 				// Error Handling
@@ -576,8 +576,8 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 				
 				// Get FRU from BMC
 				if(commandArgs.isLocal) {
-					boardInfo = (BoardInfo) ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
-					productInfo = (ProductInfo) ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
+					boardInfo = ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
+					productInfo = ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
 				}else {
 					fruRecords = ipmiReceiver.getFRU(handle, (bmcInfo.isAST2400() || bmcInfo.isCMC() ? 0 : 1), 16, this.getCommandName(), this.commandID);
 					if(fruRecords == null) { 
@@ -588,8 +588,8 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 						return false;
 					}
 					
-					boardInfo = (BoardInfo) ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
-					productInfo = (ProductInfo) ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);				
+					boardInfo = ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
+					productInfo = ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);				
 				}
 				
 				// Error Handling
@@ -771,8 +771,8 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 		
 		BoardInfo boardInfo = null;
 		ProductInfo productInfo = null;
-		boardInfo = (BoardInfo) ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
-		productInfo = (ProductInfo) ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
+		boardInfo = ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
+		productInfo = ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
 				
 		if(boardInfo == null || productInfo == null) {
 			ipmiReceiver.closeIPMIConnection(handle, this.getCommandName(), this.commandID);
