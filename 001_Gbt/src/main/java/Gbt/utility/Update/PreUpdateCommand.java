@@ -282,7 +282,7 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 	
 	@Override
 	public String getDocumentsName() {
-		return "preupdate";
+		return COMMAND_NAME;
 	}
 
 	@Override
@@ -348,8 +348,8 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 			AbstractJSONPOJO data = (AbstractJSONPOJO) report.getResultData().get(0);
 			if(data instanceof NullJSONData) {
 				NullJSONData temp = data.castConcreteJSON(NullJSONData.class);
-				loggerWriter.appendPath("preupdate").writeLogs(GbtLogLevel.ERROR, this.commandID, "[" + commandArgs.bmcIP + "] " + temp.getMessages());
-				ipmiReceiver.closeIPMIConnection(handle, "preupdate", this.commandID);
+				loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID, "[" + commandArgs.bmcIP + "] " + temp.getMessages());
+				ipmiReceiver.closeIPMIConnection(handle, COMMAND_NAME, this.commandID);
 				this.commandResults.add(new NullJSONData().setError(true).setMessages("IPMI send message fail."));
 				
 				return false;
