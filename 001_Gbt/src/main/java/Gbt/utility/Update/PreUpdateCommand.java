@@ -825,7 +825,7 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 		// serial>", separated by spaces. A null NodeMAC is written as the text "null".
 		String parameters = "MainMAC="+this.commandArgs.NodeMAC+" BSN="+boardInfo.getBoardSerialNumber()+ " PSN="+productInfo.getProductSerialNumber();
 		
-		if (this.localReceiver.executeBMCProg(parameters, (newZipPath.replace(".zip", "")),
+		if (this.localReceiver.executeBMCProg(parameters, newBINPath,
 				getCommandName(), commandID)) {
 			this.loggerWriter.appendPath(getCommandName()).writeLogs(GbtLogLevel.INFO, commandID,
 					"Create sku.bin complete.");
