@@ -345,7 +345,7 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 			);
 			// Only the first result of the mcinfo command is read, so that command has to return
 			// at least one entry.
-			AbstractJSONPOJO data = (AbstractJSONPOJO) report.getResultData().get(0);
+			AbstractJSONPOJO data = report.getResultData().get(0);
 			if(data instanceof NullJSONData) {
 				NullJSONData temp = data.castConcreteJSON(NullJSONData.class);
 				loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID, "[" + commandArgs.bmcIP + "] " + temp.getMessages());
