@@ -178,15 +178,15 @@ public final class BmcSuitableFwParser extends SuitableFwParser {
             loggerWriter.appendPath(commandName).writeLogs(GbtLogLevel.ERROR, commandId, "[" + bmcIpAddress + "] Cannot find any suitable BMC FW.");
             return null;
         }
-        long[] date2;
-        date2 = new long[chosenPkgs.size()];
+        long[] longDates;
+        longDates = new long[chosenPkgs.size()];
         for (int i = 0; i < chosenPkgs.size(); i++) {
-            date2[i] = chosenPkgs.get(i).getReleaseDate().getTime();
+            longDates[i] = chosenPkgs.get(i).getReleaseDate().getTime();
         }
         // Selects the newest release date. indexOf returns the first maximum, so on a tie the
         // earliest candidate in package-then-note order wins.
-        List<Long> b = Arrays.asList(ArrayUtils.toObject(date2));
-        BMCUpdateFWInfo finalOutput = chosenPkgs.get(b.indexOf(Collections.max(b)));
+        List<Long> releaseDates = Arrays.asList(ArrayUtils.toObject(longDates));
+        BMCUpdateFWInfo finalOutput = chosenPkgs.get(releaseDates.indexOf(Collections.max(releaseDates)));
         loggerWriter.appendPath(commandName).writeLogs(GbtLogLevel.INFO, commandId, "[" + bmcIpAddress + "] Matched release note : " + finalOutput.getReleaseNote().getAbsolutePath());
         return finalOutput;
     }

@@ -126,14 +126,14 @@ public final class CpldSuitableFwParser extends SuitableFwParser {
             loggerWriter.appendPath(commandName).writeLogs(GbtLogLevel.ERROR, commandId, "[" + bmcIpAddress + "] Cannot find any suitable CPLD FW.");
             return null;
         }
-        long[] date2;
-        date2 = new long[chosenPkgs.size()];
+        long[] longDates;
+        longDates = new long[chosenPkgs.size()];
         for (int i = 0; i < chosenPkgs.size(); i++) {
-            date2[i] = chosenPkgs.get(i).getReleaseDate().getTime();
+            longDates[i] = chosenPkgs.get(i).getReleaseDate().getTime();
         }
         // On equal release dates, the first candidate in package-then-note order wins.
-        List<Long> b = Arrays.asList(ArrayUtils.toObject(date2));
-        return chosenPkgs.get(b.indexOf(Collections.max(b)));
+        List<Long> releaseDates = Arrays.asList(ArrayUtils.toObject(longDates));
+        return chosenPkgs.get(releaseDates.indexOf(Collections.max(releaseDates)));
     }
 
     /**
