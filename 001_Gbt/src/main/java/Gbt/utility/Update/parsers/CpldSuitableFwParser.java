@@ -83,8 +83,8 @@ public final class CpldSuitableFwParser extends SuitableFwParser {
                     lineLocation = lines.indexOf("Device Information") + 4;
                     String[] checkStringArr = lines.get(lineLocation).trim().split("\t")[1].trim().split("/");
                     int[] checkIntArr = new int[checkStringArr.length];
-                    for (int existedChe = 0; existedChe < checkStringArr.length; existedChe++) {
-                        checkIntArr[existedChe] = Integer.parseInt(checkStringArr[existedChe].replace("0x", ""), 16);
+                    for (int index = 0; index < checkStringArr.length; index++) {
+                        checkIntArr[index] = Integer.parseInt(checkStringArr[index].replace("0x", ""), 16);
                     }
                     updateFWInfo.setChecksum(checkIntArr);
                     // Version and date come from 2 lines below "Revision History". Field 0 is the
