@@ -302,7 +302,7 @@ public final class NtpCommand extends AbstractCommand<NtpCommand.Builder> {
 
 		// The first result of the mcinfo query decides the path. NullJSONData there means the BMC
 		// info could not be read.
-		final AbstractJSONPOJO data = (AbstractJSONPOJO) report.getResultData().get(0);
+		final AbstractJSONPOJO data = report.getResultData().get(0);
 
 		// do next control by returned data type.
 		if (data instanceof NullJSONData) {
