@@ -371,7 +371,7 @@ public final class PowerLimitCommand extends AbstractCommand<PowerLimitCommand.B
         
         // Only the first mcinfo result entry is read. On failure an error entry is added, while
         // the platform rejection below adds none.
-        AbstractJSONPOJO data = (AbstractJSONPOJO) report.getResultData().get(0);
+        AbstractJSONPOJO data = report.getResultData().get(0);
         
         if(data instanceof NullJSONData) {
         	
