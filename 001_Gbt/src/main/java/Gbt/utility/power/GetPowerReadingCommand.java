@@ -216,7 +216,7 @@ public final class GetPowerReadingCommand extends AbstractCommand<GetPowerReadin
         				)
 				);
 		
-		AbstractJSONPOJO data = (AbstractJSONPOJO) report.getResultData().get(0);
+		AbstractJSONPOJO data = report.getResultData().get(0);
 		
 		if(data instanceof NullJSONData) {
 			
