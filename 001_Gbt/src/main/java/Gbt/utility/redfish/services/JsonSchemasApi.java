@@ -8,7 +8,6 @@ import Gbt.core.redfish.RedfishApiService;
 import Gbt.core.rest.RESTException;
 import Gbt.core.rest.RESTHttpMethods;
 import Gbt.core.rest.RESTRequest;
-import Gbt.core.rest.RESTRequestImpl;
 import Gbt.utility.redfish.RestFullResponseData;
 import Gbt.utility.redfish.factories.RedfishApiMenu;
 import Gbt.utility.redfish.options.JsonSchemasApiOptions;
@@ -158,14 +157,14 @@ public final class JsonSchemasApi extends RedfishApiService<JsonSchemasApi.Paylo
 					/*
 					 * Create the new REST request and send it.
 					 */
-					RESTRequest request=((RESTRequestImpl.Builder) RESTRequest.create()
+					RESTRequest request=RESTRequest.create()
 							.setHostname(servicePayload.getIpAddress())
 							.setProtocolHeader(servicePayload.getProtocolHeader())
 							.setPort(servicePayload.getPort())
 							.setHttpMethods(RESTHttpMethods.GET)
 							.setServiceURI(servicePayload.getServiceOption().getMainUri())
 							.setServiceId(servicePayload.getSchemaId())
-							.setContentType("application/json"))
+							.setContentType("application/json")
 							.build();
 					Response response=super.restReceiver.syncInvoke(
 							client, request, this.logDirPath, this.serviceLogsId);
@@ -214,13 +213,13 @@ public final class JsonSchemasApi extends RedfishApiService<JsonSchemasApi.Paylo
 					/*
 					 * Create the new REST request and send it.
 					 */
-					RESTRequest request=((RESTRequestImpl.Builder) RESTRequest.create()
+					RESTRequest request=RESTRequest.create()
 							.setHostname(servicePayload.getIpAddress())
 							.setProtocolHeader(servicePayload.getProtocolHeader())
 							.setPort(servicePayload.getPort())
 							.setHttpMethods(RESTHttpMethods.GET)
 							.setServiceURI(servicePayload.getServiceOption().getMainUri())
-							.setContentType("application/json"))
+							.setContentType("application/json")
 							.build();
 					Response response=super.restReceiver.syncInvoke(
 							client, request, this.logDirPath, this.serviceLogsId);
