@@ -37,7 +37,7 @@ public class SetPEFThread extends Thread {
     public void run() {
         try {
             // RMC and CMC nodes are skipped, and isError stays false for them.
-            if (isRmcOrBmc()) {
+            if (isRmcOrCmc()) {
                 //do nothing
             } else {
                 List<PEFEntry> pefEntryList = generatePefEntryList();
@@ -50,7 +50,7 @@ public class SetPEFThread extends Thread {
 
     }
 
-    private boolean isRmcOrBmc() {
+    private boolean isRmcOrCmc() {
         // The BMC type is looked up by node IP.
         BMCType bmcType = Database.exe().getBMCType(nodeIp);
         if (bmcType == BMCType.RMC || bmcType == BMCType.CMC) {
