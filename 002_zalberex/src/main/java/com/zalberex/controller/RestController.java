@@ -1350,11 +1350,11 @@ public class RestController {
   /**
    * Secure Set Network Configure
    * @param ip
-   * @param ipv4enable
+   * @param ipv4UseDhcp
    * @param ipv4address
    * @param ipv4subnet
    * @param ipv4gateway
-   * @param ipv6enable
+   * @param ipv6UseDhcp
    * @param ipv6source
    * @param ipv6address
    * @param ipv6gateway
@@ -1364,18 +1364,18 @@ public class RestController {
   @GET
   @Produces(MediaType.APPLICATION_XML)
   public String SetNetwork_XML(@DefaultValue("NULL") @QueryParam("IP") String ip,
-                               @DefaultValue("NULL") @QueryParam("ipv4Enable") String ipv4enable,
+                               @DefaultValue("NULL") @QueryParam("ipv4Enable") String ipv4UseDhcp,
                                @DefaultValue("NULL") @QueryParam("ipv4Address") String ipv4address,
                                @DefaultValue("NULL") @QueryParam("ipv4Subnet") String ipv4subnet,
                                @DefaultValue("NULL") @QueryParam("ipv4Gateway") String ipv4gateway,
-                               @DefaultValue("NULL") @QueryParam("ipv6Enable") String ipv6enable,
+                               @DefaultValue("NULL") @QueryParam("ipv6Enable") String ipv6UseDhcp,
                                @DefaultValue("NULL") @QueryParam("ipv6Source") String ipv6source,
                                @DefaultValue("NULL") @QueryParam("ipv6Address") String ipv6address,
                                @DefaultValue("NULL") @QueryParam("ipv6Gateway") String ipv6gateway) {
     
     int ipv4ErrCode = 0;
     BMCLanConfigData ipv4LanData = new BMCLanConfigData();
-    if (ipv4enable.equals("true")) {
+    if (ipv4UseDhcp.equals("true")) {
       ipv4LanData.setIpAddressSource(BMCLanConfigIPSource.DHCPAddress);
     } else {
       ipv4LanData.setIpAddressSource(BMCLanConfigIPSource.StaticAddress);
@@ -1390,7 +1390,7 @@ public class RestController {
     
     int ipv6ErrCode = 0;
     BMCLanConfigData ipv6LanData = new BMCLanConfigData();
-    if (ipv6enable.equals("true")) {
+    if (ipv6UseDhcp.equals("true")) {
       ipv6LanData.setIpv6AddressSource(BMCLanConfigIPSource.DHCPAddress);
     } else {
       ipv6LanData.setIpv6AddressSource(BMCLanConfigIPSource.StaticAddress);
@@ -1402,7 +1402,7 @@ public class RestController {
       ipv6ErrCode = 19;
     }
     
-    ip = ipv4enable.equals("false") ? ipv4address : "0.0.0.0";
+    ip = ipv4UseDhcp.equals("false") ? ipv4address : "0.0.0.0";
 
     return new ResponseMsg(ip, ipv4ErrCode, ipv6ErrCode).convertToString();
   }
@@ -1410,11 +1410,11 @@ public class RestController {
   /**
    * Secure Set Network Configure
    * @param ip
-   * @param ipv4enable
+   * @param ipv4UseDhcp
    * @param ipv4address
    * @param ipv4subnet
    * @param ipv4gateway
-   * @param ipv6enable
+   * @param ipv6UseDhcp
    * @param ipv6source
    * @param ipv6address
    * @param ipv6gateway
@@ -1424,15 +1424,15 @@ public class RestController {
   @GET
   @Produces(MediaType.APPLICATION_JSON)
   public String SetNetwork_JSON(@DefaultValue("NULL") @QueryParam("IP") String ip,
-                                @DefaultValue("NULL") @QueryParam("ipv4Enable") String ipv4enable,
+                                @DefaultValue("NULL") @QueryParam("ipv4Enable") String ipv4UseDhcp,
                                 @DefaultValue("NULL") @QueryParam("ipv4Address") String ipv4address,
                                 @DefaultValue("NULL") @QueryParam("ipv4Subnet") String ipv4subnet,
                                 @DefaultValue("NULL") @QueryParam("ipv4Gateway") String ipv4gateway,
-                                @DefaultValue("NULL") @QueryParam("ipv6Enable") String ipv6enable,
+                                @DefaultValue("NULL") @QueryParam("ipv6Enable") String ipv6UseDhcp,
                                 @DefaultValue("NULL") @QueryParam("ipv6Source") String ipv6source,
                                 @DefaultValue("NULL") @QueryParam("ipv6Address") String ipv6address,
                                 @DefaultValue("NULL") @QueryParam("ipv6Gateway") String ipv6gateway) {
-    return this.SetNetwork_XML(ip, ipv4enable, ipv4address, ipv4subnet, ipv4gateway, ipv6enable, ipv6source, ipv6address, ipv6gateway);
+    return this.SetNetwork_XML(ip, ipv4UseDhcp, ipv4address, ipv4subnet, ipv4gateway, ipv6UseDhcp, ipv6source, ipv6address, ipv6gateway);
   }
   
   /**
