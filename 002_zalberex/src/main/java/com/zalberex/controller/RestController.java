@@ -70,12 +70,12 @@ public class RestController {
           for (int i=0 ; i<formParams.get("IP").size() ; i++) {
             boolean PowerLimitStatus = true;
             
-            if ( ((List<String>)formParams.get("Enable")).get(0).equals("true") ) {
+            if ( formParams.get("Enable").get(0).equals("true") ) {
               PowerLimitStatus &= Data.run().activatePowerLimit(formParams.get("IP").get(i), true);
               Thread.sleep(500);
               PowerLimitStatus &= Data.run().setPowerLimit(formParams.get("IP").get(i), Integer.parseInt(formParams.get("Value").get(0)), 2, 6000, PowerLimitExceptionActions.NOACTION);
             }
-            else if ( ((List<String>)formParams.get("Enable")).get(0).equals("false") ) {
+            else if ( formParams.get("Enable").get(0).equals("false") ) {
               PowerLimitStatus &= Data.run().activatePowerLimit(formParams.get("IP").get(i), false);
             }
             
@@ -135,9 +135,9 @@ public class RestController {
     if (formParams != null) {
       if (formParams.get("action") != null) {
         //Set Group
-        if ( ((List<String>)formParams.get("action")).get(0).equalsIgnoreCase("set") ) {
-          int dcimRackID = Integer.valueOf( ((List<String>)formParams.get("rackID")).get(0) );
-          String dcimRackName = ((List<String>)formParams.get("rackName")).get(0);
+        if ( formParams.get("action").get(0).equalsIgnoreCase("set") ) {
+          int dcimRackID = Integer.valueOf( formParams.get("rackID").get(0) );
+          String dcimRackName = formParams.get("rackName").get(0);
           List<String> dcimRackMember;
           if (formParams.get("rackMember") != null) {
             dcimRackMember = formParams.get("rackMember");
@@ -184,8 +184,8 @@ public class RestController {
         }
         
         //Delete Group
-        else if ( ((List<String>)formParams.get("action")).get(0).equalsIgnoreCase("delete") ) {
-          int dcimRackID = Integer.valueOf( ((List<String>)formParams.get("rackID")).get(0) );
+        else if ( formParams.get("action").get(0).equalsIgnoreCase("delete") ) {
+          int dcimRackID = Integer.valueOf( formParams.get("rackID").get(0) );
 
           GroupInfo groupInfo = Database.exe().getGroupInfoByDcimID(dcimRackID);
           if (groupInfo.getID() != null) {
@@ -205,7 +205,7 @@ public class RestController {
         
         //Get Group
         else {
-          int dcimRackID = Integer.valueOf( ((List<String>)formParams.get("rackID")).get(0) );
+          int dcimRackID = Integer.valueOf( formParams.get("rackID").get(0) );
           int rackID = Database.exe().getGroupInfoByDcimID(dcimRackID).getGroupID();
           XMLString = XML.getNodeListXMLString(Database.exe().getMemberList(rackID));
           status = true;
