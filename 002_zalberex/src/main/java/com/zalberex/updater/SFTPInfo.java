@@ -51,7 +51,7 @@ public class SFTPInfo
 	{
 		Map<String, String> infoMap = getInfoMap(infoStr);
 
-		traceMapData(infoMap);
+		loadInfoMap(infoMap);
 	}
 
 	private static Map<String, String> getInfoMap(String infoStr)
@@ -67,7 +67,7 @@ public class SFTPInfo
 		return infoMap;
 	}
 
-	private static void traceMapData(Map<String, String> infoMap)
+	private static void loadInfoMap(Map<String, String> infoMap)
 	{
 		host = infoMap.get("host");
 		userName = infoMap.get("user name");
