@@ -1702,14 +1702,14 @@ public class GetController {
 		for (int i = 0; i < memberList.size(); i++) {
 			
 			JSONObject member = new JSONObject();
-			NodeInfo NodeInfo1 = new NodeInfo();
+			NodeInfo nodeInfo = new NodeInfo();
 			PowerListInfo powerInfo = new PowerListInfo();
 			powerInfo.BMCIP = memberList.get(i).getBmcIPv4();
 			powerInfo.BMCMAC = memberList.get(i).getBmcMAC();
 			member.put("BMCIP", powerInfo.BMCIP);
 			member.put("BMCMAC", powerInfo.BMCMAC);
 			
-			NodeInfo1 = Database.exe().getNodeInfo(memberList.get(i).getBmcMAC());
+			nodeInfo = Database.exe().getNodeInfo(memberList.get(i).getBmcMAC());
 			long currentTime = new Date().getTime();
 			long startTime = 0;
 			long endTime = 0;
@@ -1727,10 +1727,10 @@ public class GetController {
 			if (nodeDataHistoryList.size() > 0) {
 				powerInfo.Value = String.valueOf(nodeDataHistoryList.get(0).getPowerConsumption().getPowerCurrent());
 				powerInfo.Average = String.valueOf(nodeDataHistoryList.get(0).getPowerConsumption().getPowerAverage());
-				if (NodeInfo1.getBmcInfo().getProductName().equals("Grantley")||
-					NodeInfo1.getBmcInfo().getProductName().equals("Purley")||
-					NodeInfo1.getBmcInfo().getProductName().equals("AMD Naples")||
-					NodeInfo1.getBmcInfo().getProductName().equals("AMD ROME")) {
+				if (nodeInfo.getBmcInfo().getProductName().equals("Grantley")||
+					nodeInfo.getBmcInfo().getProductName().equals("Purley")||
+					nodeInfo.getBmcInfo().getProductName().equals("AMD Naples")||
+					nodeInfo.getBmcInfo().getProductName().equals("AMD ROME")) {
 					member.put("Value", powerInfo.Value);
 					member.put("Average", powerInfo.Average);
 				}
@@ -1740,10 +1740,10 @@ public class GetController {
 				}
 				
 			} else {
-				if (NodeInfo1.getBmcInfo().getProductName().equals("Grantley")||
-					NodeInfo1.getBmcInfo().getProductName().equals("Purley")||
-					NodeInfo1.getBmcInfo().getProductName().equals("AMD Naples")||
-					NodeInfo1.getBmcInfo().getProductName().equals("AMD ROME")) {
+				if (nodeInfo.getBmcInfo().getProductName().equals("Grantley")||
+					nodeInfo.getBmcInfo().getProductName().equals("Purley")||
+					nodeInfo.getBmcInfo().getProductName().equals("AMD Naples")||
+					nodeInfo.getBmcInfo().getProductName().equals("AMD ROME")) {
 						powerInfo.Value = "0";
 						powerInfo.Average = "0";
 						member.put("Value", powerInfo.Value);
