@@ -283,7 +283,7 @@ public class GetController {
 		String hostName = "";
 		JSONObject jsonObject = new JSONObject();
 		if (ip.length != 0 && ip[0] != null) {
-			int res = -1;
+			int res = Failed;
 			String threadID;
 			try{
 				NodeListInfo nodelist = Database.exe().getNodeListInfo(ip[0]);
@@ -303,10 +303,10 @@ public class GetController {
 							node = Database.exe().getNodeInfo(Database.exe().getNodeMac(ip[0]));
 							productName = ((FruInfo) node.getFruInfo().get(0)).getProductInfo().getProductName();
 							hostName = node.getHostName();
-							res = 1;
+							res = Success;
 						}
 					} else {
-						res =  0;
+						res =  OK;
 					}
 				} else {
 					VmNodeInfo vmNode = Database.exe().getVmNodeInfo(Database.exe().getVmNodeMac(ip[0]));
@@ -325,11 +325,11 @@ public class GetController {
 							if (ServiceManager.Extend.getThreadStatus(threadID).isSuccess()) {
 								productName = "VirtualMachine";
 								hostName = "VirtualMachine";
-								res = 1;
+								res = Success;
 							}
 						}
 					} else {
-						res = 0;
+						res = OK;
 					}
 				}
 			} catch(Exception e) { }
