@@ -3,7 +3,6 @@ package com.zalberex.controller;
 import Gbt.utility.Chassis.ChassisResponseData;
 import Gbt.utility.Common.GbtFileWrite;
 import Gbt.utility.NTP.NtpJsonData;
-import Gbt.utility.NTP.NtpServerHostData;
 import Gbt.utility.SDR.record.FullSensorRecord;
 import Gbt.utility.SDR.record.SensorState;
 import Gbt.utility.SEL.SELEntryJSONData;
@@ -27,7 +26,6 @@ import com.zalberex.db.utility.SearchNodeHistoryData;
 import com.zalberex.db.variable.ASICType;
 import com.zalberex.db.variable.BMCAccount;
 import com.zalberex.db.variable.BMCType;
-import com.zalberex.db.variable.FruInfo;
 import com.zalberex.db.variable.GroupInfo;
 import com.zalberex.db.variable.IPRange;
 import com.zalberex.db.variable.NodeDataHistory;
@@ -35,7 +33,6 @@ import com.zalberex.db.variable.NodeInfo;
 import com.zalberex.db.variable.NodeInfo_Search;
 import com.zalberex.db.variable.NodeListInfo;
 import com.zalberex.db.variable.NodeStatus;
-import com.zalberex.db.variable.SmbiosType0_BIOS;
 import com.zalberex.db.variable.SnmpDestination;
 import com.zalberex.db.variable.SystemConfig;
 import com.zalberex.db.variable.TrapEvent;
@@ -301,7 +298,7 @@ public class GetController {
 						}
 						if (ServiceManager.Extend.getThreadStatus(threadID).isSuccess()) {
 							node = Database.exe().getNodeInfo(Database.exe().getNodeMac(ip[0]));
-							productName = ((FruInfo) node.getFruInfo().get(0)).getProductInfo().getProductName();
+							productName = node.getFruInfo().get(0).getProductInfo().getProductName();
 							hostName = node.getHostName();
 							res = Success;
 						}
@@ -572,7 +569,7 @@ public class GetController {
 						pwdCorr = true;
 					}
 				} else {
-					productName = ((FruInfo) node.getFruInfo().get(0)).getProductInfo().getProductName();
+					productName = node.getFruInfo().get(0).getProductInfo().getProductName();
 					hostName = node.getHostName();
 				}
 			}
@@ -764,8 +761,8 @@ public class GetController {
 				JSONObject node = new JSONObject();
 				node.put("bmcMac", nodeInfo.get(i).getBmcMAC());
 				if(nodeInfo.get(i).getNodeListInfo().size()>0){
-					node.put("bmcIP", ((NodeListInfo) nodeInfo.get(i).getNodeListInfo().get(0)).getBmcIPv4());
-					node.put("bmcConn", ((NodeListInfo) nodeInfo.get(i).getNodeListInfo().get(0)).getBmcConnection());
+					node.put("bmcIP", nodeInfo.get(i).getNodeListInfo().get(0).getBmcIPv4());
+					node.put("bmcConn", nodeInfo.get(i).getNodeListInfo().get(0).getBmcConnection());
 				}else{
 					node.put("bmcIP", "0.0.0.0");
 					node.put("bmcConn", false);
@@ -1130,7 +1127,7 @@ public class GetController {
 			NtpJsonData ntpData = Data.run().getNTP(ip);
 			jsonObj.put("operation_mode", String.valueOf(ntpData.getOperationMode().getCode()));
 			for (int i = 0; i < ntpData.getNtpServerHostData().size(); i++) {
-				jsonObj.put("ntp_" + ((NtpServerHostData) ntpData.getNtpServerHostData().get(i)).getId(), ((NtpServerHostData) ntpData.getNtpServerHostData().get(i)).getServerHost());
+				jsonObj.put("ntp_" + ntpData.getNtpServerHostData().get(i).getId(), ntpData.getNtpServerHostData().get(i).getServerHost());
 			}
 			for (int i = ntpData.getNtpServerHostData().size(); i < 3; i++) {
 				jsonObj.put("ntp_" + (i + 1), "");
@@ -1485,7 +1482,7 @@ public class GetController {
 		NodeInfo nodeInfo = Database.exe().getNodeInfo(Database.exe().getNodeMac(request.getParameter("nodeIP")));
 		if(nodeInfo.getID() != null){
 			json.put("bmcVersion", nodeInfo.getBmcInfo().getFirmwareRevision());
-			json.put("biosVersion", nodeInfo.getSmbiosInfo().getType0().size()>0?((SmbiosType0_BIOS) nodeInfo.getSmbiosInfo().getType0().get(0)).getBIOSVersion():"N/A");
+			json.put("biosVersion", nodeInfo.getSmbiosInfo().getType0().size()>0?nodeInfo.getSmbiosInfo().getType0().get(0).getBIOSVersion():"N/A");
 		}else{
 			json.put("bmcVersion", "N/A");
 			json.put("biosVersion", "N/A");
