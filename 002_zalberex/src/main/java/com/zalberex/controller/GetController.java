@@ -1277,10 +1277,9 @@ public class GetController {
 		if (smbiosInfo.length() > 0) {
 			
 			List<Integer> keyList = new ArrayList<Integer>();
-			for(@SuppressWarnings("unchecked")
-				Iterator<String> keys = smbiosInfo.keys(); keys.hasNext();) {
+			for(Iterator<String> keys = smbiosInfo.keys(); keys.hasNext();) {
 			    
-				keyList.add(Integer.valueOf((String) keys.next()));
+				keyList.add(Integer.valueOf(keys.next()));
 			}
 			Collections.sort(keyList);
 
