@@ -616,17 +616,17 @@ public class UploadController {
 				// load keystore with newPwd
 				String alias = "";
 
-				KeyStore sr = KeyStore.getInstance("JKS");
+				KeyStore keyStore = KeyStore.getInstance("JKS");
 				try (InputStream inputStream = new BufferedInputStream(keystore.getInputStream())) {
-					sr.load(inputStream, newPwd.toCharArray());
+					keyStore.load(inputStream, newPwd.toCharArray());
 				}
 				
-				Enumeration<String> e = sr.aliases();
+				Enumeration<String> e = keyStore.aliases();
 				while (e.hasMoreElements()) {
 					alias = e.nextElement();
 				}
 				
-				X509Certificate cert = (X509Certificate) sr.getCertificate(alias);
+				X509Certificate cert = (X509Certificate) keyStore.getCertificate(alias);
 				if (cert != null) {
 					match = true;
 				}
