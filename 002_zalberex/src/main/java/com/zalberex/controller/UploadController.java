@@ -18,7 +18,6 @@ import com.zalberex.db.variable.GSMAccount;
 import com.zalberex.db.variable.GroupInfo;
 import com.zalberex.db.variable.IPRange;
 import com.zalberex.db.variable.SmtpDestination;
-import com.zalberex.db.variable.SnmpDestination;
 import com.zalberex.db.variable.SystemConfig;
 import com.zalberex.db.variable.TftpInfo;
 import com.zalberex.file.DecompressFile;
@@ -776,14 +775,14 @@ public class UploadController {
 					defSysConf.getSNMP().setEnable(Boolean.valueOf(json_pref_alert.getJSONObject("SNMP").getString("Enable")));
 					defSysConf.getSNMP().setHost(json_pref_alert.getJSONObject("SNMP").getString("Local Address"));
 					defSysConf.getSNMP().setLevel(Integer.valueOf(json_pref_alert.getJSONObject("SNMP").getString("Action")));
-					((SnmpDestination)defSysConf.getSNMP().getDestination().get(0)).setDestEnable(Boolean.valueOf(json_pref_alert.getJSONObject("SNMP").getString("Enable Destination1")));
-					((SnmpDestination)defSysConf.getSNMP().getDestination().get(0)).setDestIP(json_pref_alert.getJSONObject("SNMP").getString("Address Destination1"));
-					((SnmpDestination)defSysConf.getSNMP().getDestination().get(1)).setDestEnable(Boolean.valueOf(json_pref_alert.getJSONObject("SNMP").getString("Enable Destination2")));
-					((SnmpDestination)defSysConf.getSNMP().getDestination().get(1)).setDestIP(json_pref_alert.getJSONObject("SNMP").getString("Address Destination2"));
-					((SnmpDestination)defSysConf.getSNMP().getDestination().get(2)).setDestEnable(Boolean.valueOf(json_pref_alert.getJSONObject("SNMP").getString("Enable Destination3")));
-					((SnmpDestination)defSysConf.getSNMP().getDestination().get(2)).setDestIP(json_pref_alert.getJSONObject("SNMP").getString("Address Destination3"));
-					((SnmpDestination)defSysConf.getSNMP().getDestination().get(3)).setDestEnable(Boolean.valueOf(json_pref_alert.getJSONObject("SNMP").getString("Enable Destination4")));
-					((SnmpDestination)defSysConf.getSNMP().getDestination().get(3)).setDestIP(json_pref_alert.getJSONObject("SNMP").getString("Address Destination4"));
+					defSysConf.getSNMP().getDestination().get(0).setDestEnable(Boolean.valueOf(json_pref_alert.getJSONObject("SNMP").getString("Enable Destination1")));
+					defSysConf.getSNMP().getDestination().get(0).setDestIP(json_pref_alert.getJSONObject("SNMP").getString("Address Destination1"));
+					defSysConf.getSNMP().getDestination().get(1).setDestEnable(Boolean.valueOf(json_pref_alert.getJSONObject("SNMP").getString("Enable Destination2")));
+					defSysConf.getSNMP().getDestination().get(1).setDestIP(json_pref_alert.getJSONObject("SNMP").getString("Address Destination2"));
+					defSysConf.getSNMP().getDestination().get(2).setDestEnable(Boolean.valueOf(json_pref_alert.getJSONObject("SNMP").getString("Enable Destination3")));
+					defSysConf.getSNMP().getDestination().get(2).setDestIP(json_pref_alert.getJSONObject("SNMP").getString("Address Destination3"));
+					defSysConf.getSNMP().getDestination().get(3).setDestEnable(Boolean.valueOf(json_pref_alert.getJSONObject("SNMP").getString("Enable Destination4")));
+					defSysConf.getSNMP().getDestination().get(3).setDestIP(json_pref_alert.getJSONObject("SNMP").getString("Address Destination4"));
 					/* System Config - SMTP */
 					if (json_pref_alert.getJSONObject("SMTP").length() > 0)
 					{
