@@ -323,17 +323,17 @@ public class ApiController {
                     productName = bmcDataMap.get(key).getFruInfo().getProductInfo().getProductName();
                 }
 
-                // This local shadows the field; the field is assigned only after the loop.
-                JSONObject scanlistObj = new JSONObject();
-                scanlistObj.put("ip", bmcDataMap.get(key).getBmcIP());
+                // One entry per BMC. The scanlistObj field is assigned only after the loop.
+                JSONObject scanEntry = new JSONObject();
+                scanEntry.put("ip", bmcDataMap.get(key).getBmcIP());
                 // The mac key is always written, whatever getMAC says.
-                scanlistObj.put("mac", IPUtility.addMACAddressDelimiter(bmcDataMap.get(key).getBmcMAC(), ':'));
-                scanlistObj.put("type", type);
-                scanlistObj.put("vendor", vendor);
-                scanlistObj.put("asic", asic);
-                scanlistObj.put("platform", platform);
-                scanlistObj.put("productName", productName);
-                scanlist.put(scanlistObj);
+                scanEntry.put("mac", IPUtility.addMACAddressDelimiter(bmcDataMap.get(key).getBmcMAC(), ':'));
+                scanEntry.put("type", type);
+                scanEntry.put("vendor", vendor);
+                scanEntry.put("asic", asic);
+                scanEntry.put("platform", platform);
+                scanEntry.put("productName", productName);
+                scanlist.put(scanEntry);
 
                 // Each BMC appears once in every enabled category, under its own value. The array
                 // for a value is created on first use.
