@@ -249,7 +249,7 @@ public class ApiController {
                             if (records.getStates().isPass()) {
                                 try {
                                     // Only the first result element is used.
-                                    final BMCInfoJSONData bmcInfo = (BMCInfoJSONData) records.getResultData().get(0).castConcreteJSON(BMCInfoJSONData.class);
+                                    final BMCInfoJSONData bmcInfo = records.getResultData().get(0).castConcreteJSON(BMCInfoJSONData.class);
                                     // The record's target IP must equal the key from
                                     // getBmcIpAddress, or get returns null.
                                     bmcDataMap.get(records.getTargetIP()).setBmcInfo(bmcInfo);
@@ -270,21 +270,21 @@ public class ApiController {
                                     FruInfo fruInfo = new FruInfo();
                                     for (final AbstractJSONPOJO record : records.getResultData()) {
                                         if (record instanceof ChassisInfo) {
-                                            final ChassisInfo ci = (ChassisInfo) record.castConcreteJSON(ChassisInfo.class);
-                                            fruInfo.setChassisInfo((FruChassisInfo) new ObjectMapper().readValue(ci.toString(), FruChassisInfo.class));
+                                            final ChassisInfo ci = record.castConcreteJSON(ChassisInfo.class);
+                                            fruInfo.setChassisInfo(new ObjectMapper().readValue(ci.toString(), FruChassisInfo.class));
 
                                         } else if (record instanceof BoardInfo) {
-                                            final BoardInfo bi = (BoardInfo) record.castConcreteJSON(BoardInfo.class);
+                                            final BoardInfo bi = record.castConcreteJSON(BoardInfo.class);
                                             final JSONObject board = new JSONObject(bi.toString());
                                             // MfgDate is rewritten as {"$date": millis} shifted by
                                             // the default zone's raw offset, which ignores DST.
                                             // For example, UTC+8 adds 28,800,000 ms.
                                             board.put("MfgDate", new JSONObject().put("$date", bi.getMfgDate().getTime() + Calendar.getInstance().get(Calendar.ZONE_OFFSET)));
-                                            fruInfo.setBoardInfo((FruBoardInfo) new ObjectMapper().readValue(board.toString(), FruBoardInfo.class));
+                                            fruInfo.setBoardInfo(new ObjectMapper().readValue(board.toString(), FruBoardInfo.class));
 
                                         } else if (record instanceof ProductInfo) {
-                                            final ProductInfo pi = (ProductInfo) record.castConcreteJSON(ProductInfo.class);
-                                            fruInfo.setProductInfo((FruProductInfo) new ObjectMapper().readValue(pi.toString(), FruProductInfo.class));
+                                            final ProductInfo pi = record.castConcreteJSON(ProductInfo.class);
+                                            fruInfo.setProductInfo(new ObjectMapper().readValue(pi.toString(), FruProductInfo.class));
                                         }
                                     }
                                     bmcDataMap.get(records.getTargetIP()).setFruInfo(fruInfo);
