@@ -416,9 +416,9 @@ public class DBQuery {
                 return false;
             }
             try {
-                MongoCollection<Document> Collection = DBConnection.mongoDB.getCollection(collectionName);
+                MongoCollection<Document> collection = DBConnection.mongoDB.getCollection(collectionName);
 
-                Collection.deleteMany(filter);
+                collection.deleteMany(filter);
 
                 Thread.sleep(10);
                 return true;
