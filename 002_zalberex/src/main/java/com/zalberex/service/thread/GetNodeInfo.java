@@ -200,7 +200,7 @@ public class GetNodeInfo extends ThreadBase{
 				try {
 					// Each node is parsed in its own try, so one bad reply skips only that node's
 					// BMC info.
-					BMCInfoJSONData bmcInfo = (BMCInfoJSONData) records.getResultData().get(0).castConcreteJSON(BMCInfoJSONData.class);
+					BMCInfoJSONData bmcInfo = records.getResultData().get(0).castConcreteJSON(BMCInfoJSONData.class);
 					this.nodeInfoMap.get(records.getTargetIP()).setBmcInfo( new ObjectMapper().readValue(bmcInfo.toString(), BmcInfo.class));
 					// BMC type must be set before the SMBIOS and MAC list loops, which read it.
 					this.nodeInfoMap.get(records.getTargetIP()).getNodeInfo().setBmcType(BMCType.parse(bmcInfo));
@@ -220,12 +220,12 @@ public class GetNodeInfo extends ThreadBase{
 					for( AbstractJSONPOJO obj : records.getResultData() ){
 
 						if( obj instanceof ChassisInfo ){
-							ChassisInfo ci = (ChassisInfo) obj.castConcreteJSON(ChassisInfo.class) ;
+							ChassisInfo ci = obj.castConcreteJSON(ChassisInfo.class) ;
 							fruInfo.setChassisInfo( new ObjectMapper().readValue(ci.toString(), FruChassisInfo.class) );
 							continue;
 						}
 						else if( obj instanceof BoardInfo ){
-							BoardInfo bi = (BoardInfo) obj.castConcreteJSON(BoardInfo.class);
+							BoardInfo bi = obj.castConcreteJSON(BoardInfo.class);
 							JSONObject board = new JSONObject(bi.toString());
 							// MfgDate is rewritten as {"$date": millis} shifted by the local zone
 							// offset, without daylight saving; at UTC+8 that adds 28,800,000 ms.
@@ -235,7 +235,7 @@ public class GetNodeInfo extends ThreadBase{
 							continue;
 						}
 						else if( obj instanceof ProductInfo ){
-							ProductInfo pi = (ProductInfo) obj.castConcreteJSON(ProductInfo.class);
+							ProductInfo pi = obj.castConcreteJSON(ProductInfo.class);
 							fruInfo.setProductInfo( new ObjectMapper().readValue(pi.toString(), FruProductInfo.class) );
 							continue;
 						}
@@ -262,7 +262,7 @@ public class GetNodeInfo extends ThreadBase{
 					for( AbstractJSONPOJO obj : records.getResultData() ){
 						if( obj instanceof ProductInfo ){
 							FruInfo fruInfo = new FruInfo();
-							ProductInfo pi = (ProductInfo) obj.castConcreteJSON(ProductInfo.class);
+							ProductInfo pi = obj.castConcreteJSON(ProductInfo.class);
 							fruInfo.setProductInfo( new ObjectMapper().readValue(pi.toString(), FruProductInfo.class) );
 							if( index <= 4 ){
 								this.nodeInfoMap.get(records.getTargetIP()).getFruInfo().set( index, fruInfo );
