@@ -131,33 +131,33 @@ public class GetSelStatus extends SelStatusText {
 				  if( deasserted == FALSE ) { // Asserted case
 					do{	
 						switch(eventData1) {
-						  case 0: 
-						  case 7:
+						  case IPMI_LNC_LOW: 
+						  case IPMI_UNC_HIGH:
 							SelSeverity = CSS_SEVERITY_WARNING;
 							statusStr = g_Warning;
 							break;
-						  case 1:
-						  case 6:
+						  case IPMI_LNC_HIGH:
+						  case IPMI_UNC_LOW:
 								SelSeverity = CSS_SEVERITY_NORMAL;
 								statusStr = g_Warning;
 								break;
-						  case 2: 
-						  case 9:
+						  case IPMI_LC_LOW: 
+						  case IPMI_UC_HIGH:
 							SelSeverity = CSS_SEVERITY_CRITICAL;
 							statusStr = g_Failure;
 								break;
-						  case 3:
-						  case 8:
+						  case IPMI_LC_HIGH:
+						  case IPMI_UC_LOW:
 								SelSeverity = CSS_SEVERITY_WARNING;
 								statusStr = g_Failure;
 								break;
-						  case 4: 
-						  case 11:
+						  case IPMI_LNR_LOW: 
+						  case IPMI_UNR_HIGH:
 								SelSeverity = CSS_SEVERITY_NONRECOVERABLE;
 								statusStr = g_DetectedNR;
 								break;
-						  case 5:
-						  case 10:
+						  case IPMI_LNR_HIGH:
+						  case IPMI_UNR_LOW:
 								SelSeverity = CSS_SEVERITY_CRITICAL;
 								statusStr = g_DetectedNR;
 								break;
@@ -176,36 +176,36 @@ public class GetSelStatus extends SelStatusText {
 					statusStr = g_Normal;
 					do {
 						switch(eventData1) {
-							case 0:
-							case 7:
+							case IPMI_LNC_LOW:
+							case IPMI_UNC_HIGH:
 								SelSeverity = CSS_SEVERITY_NORMAL;
 								statusStr = g_Warning;
 								break;
-							case 1:
-							case 6:
+							case IPMI_LNC_HIGH:
+							case IPMI_UNC_LOW:
 								SelSeverity = CSS_SEVERITY_WARNING;
 								statusStr = g_Warning;
 								break;
-							case 2:
+							case IPMI_LC_LOW:
 								SelSeverity = CSS_SEVERITY_WARNING;
 								statusStr = g_Failure;
 								break;
-							case 3:
-							case 8:
+							case IPMI_LC_HIGH:
+							case IPMI_UC_LOW:
 								SelSeverity = CSS_SEVERITY_CRITICAL;
 								statusStr = g_Failure;
 								break;
-							case 4:
-							case 11:
+							case IPMI_LNR_LOW:
+							case IPMI_UNR_HIGH:
 								SelSeverity = CSS_SEVERITY_CRITICAL;
 								statusStr = g_DetectedNR;
 								break;
-							case 5:
-							case 10:
+							case IPMI_LNR_HIGH:
+							case IPMI_UNR_LOW:
 								SelSeverity = CSS_SEVERITY_NONRECOVERABLE;
 								statusStr = g_DetectedNR;
 								break;
-							case 9:
+							case IPMI_UC_HIGH:
 								SelSeverity = CSS_SEVERITY_WARNING;
 								statusStr = g_Failure;
 								break;
