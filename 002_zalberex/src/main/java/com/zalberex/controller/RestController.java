@@ -11,6 +11,7 @@ import Gbt.utility.bmclanconfig.BMCLanConfigIPSource;
 import Gbt.utility.power.PowerLimitExceptionActions;
 
 import com.zalberex.common.CommonFunction;
+import com.zalberex.common.CommonVariable;
 import com.zalberex.data.Data;
 import com.zalberex.db.Database;
 import com.zalberex.db.utility.SearchNodeHistoryData;
@@ -1132,7 +1133,7 @@ public class RestController {
       
       if (type.equals("power")) {
         if (!Data.run().setChassisStatus(ip, PowerCommand.parseInt(Integer.valueOf(option)))) {
-          errorCode = 2;
+          errorCode = CommonVariable.webVar.CHASSIS_POWER_FAIL;
         }
       }
       ChassisResponseData power = Data.run().getChassisStatus(ip);
@@ -1141,11 +1142,11 @@ public class RestController {
       } 
       else {
         if (errorCode == 0) {
-          errorCode = 4;
+          errorCode = CommonVariable.webVar.CHASSIS_STATUS_FAIL;
         }
       }
     } catch (Exception e) {
-      errorCode = 2;
+      errorCode = CommonVariable.webVar.CHASSIS_POWER_FAIL;
     }
 
     return new ResponseMsg(ip, powerStatus ? (byte) 1 : (byte) 0, errorCode).convertToString();
@@ -1189,10 +1190,10 @@ public class RestController {
     try {
       if (type.equals("power")) {
         if (!Data.run().setChassisStatus(ip, PowerCommand.parseInt(Integer.valueOf(option)))) {
-          errorCode = 2;
+          errorCode = CommonVariable.webVar.CHASSIS_POWER_FAIL;
         }
       } else if (!Data.run().setIdentifyLED(ip, Integer.valueOf(time))) {
-        errorCode = 3;
+        errorCode = CommonVariable.webVar.CHASSIS_IDENTIFY_FAIL;
       }
 
       ChassisResponseData power = Data.run().getChassisStatus(ip);
@@ -1200,7 +1201,7 @@ public class RestController {
         powerStatus = power.getPowerOn();
       } else {
         if (errorCode == 0) {
-          errorCode = 4;
+          errorCode = CommonVariable.webVar.CHASSIS_STATUS_FAIL;
         }
       }
     } catch (Exception e) {
@@ -1399,7 +1400,7 @@ public class RestController {
     }
     
     if (!Data.run().setLanConfig(ip, ipv6LanData)) {
-      ipv6ErrCode = 19;
+      ipv6ErrCode = CommonVariable.webVar.IPV6_CONFIGURATION_SET_FAIL;
     }
     
     ip = ipv4UseDhcp.equals("false") ? ipv4address : "0.0.0.0";
@@ -1483,12 +1484,12 @@ public class RestController {
       }
       
       if (!Data.run().setTrap(ip, dataList)) {
-        ipv4ErrCode = 9;
-        ipv6ErrCode = 13;
+        ipv4ErrCode = CommonVariable.webVar.IPV4_DESTINATION_SET_FAIL;
+        ipv6ErrCode = CommonVariable.webVar.IPV6_DESTINATION_SET_FAIL;
       }
     } else {
-      ipv4ErrCode = 9;
-      ipv6ErrCode = 13;
+      ipv4ErrCode = CommonVariable.webVar.IPV4_DESTINATION_SET_FAIL;
+      ipv6ErrCode = CommonVariable.webVar.IPV6_DESTINATION_SET_FAIL;
     }
     
     
@@ -1555,7 +1556,7 @@ public class RestController {
     
     int errCode = 0;
     if (!status) {
-      errCode = 21;
+      errCode = CommonVariable.webVar.PLATFORM_EVENT_SET_FAIL;
     }
       
     return new ResponseMsg(ip, errCode, globalEnable?(byte)0x82:0x20, (byte)globalAction).convertToString();
