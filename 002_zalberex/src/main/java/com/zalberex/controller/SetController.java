@@ -993,8 +993,8 @@ public class SetController {
 
 			GSMLogger.insertUserActionLog(user, ipAddress, "UPDATE", "Set SNMP trap setting of " + ip, "SUCCESS");
 		} else {
-			mav.addObject("ipv4ErrCode", 9);
-			mav.addObject("ipv6ErrCode", 13);
+			mav.addObject("ipv4ErrCode", CommonVariable.webVar.IPV4_DESTINATION_SET_FAIL);
+			mav.addObject("ipv6ErrCode", CommonVariable.webVar.IPV6_DESTINATION_SET_FAIL);
 
 			GSMLogger.insertUserActionLog(user, ipAddress, "UPDATE", "Set SNMP trap setting of " + ip, "FAILURE");
 		}
@@ -1839,7 +1839,7 @@ public class SetController {
 					GSMLogger.insertUserActionLog(user, ipAddress, "ADD", "Add user account of " + username, "SUCCESS");
 				}
 				else{
-					errorCode = 26;
+					errorCode = CommonVariable.webVar.ACCOUNT_ALREADY_EXIST;
 					GSMLogger.insertUserActionLog(user, ipAddress, "ADD", "Add user account of " + username, "FAILURE");
 				}			
 			}
@@ -2420,7 +2420,7 @@ public class SetController {
 		ModelAndView mav = new PageController().GSMDBUpdate();
 
 		if (status) {
-			mav.addObject("resetErrCode", 22);
+			mav.addObject("resetErrCode", CommonVariable.webVar.SYSTEM_RESET_PASS);
 			GSMLogger.insertUserActionLog(user, ipAddress, "DEPLOY", "Reset system", "SUCCESS");
 			GSMLogger.insertGSMEventLog("System reset success", MibTable.getOID(14118656), SnmpEventLevel.NonCritical);
 		} else {
