@@ -864,16 +864,16 @@ public class PageController {
         ModelAndView mav = new ModelAndView("../login");
         if(error != null) {
             if(DBConnection.DBConn == 0){
-                mav.addObject("error", 1);
+                mav.addObject("error", CommonVariable.webVar.WEB_LOGIN_FAIL);
             }
             else {
                 GSMLogger.insertGSMEventLog("Database connection failed", MibTable.getOID(13659904), SnmpEventLevel.Critical);
-                mav.addObject("error", 3);
+                mav.addObject("error", CommonVariable.webVar.WEB_DB_FAIL);
             }
         }
 
         if (logout != null)
-            mav.addObject("msg", 2);
+            mav.addObject("msg", CommonVariable.webVar.WEB_LOGOUT_PASS);
         return mav;
     }
 
