@@ -41,7 +41,7 @@ public class XMLConvertor {
         } catch (ParserConfigurationException e) {
             // On failure doc and rootElement stay null, so every later call throws
             // NullPointerException.
-            CommonVariable.WebErrMsg.getRackErrCode = 4;
+            CommonVariable.WebErrMsg.getRackErrCode = CommonVariable.webVar.WEB_XML_FAIL;
             GSMLogger.print(e);
         }
     }
@@ -89,10 +89,10 @@ public class XMLConvertor {
             transformer.transform(source, result);
             xmlString = writer.toString();
         } catch (TransformerConfigurationException e) {
-            CommonVariable.WebErrMsg.getRackErrCode = 4;
+            CommonVariable.WebErrMsg.getRackErrCode = CommonVariable.webVar.WEB_XML_FAIL;
             GSMLogger.print(e);
         } catch (TransformerException e) {
-            CommonVariable.WebErrMsg.getRackErrCode = 4;
+            CommonVariable.WebErrMsg.getRackErrCode = CommonVariable.webVar.WEB_XML_FAIL;
             GSMLogger.print(e);
         }
 
