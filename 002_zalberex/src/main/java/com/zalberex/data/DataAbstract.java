@@ -87,16 +87,16 @@ public abstract class DataAbstract<T extends DataAbstract<T>> {
 	 *
 	 * @param ip
 	 * @param bootOption
-	 * @param userName
+	 * @param bootMode
 	 * @return
 	 */
-	public abstract boolean setBootOption(String ip, BootOptions bootOption, String userName);
+	public abstract boolean setBootOption(String ip, BootOptions bootOption, String bootMode);
 
-	public abstract String getIkvmFilePath(String userName);
+	public abstract String getIkvmFilePath(String ip);
 
-	public abstract GbtUtilityStatus restoreBIOSDefault(String ip, String userName);
+	public abstract GbtUtilityStatus restoreBIOSDefault(String ip, String biosDefaultPath);
 
-	public abstract GbtUtilityStatus bmcUtil(String ip, PhantomJSOptions option, String username);
+	public abstract GbtUtilityStatus bmcUtil(String ip, PhantomJSOptions option, String reqBodyPath);
 
 	public abstract GbtUtilityStatus mountVmcli(String ip, VmcliMountInfo mountInfo);
 
@@ -104,7 +104,7 @@ public abstract class DataAbstract<T extends DataAbstract<T>> {
 
 	public abstract NtpJsonData getNTP(String ip);
 
-	public abstract boolean setNTP(String ip, int tz, int status, int daySav, String ntp1, String ntp2, String period);
+	public abstract boolean setNTP(String ip, int reqModeInt, int reqUpdateFreq, int timeSyncMethod, String server1, String server2, String server3);
 
 	public abstract BMCLanConfigData getLanConfig(String ip);
 
@@ -135,61 +135,63 @@ public abstract class DataAbstract<T extends DataAbstract<T>> {
 	public abstract boolean setPEFGlobalAlert(String ip, boolean OnOff);
 
 	/**
-	 * Tool and image locations are passed as plain strings. The type argument selects the
-	 * UpdateType for the update.
+	 * The node is given by both its ip and its mac. The image is fileName in the folder filePath,
+	 * and tftpPath and tftpIP are the TFTP server's folder and address. updateType selects what
+	 * is updated.
 	 */
-	public abstract GbtUtilityStatus updateBMCFirmware(String ip, String userName, String password, String ipmiToolPath, String img,
-			String adm, String lan, String csr, UpdateType type);
+	public abstract GbtUtilityStatus updateBMCFirmware(String ip, String mac, String userName, String password, String filePath,
+			String fileName, String tftpPath, String tftpIP, UpdateType updateType);
 
-	public abstract GbtUtilityStatus updateLogo(String ip, String localFilePath, String biosFlashToolDir, String username, String password,
-			String biosFmHdr, String biosLogoInfo, String logPath, String saveFileName);
+	public abstract GbtUtilityStatus updateLogo(String ip, String mac, String userName, String password, String filePath,
+			String backgroundFile, String bannerFile, String tftpPath, String tftpIP);
 
 	public abstract PowerLimitInfo getPowerLimit(String ip);
 
 	/**
-	 * The second overload adds username and ipmiPath but no password. Both take the same trailing
+	 * The second overload adds user name and password. Both take the same trailing
 	 * limit arguments in the same order.
 	 */
-	public abstract boolean setPowerLimit(String ip, int actimeout, int powerLimit, int correction, PowerLimitExceptionActions exceptionActions);
+	public abstract boolean setPowerLimit(String ip, int powerLimit, int samplingPeriod, int correctionTime, PowerLimitExceptionActions exceptionActions);
 
-	public abstract boolean setPowerLimit(String ip, String username, String ipmiPath, int actimeout, int powerLimit, int correction, PowerLimitExceptionActions exceptionActions);
+	public abstract boolean setPowerLimit(String ip, String userName, String password, int powerLimit, int samplingPeriod, int correctionTime, PowerLimitExceptionActions exceptionActions);
 
 	public abstract boolean activatePowerLimit(String ip, boolean status);
 
 	public abstract boolean activatePowerLimit(String ip, String userName, String password, boolean status);
 
 	/**
-	 * The BIOS setup methods share the argument order ip, userName, password, ProvideIPMIToolPath,
-	 * privilege. The two set methods add the JSONObject last.
+	 * The BIOS setup methods share the argument order ip, userName, password, redfishUserName,
+	 * redfishPassword: the BMC login, then the Redfish login. The two set methods add the
+	 * JSONObject last.
 	 */
-	public abstract JSONObject getBiosSetupAttributesList(String ip, String userName, String password, String ProvideIPMIToolPath, String privilege);
+	public abstract JSONObject getBiosSetupAttributesList(String ip, String userName, String password, String redfishUserName, String redfishPassword);
 
-	public abstract JSONObject getBiosSetupAttributesValue(String ip, String userName, String password, String ProvideIPMIToolPath, String privilege);
+	public abstract JSONObject getBiosSetupAttributesValue(String ip, String userName, String password, String redfishUserName, String redfishPassword);
 
-	public abstract boolean setBiosSetup(String ip, String userName, String password, String ProvideIPMIToolPath, String privilege, JSONObject setJObj);
+	public abstract boolean setBiosSetup(String ip, String userName, String password, String redfishUserName, String redfishPassword, JSONObject setJObj);
 
-	public abstract boolean setBiosSetupPassword(String ip, String userName, String password, String ProvideIPMIToolPath, String privilege, JSONObject setJObj);
+	public abstract boolean setBiosSetupPassword(String ip, String userName, String password, String redfishUserName, String redfishPassword, JSONObject setJObj);
 
-	public abstract boolean resetBiosSetup(String ip, String userName, String password, String ProvideIPMIToolPath, String privilege);
+	public abstract boolean resetBiosSetup(String ip, String userName, String password, String redfishUserName, String redfishPassword);
 
 	/**
 	 * @param ip
 	 * @param userName
 	 * @param password
-	 * @param isScanIPRange
+	 * @param scanFullData
 	 * @return ScanResultsData
 	 */
-	public abstract ScanResultsData scanBMC(String ip, String userName, String password, boolean isScanIPRange);
+	public abstract ScanResultsData scanBMC(String ip, String userName, String password, boolean scanFullData);
 
 	/**
 	 * @param ipStart
 	 * @param ipEnd
-	 * @param setUserName
 	 * @param userName
-	 * @param isReScan
+	 * @param password
+	 * @param scanFullData
 	 * @return
 	 */
-	public abstract List<ScanResultsData> scanBMCList(String ipStart, String ipEnd, String setUserName, String userName, boolean isReScan);
+	public abstract List<ScanResultsData> scanBMCList(String ipStart, String ipEnd, String userName, String password, boolean scanFullData);
 
 	/**
 	 * Takes a VMType and a source node ip, not a target node ip like the other methods.
@@ -229,7 +231,7 @@ public abstract class DataAbstract<T extends DataAbstract<T>> {
 	public abstract JSONObject redfish_rebootBMC(String ip);
 	
 	/**
-	 * Unlike setBootOption, this takes no user name.
+	 * Unlike setBootOption, this takes no boot mode.
 	 */
 	public abstract boolean redfish_setBootOption(String ip, BootOptions bootOption);
 }
