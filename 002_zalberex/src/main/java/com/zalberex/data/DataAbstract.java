@@ -194,9 +194,9 @@ public abstract class DataAbstract<T extends DataAbstract<T>> {
 	public abstract List<ScanResultsData> scanBMCList(String ipStart, String ipEnd, String userName, String password, boolean scanFullData);
 
 	/**
-	 * Takes a VMType and a source node ip, not a target node ip like the other methods.
+	 * Takes a VMType and the ip of the VM node to probe, not a BMC ip like the other methods.
 	 */
-	public abstract boolean pingVmNode(VMType vmtype, String sourceNodeIP);
+	public abstract boolean pingVmNode(VMType vmType, String vmIpAddress);
 
 	public abstract String getGSMAgentIP(String ip);
 
