@@ -372,12 +372,12 @@ public class Data_GbtUtility extends DataAbstract<Data_GbtUtility> {
 	}
 	
 	@Override
-	public boolean setBootOption(String ipAddress, BootOptions option, String fwType) {
+	public boolean setBootOption(String ipAddress, BootOptions option, String bootMode) {
 		boolean setResult = false;
 		try {
 			BMCAccount bmcAccount = Database.exe().getBMCAccount(ipAddress);
 			CommandTaskRecords taskRecords = GbtUtilityAPI2.commonCommand(GbtCommandBuilders.boot(ipAddress, bmcAccount.getBMCUsername(),
-					bmcAccount.getBMCPassword(), option, fwType.equals("UEFI")));
+					bmcAccount.getBMCPassword(), option, bootMode.equals("UEFI")));
 			setResult = taskRecords.getStates().isPass();
 		}  catch (Exception e) {
 			GSMLogger.print(e);
