@@ -113,10 +113,10 @@ public class Data_GbtUtility extends DataAbstract<Data_GbtUtility> {
 				// overwritten by the last one.
 				for(AbstractJSONPOJO pojo : taskRecords.getResultData()) {
 					if(pojo instanceof ChassisInfo) {
-						ChassisInfo chassis = (ChassisInfo)pojo.castConcreteJSON(ChassisInfo.class);
+						ChassisInfo chassis = pojo.castConcreteJSON(ChassisInfo.class);
 						fru.setChassisInfo(new ObjectMapper().readValue(chassis.toString(), FruChassisInfo.class));
 					} else if(pojo instanceof BoardInfo) {
-						BoardInfo board = (BoardInfo)pojo.castConcreteJSON(BoardInfo.class);
+						BoardInfo board = pojo.castConcreteJSON(BoardInfo.class);
 						JSONObject boardJson = new JSONObject(board.toString());
 						// The board date is sent as a {"$date": millis} object, shifted by the JVM
 						// default zone's raw offset, which leaves daylight saving out. For
@@ -125,7 +125,7 @@ public class Data_GbtUtility extends DataAbstract<Data_GbtUtility> {
 						boardJson.put("MfgDate", new JSONObject().put("$date", board.getMfgDate().getTime() + Calendar.getInstance().get(Calendar.ZONE_OFFSET) ));
 						fru.setBoardInfo(new ObjectMapper().readValue(boardJson.toString(), FruBoardInfo.class));
 					} else if(pojo instanceof ProductInfo) {
-						ProductInfo product = (ProductInfo)pojo.castConcreteJSON(ProductInfo.class);
+						ProductInfo product = pojo.castConcreteJSON(ProductInfo.class);
 						fru.setProductInfo(new ObjectMapper().readValue(product.toString(), FruProductInfo.class));
 					}
 				}
@@ -147,7 +147,7 @@ public class Data_GbtUtility extends DataAbstract<Data_GbtUtility> {
 			if(taskRecords.getStates().isPass()) {
 				// An empty result list throws at get(0), and the catch turns that into null. The
 				// same applies to every get(0) below.
-				result = ((BMCInfoJSONData)taskRecords.getResultData().get(0).castConcreteJSON(BMCInfoJSONData.class));
+				result = taskRecords.getResultData().get(0).castConcreteJSON(BMCInfoJSONData.class);
 			}
 		} catch (Exception e) {
 			GSMLogger.print(e);
@@ -246,7 +246,7 @@ public class Data_GbtUtility extends DataAbstract<Data_GbtUtility> {
 				List<AbstractJSONPOJO> sdrData = taskRecords.getResultData();
 				for(AbstractJSONPOJO pojo : sdrData) {
 					if(pojo instanceof FullSensorRecord) {
-						result.add(((FullSensorRecord)pojo.castConcreteJSON(FullSensorRecord.class)));
+						result.add(pojo.castConcreteJSON(FullSensorRecord.class));
 					}
 				}
 			}
@@ -279,7 +279,7 @@ public class Data_GbtUtility extends DataAbstract<Data_GbtUtility> {
 		try {
 			CommandTaskRecords taskRecords = GbtUtilityAPI2.commonCommand(GbtCommandBuilders.power(targetIP, targetAccount, decodedPassword));
 			if(taskRecords.getStates().isPass()) {
-				powerInfo = ((PowerReadingInfo)taskRecords.getResultData().get(0).castConcreteJSON(PowerReadingInfo.class));
+				powerInfo = taskRecords.getResultData().get(0).castConcreteJSON(PowerReadingInfo.class);
 			}
 		} catch (Exception e) {			
 			GSMLogger.print(e);
@@ -332,7 +332,7 @@ public class Data_GbtUtility extends DataAbstract<Data_GbtUtility> {
 			CommandTaskRecords taskRecords = GbtUtilityAPI2.commonCommand(GbtCommandBuilders.chassis(targetIP, bmcAccount.getBMCUsername(),
 					bmcAccount.getBMCPassword(), PowerCommand.Status));
 			if(taskRecords.getStates().isPass()) {
-				result = ((ChassisResponseData)taskRecords.getResultData().get(0).castConcreteJSON(ChassisResponseData.class));
+				result = taskRecords.getResultData().get(0).castConcreteJSON(ChassisResponseData.class);
 			}
 		} catch (Exception e) {
 			GSMLogger.print(e);
@@ -489,7 +489,7 @@ public class Data_GbtUtility extends DataAbstract<Data_GbtUtility> {
 			BMCAccount bmcAccount = Database.exe().getBMCAccount(ipAddress);
 			CommandTaskRecords taskRecords = GbtUtilityAPI2.commonCommand(GbtCommandBuilders.ntpGet(ipAddress, bmcAccount.getBMCUsername(), bmcAccount.getBMCPassword()));
 			if(taskRecords.getStates().isPass()) {
-				result = (NtpJsonData)taskRecords.getResultData().get(0).castConcreteJSON(NtpJsonData.class);				
+				result = taskRecords.getResultData().get(0).castConcreteJSON(NtpJsonData.class);				
 			}
 		} catch (Exception e) {
 			GSMLogger.print(e);
@@ -535,7 +535,7 @@ public class Data_GbtUtility extends DataAbstract<Data_GbtUtility> {
 		try {
 			CommandTaskRecords taskRecords = GbtUtilityAPI2.commonCommand(GbtCommandBuilders.getLanConfig(targetIP, solutionAccount, decodedAccountPwd));
 			if(taskRecords.getStates().isPass()) {
-				lanConfigInfo = ((BMCLanConfigData)taskRecords.getResultData().get(0).castConcreteJSON(BMCLanConfigData.class));
+				lanConfigInfo = taskRecords.getResultData().get(0).castConcreteJSON(BMCLanConfigData.class);
 			}			
 		} catch (Exception e) {
 			GSMLogger.print(e);
@@ -711,12 +711,12 @@ public class Data_GbtUtility extends DataAbstract<Data_GbtUtility> {
 			if(taskRecords.getStates().isPass() && taskRecords.getCommand(PreUpdateCommand.class).isContinue()) {
 				AbstractJSONPOJO preUpdateInfo = taskRecords.getResultData().get(0);
 				if(preUpdateInfo instanceof BMCUpdateFWInfo) {
-					BMCUpdateFWInfo bmcInfo = (BMCUpdateFWInfo)preUpdateInfo.castConcreteJSON(BMCUpdateFWInfo.class);
+					BMCUpdateFWInfo bmcInfo = preUpdateInfo.castConcreteJSON(BMCUpdateFWInfo.class);
 					// The old and new versions are written to the node's update info before the
 					// main update starts, so they are stored even if that update later fails.
 					Database.exe().updateNodeUpdateInfo_Version(targetMAC, bmcInfo.getCurrentVersion(), bmcInfo.getNewVersion());
 				} else if(preUpdateInfo instanceof BIOSUpdateFWInfo) {
-					BIOSUpdateFWInfo biosInfo = (BIOSUpdateFWInfo)preUpdateInfo.castConcreteJSON(BIOSUpdateFWInfo.class);					
+					BIOSUpdateFWInfo biosInfo = preUpdateInfo.castConcreteJSON(BIOSUpdateFWInfo.class);					
 					NodeInfo node = Database.exe().getNodeInfo(targetMAC);
 					// For BIOS, the current version is read from the first SMBIOS type 0 record
 					// stored for the node. If there is none, "Unknown" is stored instead.
@@ -726,7 +726,7 @@ public class Data_GbtUtility extends DataAbstract<Data_GbtUtility> {
 						Database.exe().updateNodeUpdateInfo_Version(targetMAC, "Unknown", biosInfo.getVersion());
 					}					
 				} else if(preUpdateInfo instanceof CPLDUpdateFWInfo) {					
-					CPLDUpdateFWInfo cpldInfo = (CPLDUpdateFWInfo)preUpdateInfo.castConcreteJSON(CPLDUpdateFWInfo.class);
+					CPLDUpdateFWInfo cpldInfo = preUpdateInfo.castConcreteJSON(CPLDUpdateFWInfo.class);
 					Database.exe().updateNodeUpdateInfo_Version(targetMAC, cpldInfo.getCurrentVersion(), cpldInfo.getNewVersion());
 				} else if(preUpdateInfo instanceof PSUUpdateFWInfo) {					
 					
@@ -794,7 +794,7 @@ public class Data_GbtUtility extends DataAbstract<Data_GbtUtility> {
 			CommandTaskRecords taskRecords = GbtUtilityAPI2.commonCommand(builder);
 			if(taskRecords.getStates().isPass()) {
 				// A passed GET records a message entry first and the limit last.
-				powerLimit = (PowerLimitInfo)taskRecords.getResultData().get(taskRecords.getResultData().size() - 1).castConcreteJSON(PowerLimitInfo.class);
+				powerLimit = taskRecords.getResultData().get(taskRecords.getResultData().size() - 1).castConcreteJSON(PowerLimitInfo.class);
 			}
 		} catch (Exception e) {
 			GSMLogger.print(e);
