@@ -201,7 +201,7 @@ public class Data_GbtUtility extends DataAbstract<Data_GbtUtility> {
 				// Invalid XML characters are removed from the whole regrouped text before it is
 				// mapped into SmbiosInfo.
 				String jsonString = CommonFunction.removeInvalidXmlCharacter(jsobObj.toString());
-				data = (SmbiosInfo) new ObjectMapper().readValue(jsonString, SmbiosInfo.class);	
+				data = new ObjectMapper().readValue(jsonString, SmbiosInfo.class);	
 			}			
 		} catch (Exception e) {
 			GSMLogger.print(e);
