@@ -66,9 +66,9 @@ public abstract class DatabaseAbstract<T extends DatabaseAbstract<T>> {
     public abstract NodeListInfo getNodeListInfoByMac(String nodeMAC);
     
     /**
-     * Keyed by MAC, while getNodeListInfo takes a node ID.
+     * Keyed by the VM's IP, while getNodeListInfo takes a node ID.
      */
-    public abstract VmNodeListInfo getVmNodeListInfo(String nodeMAC);
+    public abstract VmNodeListInfo getVmNodeListInfo(String vmIP);
 
     public abstract VmNodeListInfo getVmNodeListInfoByBmcMAC(String vmHostBmcMAC);
 
@@ -80,13 +80,12 @@ public abstract class DatabaseAbstract<T extends DatabaseAbstract<T>> {
     public abstract List<NodeListInfo> getNodeList (int start, int length);
     
     /**
-     * A group ID is a String here but an int dcimID throughout the group family, so callers
-     * convert between them. A one-argument call with a null literal resolves to this overload, the
-     * only single-parameter one with a reference type.
+     * Filters on the node status string. A one-argument call with a null literal resolves to this
+     * overload, the only single-parameter one with a reference type.
      */
-    public abstract List<NodeListInfo> getNodeList (String groupID);
+    public abstract List<NodeListInfo> getNodeList (String status);
 
-    public abstract List<NodeListInfo> getNodeList (boolean ascOrder);
+    public abstract List<NodeListInfo> getNodeList (boolean connection);
 
     public abstract List<VmNodeListInfo> getVmNodeList();
     
@@ -106,7 +105,7 @@ public abstract class DatabaseAbstract<T extends DatabaseAbstract<T>> {
 
     public abstract boolean insertNodeListInfo(NodeListInfoBase baseData);
 
-    public abstract boolean updateNodeListInfo(String nodeID, String hostName, boolean bcmStatus, NodeStatus nodeStatus);
+    public abstract boolean updateNodeListInfo(String nodeID, String mac, boolean bmcConn, NodeStatus nodeStatus);
 
     /**
      * Deletion takes a nodeType as well as the ID. The MAC variant below follows the same rule.
@@ -127,18 +126,18 @@ public abstract class DatabaseAbstract<T extends DatabaseAbstract<T>> {
 
     public abstract String getVmNodeIP(String nodeMac);
 
-    public abstract boolean resetNodeListGroup(int dcimID);
+    public abstract boolean resetNodeListGroup(int groupID);
 
     public abstract boolean updateNodeListBMCAccount(String nodeID, String account, String password);
 
     public abstract boolean updateNodeListAgentAccount(String nodeID, String account, String password);
 
     /**
-     * VM accounts are keyed by MAC, but resetting the BMC MAC is keyed by IP.
+     * VM accounts are keyed by the VM's IP, but resetting the BMC MAC is keyed by that BMC MAC.
      */
-    public abstract boolean updateVmNodeListAccount(String vmMAC, String account, String password);
+    public abstract boolean updateVmNodeListAccount(String vmIP, String account, String password);
 
-    public abstract boolean resetVmNodeListBmcMac(String vmIP);
+    public abstract boolean resetVmNodeListBmcMac(String bmcMAC);
 
     // NodeInfo Service Family
     public abstract NodeInfo getNodeInfo(String nodeID);
@@ -168,7 +167,7 @@ public abstract class DatabaseAbstract<T extends DatabaseAbstract<T>> {
 
     public abstract boolean updateNodeUpdateInfo(String nodeID, UpdateInfo updateInfo);
 
-    public abstract boolean updateNodeUpdateInfo_Version(String nodeID, String version, String updateType);
+    public abstract boolean updateNodeUpdateInfo_Version(String nodeID, String oldVersion, String newVersion);
 
     public abstract boolean updateNodeUpdateInfo_Log(String nodeID, String log);
 
@@ -176,11 +175,11 @@ public abstract class DatabaseAbstract<T extends DatabaseAbstract<T>> {
      * Boxed Boolean parameters accept null. Unboxing one without a check throws
      * NullPointerException, unlike the primitive boolean in the _Completed methods.
      */
-    public abstract boolean updateNodeUpdateStatus(String nodeID, Boolean status, Boolean error, Boolean success, String message);
+    public abstract boolean updateNodeUpdateStatus(String nodeID, Boolean isStart, Boolean isComplete, Boolean isSuccess, String message);
 
-    public abstract boolean updateNodeUpdateStatus_Completed(String nodeID, boolean success, String name);
+    public abstract boolean updateNodeUpdateStatus_Completed(String nodeID, boolean success, String statusMsg);
 
-    public abstract boolean updateNodeUpdateStatus_Completed(String nodeID, boolean success, String name, List<String> updateStatusLog);
+    public abstract boolean updateNodeUpdateStatus_Completed(String nodeID, boolean success, String statusMsg, List<String> updateStatusLog);
 
     public abstract boolean updateNodeUpdateStatusMsgAndLog(String nodeID, String message);
 
@@ -222,7 +221,7 @@ public abstract class DatabaseAbstract<T extends DatabaseAbstract<T>> {
 
     public abstract boolean checkIPInIPRange(String targetIP);
 
-    public abstract boolean updateIPRangeName(String rangeID, String newRangeID);
+    public abstract boolean updateIPRangeName(String rangeID, String name);
 
     public abstract boolean deleteIPRange(String rangeID);
 
@@ -233,7 +232,7 @@ public abstract class DatabaseAbstract<T extends DatabaseAbstract<T>> {
 
     public abstract boolean deleteSystemConfig();
 
-    public abstract boolean restoreSystemConfig(List<String> dropCollections);
+    public abstract boolean restoreSystemConfig(List<String> sysConfList);
 
     public abstract String getGSMConnectionType();
 
@@ -248,9 +247,10 @@ public abstract class DatabaseAbstract<T extends DatabaseAbstract<T>> {
     public abstract TftpInfo getTFTPConfig();
 
     /**
-     * The start time arrives as six separate int fields, while the repeat interval is a long.
+     * The six scheduler settings are ints, while the log start time is a long of epoch
+     * milliseconds.
      */
-    public abstract boolean updateSystemScheduler(int year, int month, int day, int hour, int minute, int second, long jobIntervalMs);
+    public abstract boolean updateSystemScheduler(int systemMonitorPeriod, int databaseThreshold, int databaseExpiration, int logFileExpiration, int threadsQuantity, int servicePeriod, long logStartTime);
 
     public abstract String getGbtUtilityPath();
 
@@ -266,18 +266,18 @@ public abstract class DatabaseAbstract<T extends DatabaseAbstract<T>> {
      * The overloads differ only by parameter type. An int argument widens to the long overload,
      * never the String one.
      */
-    public abstract List<TrapEvent> getTrapList(String targetIp);
+    public abstract List<TrapEvent> getTrapList(String mac);
 
     public abstract List<TrapEvent> getTrapList(long time);
 
     public abstract int getTrapCount();
 
-    public abstract boolean deleteTrap(String ip);
+    public abstract boolean deleteTrap(String mac);
 
     /**
-     * sensorTypeHex is passed as a String, not a number.
+     * Deletes only the traps whose timestamp (epoch milliseconds) and description both match.
      */
-    public abstract boolean deleteTrap(String targetIp, long time, String sensorTypeHex);
+    public abstract boolean deleteTrap(String mac, long timestamp, String description);
 
     public abstract boolean deleteEvent(long dateTime);
 
@@ -290,9 +290,9 @@ public abstract class DatabaseAbstract<T extends DatabaseAbstract<T>> {
 
     public abstract List<UserEvent> getGSMUserLog(int skip, int limit);
 
-    public abstract List<GroupEvent> getGroupLog(int dcimID);
+    public abstract List<GroupEvent> getGroupLog(int groupID);
 
-    public abstract List<GroupEvent> getGroupLog(int dcimID, int skip, int limit);
+    public abstract List<GroupEvent> getGroupLog(int groupID, int skip, int limit);
     
     public abstract boolean clearGSMEventLog();
 
@@ -304,24 +304,25 @@ public abstract class DatabaseAbstract<T extends DatabaseAbstract<T>> {
     public abstract PermissionRuler getPermissionRuler();
 
     /**
-     * permissionID is a String here and in updateGSMAccount but an int in updatePermissionRuler.
+     * permission is one of the UpdateInsertRuler.ITEM_* labels. The result lists the roles that
+     * hold it.
      */
-    public abstract String getPermissionRulerByPermission(String permissionID);
+    public abstract String getPermissionRulerByPermission(String permission);
 
     public abstract boolean checkGSMAccountExists(String username);
 
-    public abstract boolean updateGSMAccount(String username, String password, boolean status, String permissionID);
+    public abstract boolean updateGSMAccount(String username, String password, boolean enable, String level);
 
     public abstract boolean deleteGSMAccount(String username);
 
-    public abstract boolean updatePermissionRuler(int permissionID, int readPrivilege, int writePrivilege);
+    public abstract boolean updatePermissionRuler(int operator, int osadm, int user);
     
     public abstract boolean updateLDAPSettings(String destination, int port);
 
     // Group Service Family
     public abstract List<GroupInfo> getGroupList();
 
-    public abstract GroupInfo getGroupInfo(int dcimID);
+    public abstract GroupInfo getGroupInfo(int groupID);
 
     /**
      * It has the same parameter list as getGroupInfo, so the two cannot be overloads and must keep
@@ -331,58 +332,58 @@ public abstract class DatabaseAbstract<T extends DatabaseAbstract<T>> {
 
     public abstract boolean insertGroup(GroupInfo groupInfo);
 
-    public abstract boolean updateGroupName(int dcimID, String name);
+    public abstract boolean updateGroupName(int groupID, String name);
 
-    public abstract boolean updateGroupDescription(int dcimID, String description);
+    public abstract boolean updateGroupDescription(int groupID, String description);
 
-    public abstract boolean updateGroupPowerLimit(int dcimID, String powerLimitType, boolean enableStatus, double powerLimitVal);
+    public abstract boolean updateGroupPowerLimit(int groupID, String activeHour, boolean enableStatus, double powerLimitVal);
 
-    public abstract boolean updateGroupTrap(int dcimID, GroupTrap trapData);
+    public abstract boolean updateGroupTrap(int groupID, GroupTrap trapData);
 
-    public abstract boolean updateGroupPEF(int dcimID, GroupPEF pefData);
+    public abstract boolean updateGroupPEF(int groupID, GroupPEF pefData);
 
-    public abstract boolean deleteGroupPowerLimit(int dcimID, String powerLimitType);
+    public abstract boolean deleteGroupPowerLimit(int groupID, String activeHour);
 
-    public abstract boolean deleteGroup(int dcimID);
+    public abstract boolean deleteGroup(int groupID);
 
-    public abstract int getMemberCount(int dcimID);
+    public abstract int getMemberCount(int groupID);
 
-    public abstract List<NodeListInfo> getMemberList(int dcimID);
+    public abstract List<NodeListInfo> getMemberList(int groupID);
 
-    public abstract List<NodeListInfo> getMemberList(int dcimID, int skip, int limit);
+    public abstract List<NodeListInfo> getMemberList(int groupID, int skip, int limit);
 
     /**
      * Same skip and limit paging as getMemberList, in reverse order.
      */
-    public abstract List<NodeListInfo> getMemberListReverse(int dcimID, int skip, int limit);
+    public abstract List<NodeListInfo> getMemberListReverse(int groupID, int skip, int limit);
 
-    public abstract boolean updateMember(int dcimID, String nodeID);
+    public abstract boolean updateMember(int groupID, String nodeID);
 
     public abstract int getNewGroupID();
 
-    public abstract String getNewRackName (String rackDefaultName);
+    public abstract String getNewRackName (String rackType);
 
     public abstract boolean resetMemberExceptID(List<Integer> invalidGroupList);
 
-    public abstract boolean clearGroupLog(int dcimID);
+    public abstract boolean clearGroupLog(int groupID);
 
     // Deployment Service Family
     public abstract List<DeploymentInfo> getDeploymentList();
 
-    public abstract DeploymentInfo getDeployment(String name);
+    public abstract DeploymentInfo getDeployment(String id);
 
     public abstract boolean insertDeployment(DeploymentInfo deploymentInfo);
 
     /**
      * Takes the whole DeploymentInfo with no separate key. The status update and delete below are
-     * keyed by name.
+     * keyed by id.
      */
     public abstract boolean updateDeployment(DeploymentInfo deploymentInfo);
 
-    public abstract boolean updateDeploymentStatus(String name, DeploymentStatus status);
+    public abstract boolean updateDeploymentStatus(String id, DeploymentStatus status);
 
-    public abstract boolean deleteDeployment(String name);
+    public abstract boolean deleteDeployment(String id);
 
     // ===================
-    public abstract int getNodeCount(int dcimID);
+    public abstract int getNodeCount(int type);
 }
