@@ -950,8 +950,8 @@ public class Database_Mongo extends DatabaseAbstract<Database_Mongo> {
 	}
 
 	@Override
-	public String getHostName(String ip) {
-		NodeInfo nodeInfo = getNodeInfo(ip);
+	public String getHostName(String mac) {
+		NodeInfo nodeInfo = getNodeInfo(mac);
 		return nodeInfo.getHostName();
 	}
 
