@@ -15,6 +15,8 @@ import Gbt.utility.Update.UpdateIPMIOptions;
 import Gbt.utility.Update.UpdateStatusJSONData;
 import Gbt.utility.Update.fwInfo.BIOSUpdateFWInfo;
 import Gbt.utility.Update.fwInfo.BMCUpdateFWInfo;
+import Gbt.utility.Update.fwInfo.CPLDUpdateFWInfo;
+import Gbt.utility.Update.fwInfo.CommonUpdateFWInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,10 +54,21 @@ class UpdateJobsTest {
         @Test
         void biosUpdateIsPulledByTheBmcAndApplied() throws IOException {
             BIOSUpdateFWInfo info = preUpdate(FwPackages.bios(dir, PRODUCT + ", " + BOARD, image(0x4000)));
-            CommandTaskRecords update = update(info);
+            CommandTaskRecords update = update(info, "bios");
             assertTrue(update.getStates().isPass(), update.getLogMessages().toString());
             assertEquals("Update success.", ((NullJSONData) update.getResultData().get(0)).getMessages());
             assertTrue(update.getLogMessages().stream().anyMatch(l -> l.contains("BIOS update completed.")), update.getLogMessages().toString());
+        }
+
+        @Test
+        void mbCpldUpdateIsPulledByTheBmcAndApplied() throws IOException {
+            CommandTaskRecords pre = run(new PreUpdateCommand.Builder().setBMCIP(IP2), "cpld", "mb",
+                    FwPackages.cpld(dir, PRODUCT + "\t" + BOARD, image(0x1000)).getPath(), "auto");
+            assertTrue(pre.getStates().isPass(), pre.getLogMessages().toString());
+            CommandTaskRecords update = update((CPLDUpdateFWInfo) pre.getResultData().get(0), "cpld mb");
+            assertTrue(update.getStates().isPass(), update.getLogMessages().toString());
+            assertEquals("Update success.", ((NullJSONData) update.getResultData().get(0)).getMessages());
+            assertTrue(update.getLogMessages().stream().anyMatch(l -> l.contains("MB CPLD update completed.")), update.getLogMessages().toString());
         }
 
         @Test
@@ -84,7 +97,7 @@ class UpdateJobsTest {
             byte[] image = Files.readAllBytes(Path.of(info.getImagePath()));
             image[0]++;
             Files.write(Path.of(info.getImagePath()), image);
-            CommandTaskRecords update = update(info);
+            CommandTaskRecords update = update(info, "bios");
             assertTrue(update.getStates().isFail());
             assertTrue(update.getLogMessages().stream().anyMatch(l -> l.contains("BIOS update failed: image checksum mismatch.")), update.getLogMessages().toString());
         }
@@ -95,12 +108,13 @@ class UpdateJobsTest {
             return (BIOSUpdateFWInfo) pre.getResultData().get(0);
         }
 
-        private CommandTaskRecords update(BIOSUpdateFWInfo info) throws IOException {
+        /** type: the update's command-line words, e.g. "cpld mb". */
+        private CommandTaskRecords update(CommonUpdateFWInfo info, String type) throws IOException {
             int port;
             try (DatagramSocket free = new DatagramSocket(0)) {
                 port = free.getLocalPort();
             }
-            return run(new MainUpdateCommand.Builder().setPreUpdateFWInfo(info), "bios", "port=" + port, "tftpip=127.0.0.1");
+            return run(new MainUpdateCommand.Builder().setPreUpdateFWInfo(info), (type + " port=" + port + " tftpip=127.0.0.1").split(" "));
         }
     }
 
@@ -171,6 +185,22 @@ class UpdateJobsTest {
                 note.createParagraph().createRun().setText(line);
             }
             return zip(dir.resolve("bios_F02.zip"), note, "bios.rbu", concat(body, trailer), null);
+        }
+
+        /**
+         * A CPLD package: the note's names (tab-separated) from line 3 up to the subject, the
+         * checksum 4 lines below "Device Information", version and date 2 below "Revision
+         * History"; the .rcu image ends in 16 bytes starting "#GBT#ROM".
+         */
+        static File cpld(Path dir, String names, byte[] body) throws IOException {
+            XWPFDocument note = new XWPFDocument();
+            for (String line : new String[] {"MB CPLD Release Notes", "Supported Products", names, "Subject: MB CPLD F01",
+                    "Device Information", "Device\tLCMXO2-4000HC", "Package\tTQFP-144", "Speed\t-5", "Checksum\t0x1A/2B",
+                    "Revision History", "Version\tDate", "F01\t2024.05.20"}) {
+                note.createParagraph().createRun().setText(line);
+            }
+            byte[] trailer = java.util.Arrays.copyOf("#GBT#ROM".getBytes(StandardCharsets.US_ASCII), 16);
+            return zip(dir.resolve("cpld_F01.zip"), note, "mbcpld_F01.rcu", concat(body, trailer), null);
         }
 
         private static File zip(Path zip, XWPFDocument note, String imageName, byte[] image, String projects) throws IOException {
