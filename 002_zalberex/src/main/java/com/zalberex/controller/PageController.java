@@ -734,12 +734,12 @@ public class PageController {
             mav.addObject("bmcPeriod", sysConf.getScheduler().getServicePeriod());
             mav.addObject("errCode", 0);
         }else{
-            mav.addObject("scanPeriod", 12);
-            mav.addObject("dbThreshold", 90);
-            mav.addObject("dbExpiration", 365);
-            mav.addObject("logExpiration", 7);
-            mav.addObject("bmcQuantity", 50);
-            mav.addObject("bmcPeriod", 5);
+            mav.addObject("scanPeriod", CommonVariable.gsmProp.SCAN_PERIOD);
+            mav.addObject("dbThreshold", CommonVariable.gsmProp.DB_THRESHOLD);
+            mav.addObject("dbExpiration", CommonVariable.gsmProp.DB_EXPIRATION);
+            mav.addObject("logExpiration", CommonVariable.gsmProp.LOG_EXPIRATION);
+            mav.addObject("bmcQuantity", CommonVariable.gsmProp.BMC_QUANTITY);
+            mav.addObject("bmcPeriod", CommonVariable.gsmProp.BMC_PERIOD);
             mav.addObject("errCode", 1);
         }
         mav.addObject("platformOS", OS.isUnix());

@@ -2296,7 +2296,7 @@ public class SetController {
 		String user = request.getUserPrincipal().getName();		
 		
 		try{
-			String scanPeriod = String.valueOf(12);
+			String scanPeriod = String.valueOf(CommonVariable.gsmProp.SCAN_PERIOD);
 			String dbThreshold = request.getParameter("DBThreshold");
 			String dbExpiration = request.getParameter("DBExpiration");
 			String logExpiration = request.getParameter("LogExpiration");
@@ -2307,19 +2307,19 @@ public class SetController {
 			long logStartTime = Database.exe().getSystemConfig().getScheduler().getLogStartTime().getTimestamp();
 			
 			if(dbThreshold.equals(""))
-				dbThreshold = String.valueOf(90);
+				dbThreshold = String.valueOf(CommonVariable.gsmProp.DB_THRESHOLD);
 			
 			if(dbExpiration.equals(""))
-				dbExpiration = String.valueOf(365);
+				dbExpiration = String.valueOf(CommonVariable.gsmProp.DB_EXPIRATION);
 			
 			if(logExpiration.equals(""))
-				logExpiration = String.valueOf(7);
+				logExpiration = String.valueOf(CommonVariable.gsmProp.LOG_EXPIRATION);
 			
 			if(bmcQuantity.equals("") || (Integer.valueOf(bmcQuantity) < 50) || (300 < Integer.valueOf(bmcQuantity)))
-				bmcQuantity = String.valueOf(50);
+				bmcQuantity = String.valueOf(CommonVariable.gsmProp.BMC_QUANTITY);
 			
 			if(bmcPeriod.equals("") || (Integer.valueOf(bmcPeriod) < 3) || (10 < Integer.valueOf(bmcPeriod)))
-				bmcPeriod = String.valueOf(5);
+				bmcPeriod = String.valueOf(CommonVariable.gsmProp.BMC_PERIOD);
 
 			boolean status = false;
 			status = Database.exe().updateSystemScheduler(Integer.valueOf(scanPeriod), Integer.valueOf(dbThreshold), Integer.valueOf(dbExpiration), Integer.valueOf(logExpiration), Integer.valueOf(bmcQuantity), Integer.valueOf(bmcPeriod), logStartTime);

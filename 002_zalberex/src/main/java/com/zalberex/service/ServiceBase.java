@@ -1,5 +1,6 @@
 package com.zalberex.service;
 
+import com.zalberex.common.CommonVariable;
 import com.zalberex.db.Database;
 import com.zalberex.db.variable.SystemConfig;
 import com.zalberex.log.GSMLogger;
@@ -25,8 +26,8 @@ public class ServiceBase implements Runnable {
      * servicePeriod is in minutes, because the cycle end time multiplies it by 60 * 1000. These
      * defaults hold until loadSysConf replaces them.
      */
-    protected int servicePeriod = 5;
-    protected int threadsQuantity = 50;
+    protected int servicePeriod = CommonVariable.gsmProp.BMC_PERIOD;
+    protected int threadsQuantity = CommonVariable.gsmProp.BMC_QUANTITY;
     /**
      * The setters set these flags. When both are true, loadSysConf skips the database.
      */

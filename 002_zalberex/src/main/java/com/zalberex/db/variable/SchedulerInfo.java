@@ -2,6 +2,7 @@ package com.zalberex.db.variable;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
+import com.zalberex.common.CommonVariable;
 
 /**
  * Scheduler settings. The ints are stored exactly as given, and this class fixes no units for
@@ -35,12 +36,12 @@ public class SchedulerInfo extends DBVariableBase
     {
         // Defaults for a fresh instance. The setters below accept any int, including 0 or
         // negatives, without checking.
-        threadsQuantity = 50;
-        servicePeriod = 5;
-        systemMonitorPeriod = 12;
-        logFileExpiration = 7;
-        databaseExpiration = 365;
-        databaseThreshold = 90;
+        threadsQuantity = CommonVariable.gsmProp.BMC_QUANTITY;
+        servicePeriod = CommonVariable.gsmProp.BMC_PERIOD;
+        systemMonitorPeriod = CommonVariable.gsmProp.SCAN_PERIOD;
+        logFileExpiration = CommonVariable.gsmProp.LOG_EXPIRATION;
+        databaseExpiration = CommonVariable.gsmProp.DB_EXPIRATION;
+        databaseThreshold = CommonVariable.gsmProp.DB_THRESHOLD;
         // Each instance gets its own timestamp object.
         logStartTime = new MongodbTimestamp();
     }

@@ -2,6 +2,7 @@ package com.zalberex.service.thread;
 
 import Gbt.utility.Common.GbtFileWrite;
 
+import com.zalberex.common.CommonVariable;
 import com.zalberex.common.OS;
 import com.zalberex.db.Database;
 import com.zalberex.db.mongodb.DBConnection;
@@ -26,10 +27,10 @@ public class SystemMonitor extends ThreadBase {
     private long logStartTime 						= Database.exe().getSystemConfig().getScheduler().getLogStartTime().getTimestamp();
     private long logEndTime;
 
-	private int systemMonitorPeriod		  			= 1000 * 60 * 60 * 12;
-	private long logFileExpiration 				    = 1000 * 60 * 60 * 24 * 7;
-	private int databaseExpiration 					= 365;
-	private int databaseThreshold 					= 90;
+	private int systemMonitorPeriod		  			= 1000 * 60 * 60 * CommonVariable.gsmProp.SCAN_PERIOD;
+	private long logFileExpiration 				    = 1000 * 60 * 60 * 24 * CommonVariable.gsmProp.LOG_EXPIRATION;
+	private int databaseExpiration 					= CommonVariable.gsmProp.DB_EXPIRATION;
+	private int databaseThreshold 					= CommonVariable.gsmProp.DB_THRESHOLD;
 	
 	private NumberFormat nf = null;	
 	private double diskTotalSize;
