@@ -1,5 +1,6 @@
 package com.zalberex.service;
 
+import com.zalberex.common.CommonVariable;
 import com.zalberex.common.IPUtility;
 import com.zalberex.db.Database;
 import com.zalberex.db.variable.VmNodeInfo;
@@ -24,11 +25,11 @@ public class DiscoveryNodeService extends ServiceBase {
 	 * longer, 60.
 	 */
 	public int getSensorPeriod(){
-		return getServicePeriod() * getServicePeriodExtension() * 2;
+		return getServicePeriod() * getServicePeriodExtension() * CommonVariable.gsmProp.SENSOR_DATA_UPDATE_TIME_EXTENSION;
 	}
 	
 	public int getTrapPeriod(){
-		return getServicePeriod() * getServicePeriodExtension() * 12;
+		return getServicePeriod() * getServicePeriodExtension() * CommonVariable.gsmProp.SET_GSM_TRAP_TIME_EXTENSION;
 	}
 	
 	
@@ -58,7 +59,7 @@ public class DiscoveryNodeService extends ServiceBase {
 	private void discoveryVmNode() {
 		// For example, 5 minutes gives 1440 minutes, one day, or 86400000 ms. This stays within
 		// int range only while servicePeriod is at most 124.
-		int discoveryVmNodePeriod = servicePeriod * 288 * 60 *1000; // 发现VM信息的时间周期为 servicePeriod * 288
+		int discoveryVmNodePeriod = servicePeriod * CommonVariable.gsmProp.INFO_DATA_UPDATE_TIME_EXTENSION * 60 *1000; // 发现VM信息的时间周期为 servicePeriod * 288
 		List<VmNodeListInfo> vmNodelist = Database.exe().getVmNodeList();
 		for (int i = 0; i < vmNodelist.size(); i++) {
 			if(!IPUtility.checkMACAddressIsFake(vmNodelist.get(i).getVmMAC())){

@@ -1,5 +1,6 @@
 package com.zalberex.service;
 
+import com.zalberex.common.CommonVariable;
 import com.zalberex.log.GSMLogger;
 import com.zalberex.service.variable.ServiceStatus;
 import com.zalberex.service.variable.ServiceType;
@@ -51,12 +52,12 @@ public class ServiceManager {
         private static void initGroupService() { // initialize group base threads
             add(new GroupPowerLimitService());
             // The period becomes 12 times the configured one.
-            add(new GroupRackSystemService().setServicePeriodExtension(12));
+            add(new GroupRackSystemService().setServicePeriodExtension(CommonVariable.gsmProp.GROUP_RACK_TIME_EXTENSION));
         }
 
         private static void initSystemService() { // initialize system base threads
             // Both values are fixed, so this service never reads them from the database.
-            add(new SnmpServerService().setServicePeriod(1).setThreadsQuantity(1));
+            add(new SnmpServerService().setServicePeriod(CommonVariable.gsmProp.SYSTEM_SERVICE_PERIOD).setThreadsQuantity(1));
             // Runs after the constructor, so 12 minutes replaces any period the constructor set
             // from the config.
             add(new SystemMonitorService().setServicePeriod(12).setThreadsQuantity(1));
@@ -65,9 +66,9 @@ public class ServiceManager {
         private static void initExtendService() { // initialize extended threads
             // Only the period is fixed; thread count still comes from the config and the service
             // weight.
-            add(new GroupService().setServicePeriod(60));
-            add(new UpdateProcessService().setServicePeriod(60));
-            add(new ExtendThreadService().setServicePeriod(60));
+            add(new GroupService().setServicePeriod(CommonVariable.gsmProp.EXTEND_SERVICE_PERIOD));
+            add(new UpdateProcessService().setServicePeriod(CommonVariable.gsmProp.EXTEND_SERVICE_PERIOD));
+            add(new ExtendThreadService().setServicePeriod(CommonVariable.gsmProp.EXTEND_SERVICE_PERIOD));
         }
 
         // interrupt all system services

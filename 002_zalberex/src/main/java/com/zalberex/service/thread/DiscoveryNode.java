@@ -2,6 +2,7 @@ package com.zalberex.service.thread;
 
 import Gbt.utility.API.GbtUtilityAPI2;
 
+import com.zalberex.common.CommonVariable;
 import com.zalberex.db.variable.NodeListInfo;
 import com.zalberex.service.ServiceManager;
 import com.zalberex.service.ThreadBase;
@@ -59,14 +60,14 @@ public class DiscoveryNode extends ThreadBase {
 		status &= gni.getStatus().isSuccess();
 
 		// base on round count to do some thread
-		if (roundCount % 2 == 0) {
+		if (roundCount % CommonVariable.gsmProp.SENSOR_DATA_UPDATE_TIME_EXTENSION == 0) {
 			// Runs only on even rounds, e.g. 0, 2, 4.
 			gns = new GetNodeSensor( nodelistMap );
 			gns.run();
 			status &= gns.getStatus().isSuccess();
 		}
 
-		if (roundCount % 12 == 0) {
+		if (roundCount % CommonVariable.gsmProp.SET_GSM_TRAP_TIME_EXTENSION == 0) {
 			// Runs only every twelfth round, e.g. 0, 12, 24. Those rounds also read sensors.
 			sgt = new SetGsmTrap( nodelistMap );
 			sgt.run();

@@ -94,7 +94,7 @@ public class GetNodeInfo extends ThreadBase{
 			// day. The product is int arithmetic, so the threshold must stay at or below 7,456,540
 			// to keep it positive.
 			if( nodeInfo.getID() == null
-					|| (nowDate - nodeInfo.getTimestamp().getTimestamp() > ( updateTimeThreshold * 288 )) ){
+					|| (nowDate - nodeInfo.getTimestamp().getTimestamp() > ( updateTimeThreshold * CommonVariable.gsmProp.INFO_DATA_UPDATE_TIME_EXTENSION )) ){
 
 				this.builderList_bmcInfo.add(
 						GbtCommandBuilders.mcinfo(
