@@ -1,5 +1,6 @@
 package com.zalberex.power;
 
+import com.zalberex.common.CommonVariable;
 import com.zalberex.db.Database;
 import com.zalberex.db.variable.NodeDataHistory;
 import com.zalberex.db.variable.NodeListInfo;
@@ -24,13 +25,13 @@ public class GroupPowerCapacity {
 	private Map<String, Integer> lastPowerCapacity = null;
 	
 	private boolean fixedNodeMinMaxPower = false;
-	private int totalPower = 1200;
-	private int minPower = 100;
-	private int maxPower = 200;
-	private int lowerThreshold = 90;
-	private int upperThreshold = 95;
-	private int decreaseRate = 30;
-	private int increaseRate = 10;
+	private int totalPower = CommonVariable.powerVar.POWER_TOTAL;
+	private int minPower = CommonVariable.powerVar.POWER_MIN;
+	private int maxPower = CommonVariable.powerVar.POWER_MAX;
+	private int lowerThreshold = CommonVariable.powerVar.THRESHOLD_LOWER;
+	private int upperThreshold = CommonVariable.powerVar.THRESHOLD_UPPER;
+	private int decreaseRate = CommonVariable.powerVar.RATE_DECREASE;
+	private int increaseRate = CommonVariable.powerVar.RATE_INCREASE;
 	
 	public GroupPowerCapacity(int groupID, Map<String, Integer> lastPowerCapacity, int totalPower) {
 		this.groupID = groupID;
