@@ -30,7 +30,7 @@ public class UpdaterClient
 		certFilePath = CommonVariable.pathVar.getUpdaterCertResourcePath();
 		certPwd = "KEYSTORE_PASSWORD".toCharArray();
 		host = "";
-		port = 54321;
+		port = CommonVariable.webVar.UPDATER_SERVER_PORT;
 	}
 
 	public UpdaterClient()
