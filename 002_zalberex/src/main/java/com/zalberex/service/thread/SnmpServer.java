@@ -1,6 +1,7 @@
 package com.zalberex.service.thread;
 
 import com.zalberex.common.CommonFunction;
+import com.zalberex.common.CommonVariable;
 import com.zalberex.common.IPUtility;
 import com.zalberex.db.Database;
 import com.zalberex.db.mongodb.DBCommonFunction;
@@ -71,7 +72,7 @@ public class SnmpServer extends ThreadBase
 	{
 		String listenIP = DBCommonFunction.checkHostIP();
 		// 162 is the standard SNMP trap port.
-		int listenPort = 162;
+		int listenPort = CommonVariable.snmpVar.SNMP_LISTEN_PORT;
 		
 		if (CommonFunction.checkIPAddressIsValid(listenIP))
 		{
