@@ -863,7 +863,7 @@ public class PageController {
 
         ModelAndView mav = new ModelAndView("../login");
         if(error != null) {
-            if(DBConnection.DBConn == 0){
+            if(DBConnection.DBConn == DBConnection.STATUS_CONNECTED){
                 mav.addObject("error", CommonVariable.webVar.WEB_LOGIN_FAIL);
             }
             else {

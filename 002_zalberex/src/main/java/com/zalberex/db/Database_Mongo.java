@@ -92,7 +92,7 @@ public class Database_Mongo extends DatabaseAbstract<Database_Mongo> {
 	public boolean connect() {
 		// When DBConnection.DBConn is 0, the existing connection state is destroyed before
 		// connecting again.
-		if (DBConnection.DBConn == 0)
+		if (DBConnection.DBConn == DBConnection.STATUS_CONNECTED)
 			DBConnection.destroy();
 		return DBConnection.connect();
 	}

@@ -445,7 +445,7 @@ public class DBQuery {
      * refuses the command and logs a message.
      */
     public boolean isConnected() {
-        if(DBConnection.DBConn == 0)
+        if(DBConnection.DBConn == DBConnection.STATUS_CONNECTED)
             return true;
         else {
             GSMLogger.print("Database connection is not ready.");

@@ -20,7 +20,7 @@ public class DBUpdateThread extends Thread {
     public void run() {
         try {
             // Mark the connection as not ready so queries are refused during the update
-            DBConnection.DBConn = 1;
+            DBConnection.DBConn = DBConnection.STATUS_DISCONNECTED;
             MongoUpdateCommand m = new MongoUpdateCommand();
 
             GSMLogger.print("[" + getClass().getName() + "] Check mongodump command.");
@@ -56,7 +56,7 @@ public class DBUpdateThread extends Thread {
         finally {
             // Runs on both success and failure, so queries are always re-enabled and completion is
             // always signalled.
-            DBConnection.DBConn = 0;
+            DBConnection.DBConn = DBConnection.STATUS_CONNECTED;
             done = true;
         }
     }

@@ -156,7 +156,7 @@ public class SystemMonitor extends ThreadBase {
 	
 	private void checkDiskSize() 
 	{
-		if (DBConnection.DBConn == 0) {
+		if (DBConnection.DBConn == DBConnection.STATUS_CONNECTED) {
 			if (diskOtherUsagePercent + diskDatabaseUsagePercent > databaseThreshold) {
 				
 				GSMLogger.print("[" + this.getClass().getSimpleName() + "]: Disk is full, clean the old data from database!!");
