@@ -176,7 +176,7 @@ public class XML {
 
 		for(int i = 0 ; i < list.size();i++) {
 			
-			if(list.get(i).getGroupType().equals("Standard without CMM") || list.get(i).getGroupType().equals("Standard without CMC") || list.get(i).getGroupType().equals("GPGPU") ) {
+			if(list.get(i).getGroupType().equals(GRP_NAME_WO_CMM) || list.get(i).getGroupType().equals(GRP_NAME_WO_CMC) || list.get(i).getGroupType().equals(GRP_NAME_GP_GPU) ) {
 
 				xml.setAttributeNode("group",i+1);
 				xml.appendChild("groupID", String.valueOf(list.get(i).getGroupID()));
