@@ -1567,7 +1567,7 @@ public class GetController {
 					account.getBMCUsername(),
 					account.getBMCPassword(),
 					bmcIP,
-					"/api/settings/raid_management/raid_controller_info",
+					CommonVariable.amiREST.RAID_INFO_URI,
 					"GET",
 					null);
 			rt.run();

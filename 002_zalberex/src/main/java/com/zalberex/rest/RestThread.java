@@ -80,8 +80,8 @@ public class RestThread extends Thread implements Runnable {
 		progress = "Execute REST command.";
 		syncInvoke();
 		
-		if (path.equals("/api/maintenance/backup_config")) {
-			path = "/api/maintenance/download_config";
+		if (path.equals(CommonVariable.amiREST.BACKUP_CFG_URI)) {
+			path = CommonVariable.amiREST.DOWNLOAD_URI;
 			method = "GET";
 			downloadPath = new File(CommonVariable.pathVar.getBMCConfTempPath() + "Backup-" + IP + ".bin");
 			syncInvoke();
@@ -203,10 +203,10 @@ public class RestThread extends Thread implements Runnable {
 		
 		switch (response.getStatusInfo().getFamily()) {
 		case SUCCESSFUL:
-			if (path.equals("/api/system_inventory_gbt/smbios-file")) {
+			if (path.equals(CommonVariable.amiREST.SERVICE_SMBIOS_DUMP_URI)) {
 				downloadSMBIOSFile(response);
 			}
-			else if (path.equals("/api/maintenance/download_config")) {
+			else if (path.equals(CommonVariable.amiREST.DOWNLOAD_URI)) {
 				downloadFile(response);
 			}
 			else {
