@@ -2,6 +2,8 @@ package com.zalberex.db.variable;
 
 import Gbt.utility.bmcinfo.BMCInfoJSONData;
 
+import com.zalberex.common.CommonVariable;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -21,7 +23,6 @@ public enum BMCType {
 	}
 	
 	public static BMCType parse(BMCInfoJSONData bmcInfo) {
-		List<String> RMC_NodeType_List = Arrays.asList("RMC", "RMC_A", "RMC_B", "RMC10", "RMC_M", "RMC_S", "CB_5U", "CB_8U");
 		// Unknown platforms are classified by their product ID.
 		List<String> specialSmcID = Arrays.asList("020B");
 		// These lists are empty, so their branches currently never match.
@@ -30,7 +31,7 @@ public enum BMCType {
 		String bmcType = bmcInfo.getProductName().toString();
 		// Checked first, so a name containing both "RMC" and "CMC" is RMC. The substring test
 		// already covers most list entries; the list adds names without "RMC", such as CB_5U.
-		if (bmcType.contains("RMC") || RMC_NodeType_List.contains(bmcType)) {
+		if (bmcType.contains("RMC") || CommonVariable.bmcVar.RMC_NodeType_List.contains(bmcType)) {
 			return RMC;		
 		} else if (bmcInfo.getProductName().isCMC() || bmcType.contains("CMC")) {
 			return CMC;
