@@ -3,6 +3,7 @@ package com.zalberex.service.thread;
 import Gbt.utility.bmcwebutils.PhantomJSOptions;
 
 import com.zalberex.common.CommonFunction;
+import com.zalberex.common.CommonVariable;
 import com.zalberex.data.Data;
 import com.zalberex.data.GbtUtilityStatus;
 import com.zalberex.db.Database;
@@ -43,7 +44,7 @@ public class UploadBMCUtilThread extends Thread{
 	public void run(){
 		try{
 			GbtUtilityStatus gbtUtilityStatus = new GbtUtilityStatus();
-			if(actionType.equals("BIOSimport") && bmcFwType.equals("AMI")){
+			if(actionType.equals("BIOSimport") && bmcFwType.equals(CommonVariable.bmcVar.BMC_TYPE_AMI)){
 				gbtUtilityStatus = runRedfishBiosImport();
 			}else{
 				gbtUtilityStatus = runUploadBmcUtil();
