@@ -15,6 +15,7 @@ import Gbt.utility.rest.models.AMIRestSessionData;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -48,7 +49,6 @@ import javax.ws.rs.client.ClientBuilder;
 import javax.ws.rs.client.Entity;
 import javax.ws.rs.client.Invocation;
 import javax.ws.rs.client.WebTarget;
-import javax.ws.rs.core.Cookie;
 import javax.ws.rs.core.Form;
 import javax.ws.rs.core.GenericType;
 import javax.ws.rs.core.MediaType;
@@ -81,7 +81,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 
 		@Override
 		protected DateFormat initialValue() {
-			return new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		}
 		
 	};
@@ -179,7 +179,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 		    }
 		};
 		
-        TrustManager[] certs = new TrustManager[] { new X509TrustManager() {
+        TrustManager[] trustAllManagers = new TrustManager[] { new X509TrustManager() {
             public X509Certificate[] getAcceptedIssuers() {
                 return new X509Certificate[0];
             }
@@ -193,7 +193,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 		try {
 			sslContext = SSLContext.getInstance("TLSv1.2");
 			System.setProperty("https.protocols", "TLSv1.2");
-			sslContext.init(null, certs, new SecureRandom());
+			sslContext.init(null, trustAllManagers, new SecureRandom());
 			HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
 			
 			ClientConfig clientConfig = new ClientConfig()
@@ -261,7 +261,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 	        }
 	    };
 	    
-        TrustManager[] certs = new TrustManager[] { new X509TrustManager() {
+        TrustManager[] trustAllManagers = new TrustManager[] { new X509TrustManager() {
             public X509Certificate[] getAcceptedIssuers() {
                 return new X509Certificate[0];
             }
@@ -276,7 +276,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
         try {
         	sslContext = SSLContext.getInstance("TLSv1.2");
 			System.setProperty("https.protocols", "TLSv1.2");
-        	sslContext.init(null, certs, new SecureRandom());
+        	sslContext.init(null, trustAllManagers, new SecureRandom());
 	        HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
         } catch(GeneralSecurityException gse) {
         	writeLogs(GbtLogLevel.ERROR, commandName, commandID, "Initial SSL context fail.", gse);
@@ -348,7 +348,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 	        }
 	    };
 	    
-        TrustManager[] certs = new TrustManager[] { new X509TrustManager() {
+        TrustManager[] trustAllManagers = new TrustManager[] { new X509TrustManager() {
             public X509Certificate[] getAcceptedIssuers() {
                 return new X509Certificate[0];
             }
@@ -363,7 +363,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
         try {
         	sslContext = SSLContext.getInstance("TLSv1.2");
 			System.setProperty("https.protocols", "TLSv1.2");
-        	sslContext.init(null, certs, new SecureRandom());
+        	sslContext.init(null, trustAllManagers, new SecureRandom());
 	        HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
         } catch(GeneralSecurityException gse) {
         	writeLogs(GbtLogLevel.ERROR, commandName, commandID, "Initial SSL context fail.", gse);
@@ -408,7 +408,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
         
         if (!request.getCookies().isEmpty()) {
         	for(String cookieKey : request.getCookies().keySet()) {
-        		invocationBuilder.cookie((Cookie) request.getCookies().get(cookieKey));
+        		invocationBuilder.cookie(request.getCookies().get(cookieKey));
         	}
         }
         
@@ -493,8 +493,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 			}
 			
 			if (clazz != null && clazz != NullJSONData.class) {
-				@SuppressWarnings("unchecked")
-				List<Object> contentTypes = (List<Object>) response.getHeaders().get("Content-Type");
+				List<Object> contentTypes = response.getHeaders().get("Content-Type");
 				if (contentTypes != null && !contentTypes.isEmpty() && !contentTypes.get(0).toString().contains(MediaType.APPLICATION_JSON)) {
 					throw new RESTException(response, "Unsupported content type : " + contentTypes);
 				}
@@ -515,8 +514,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 			}
 		default:
 			//Error or unknown type
-			@SuppressWarnings("unchecked")
-			List<Object> contentTypeL = (List<Object>) response.getHeaders().get("Content-Type");
+			List<Object> contentTypeL = response.getHeaders().get("Content-Type");
 			if(contentTypeL != null && !contentTypeL.isEmpty() && !contentTypeL.get(0).toString().contains(MediaType.APPLICATION_JSON)) {
 				throw new RESTException(response, "HTTP Status : " + response.getStatus()).setUnexpectedBody(response.readEntity(String.class));
 			} else {
@@ -534,8 +532,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 			}
 			
 			if (genericType != null && genericType.getType() != NullJSONData.class) {
-				@SuppressWarnings("unchecked")
-				List<Object> contentTypes = (List<Object>) response.getHeaders().get("Content-Type");
+				List<Object> contentTypes = response.getHeaders().get("Content-Type");
 				if (contentTypes != null && !contentTypes.isEmpty() && !contentTypes.get(0).toString().contains(MediaType.APPLICATION_JSON)) {
 					throw new RESTException(response, "Unsupported content type : " + contentTypes);
 				}
@@ -556,8 +553,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 			}
 		default:
 			//Error or unknown type
-			@SuppressWarnings("unchecked")
-			List<Object> contentTypeL = (List<Object>) response.getHeaders().get("Content-Type");
+			List<Object> contentTypeL = response.getHeaders().get("Content-Type");
 			if(contentTypeL != null && !contentTypeL.isEmpty() && !contentTypeL.get(0).toString().contains(MediaType.APPLICATION_JSON)) {
 				throw new RESTException(response, "HTTP Status : " + response.getStatus()).setUnexpectedBody(response.readEntity(new GenericType<String>(){}));
 			} else {
@@ -641,17 +637,18 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 				InputStream inputStream = response.readEntity(InputStream.class);
 				if(response.getHeaderString("Content-Encoding") != null) {
 					if(response.getHeaderString("Content-Encoding").equalsIgnoreCase("gzip")) {
-						GZIPInputStream ungzip = new GZIPInputStream(inputStream);
-						StringBuilder szBuffer = new StringBuilder();
-						byte[] tByte = new byte[1024];
-						int iLength;
-						 
-						while ((iLength = ungzip.read(tByte, 0, 1024)) >= 0) {
-							szBuffer.append(new String(tByte, 0, iLength)); 
+						try (InputStream entityStream = inputStream; GZIPInputStream ungzip = new GZIPInputStream(entityStream)) {
+							ByteArrayOutputStream szBuffer = new ByteArrayOutputStream();
+							byte[] tByte = new byte[1024];
+							int iLength;
+							 
+							while ((iLength = ungzip.read(tByte, 0, 1024)) >= 0) {
+								szBuffer.write(tByte, 0, iLength); 
+							}
+							
+							redfishRawData.setResponseBody(JacksonCommonUtil.getUtil().readRootNode(szBuffer.toString("UTF-8")));
+							return redfishRawData;
 						}
-						
-						redfishRawData.setResponseBody(JacksonCommonUtil.getUtil().readRootNode(szBuffer.toString()));
-						return redfishRawData;
 					} else {
 						redfishRawData.setResponseBody(JacksonCommonUtil.getUtil().readRootNode(inputStream));
 						return redfishRawData;
@@ -697,8 +694,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 				return (null);
 			}
 			
-			@SuppressWarnings("unchecked")
-			List<Object> contentTypes = (List<Object>) response.getHeaders().get("Content-Type");
+			List<Object> contentTypes = response.getHeaders().get("Content-Type");
 			if (contentTypes != null && !contentTypes.isEmpty() && !contentTypes.get(0).toString().contains(MediaType.APPLICATION_JSON)) {
 				throw new RESTException(response, "Unsupported content type of Redfish API : " + contentTypes);
 			}
@@ -715,8 +711,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 				throw new RESTException(response, "HTTP Status : " + response.getStatus() + ", cannot parser the incoming error messages.", pe);
 			}
 		default:
-			@SuppressWarnings("unchecked")
-			List<Object> contentTypeL = (List<Object>) response.getHeaders().get("Content-Type");
+			List<Object> contentTypeL = response.getHeaders().get("Content-Type");
 			if(contentTypeL != null && !contentTypeL.isEmpty() && !contentTypeL.get(0).toString().contains(MediaType.APPLICATION_JSON)) {
 				throw new RESTException(response, "HTTP Status : " + response.getStatus()).setUnexpectedBody(response.readEntity(new GenericType<String>(){}));
 			} else {
@@ -737,8 +732,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 				return (null);
 			}
 			
-			@SuppressWarnings("unchecked")
-			List<Object> contentTypes = (List<Object>) response.getHeaders().get("Content-Type");
+			List<Object> contentTypes = response.getHeaders().get("Content-Type");
 			if (contentTypes != null && !contentTypes.isEmpty() && !contentTypes.get(0).toString().contains(MediaType.APPLICATION_JSON)) {
 				throw new RESTException(response, "Unsupported content type of Redfish API : " + contentTypes);
 			}
@@ -755,8 +749,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 				throw new RESTException(response, "HTTP Status : " + response.getStatus() + ", cannot parser the incoming error messages.", pe);
 			}
 		default:
-			@SuppressWarnings("unchecked")
-			List<Object> contentTypeL = (List<Object>) response.getHeaders().get("Content-Type");
+			List<Object> contentTypeL = response.getHeaders().get("Content-Type");
 			if(contentTypeL != null && !contentTypeL.isEmpty() && !contentTypeL.get(0).toString().contains(MediaType.APPLICATION_JSON)) {
 				throw new RESTException(response, "HTTP Status : " + response.getStatus()).setUnexpectedBody(response.readEntity(new GenericType<String>(){}));
 			} else {
@@ -800,8 +793,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 			}			
 			
 		case CLIENT_ERROR:
-			@SuppressWarnings("unchecked")
-			List<Object> contentTypes = (List<Object>) response.getHeaders().get("Content-Type");
+			List<Object> contentTypes = response.getHeaders().get("Content-Type");
 			if(contentTypes == null) {
     			throw new RESTException(response, "HTTP Status : " + response.getStatus()).setUnexpectedBody("No response entity.");
 			}
@@ -857,8 +849,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 				}
 			}			
 		case CLIENT_ERROR:
-			@SuppressWarnings("unchecked")
-			List<Object> contentTypes = (List<Object>) response.getHeaders().get("Content-Type");
+			List<Object> contentTypes = response.getHeaders().get("Content-Type");
 			if(contentTypes == null) {
     			throw new RESTException(response, "HTTP Status : " + response.getStatus()).setUnexpectedBody("No response entity.");
 			}
@@ -899,6 +890,9 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 				throw new RESTException(response, "Read I/O errors.", ioe);
 			} finally {
 				try {
+					if (inputStream != null) {
+						inputStream.close();
+					}
 					if (outputStream != null) {
 						outputStream.close();
 					}
@@ -908,8 +902,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 			}			
 		
 		case CLIENT_ERROR:
-			@SuppressWarnings("unchecked")
-			List<Object> contentTypes = (List<Object>) response.getHeaders().get("Content-Type");
+			List<Object> contentTypes = response.getHeaders().get("Content-Type");
 			if(contentTypes == null) {
     			throw new RESTException(response, "HTTP Status : " + response.getStatus()).setUnexpectedBody("No response entity.");
 			}

@@ -48,11 +48,9 @@ public final class CommonFunction {
 	{
 		String tempStr = null;
 	    List<String> records = new ArrayList<String>();		
-		try
+		try (FileReader src = new FileReader(fileName);
+			BufferedReader br = new BufferedReader(src))
 		{		    
-			FileReader src = new FileReader(fileName);
-			BufferedReader br = new BufferedReader(src);
-			
 		    while ((tempStr = br.readLine()) != null)
 		    	records.add(tempStr);
 		    src.close();
@@ -98,7 +96,7 @@ public final class CommonFunction {
     
     public static final boolean isUnix() {
     	String OS = System.getProperty("os.name").toLowerCase();
-        return (OS.contains("nix") || OS.contains("nux") || OS.contains("mac") || OS.indexOf("aix") > 0 );
+        return (OS.contains("nix") || OS.contains("nux") || OS.contains("mac") || OS.indexOf("aix") >= 0 );
     }
     
     /**
@@ -291,7 +289,7 @@ public final class CommonFunction {
 		try {
 			final Enumeration<NetworkInterface> netInterfaces = NetworkInterface.getNetworkInterfaces();
 			while (netInterfaces.hasMoreElements()) {
-				final NetworkInterface netInterface = (NetworkInterface)netInterfaces.nextElement();
+				final NetworkInterface netInterface = netInterfaces.nextElement();
 				final Enumeration<InetAddress> addresses = netInterface.getInetAddresses();
 				while (addresses.hasMoreElements()) {
 					final InetAddress address = addresses.nextElement();
@@ -382,7 +380,8 @@ public final class CommonFunction {
 			System.out.println("[TFTPclient] getFileFromTFTP - IOException: could not open local file for writing." + e.getMessage());
 		}
 		catch (final InterruptedException e) {
-			System.out.println("[TFTPclient] getFileFromTFTP - InterruptedException: could not open local file for writing." + e.getMessage());
+			Thread.currentThread().interrupt();
+			System.out.println("[TFTPclient] getFileFromTFTP - InterruptedException: download not started." + e.getMessage());
 		}
 		finally {
 			tftp.close();

@@ -41,8 +41,7 @@ public final class TrapCommand extends AbstractCommand<TrapCommand.Builder> {
 	private static final byte AVCT_NET_FN = 12;
 	private static final byte AVCT_GET_CMD = 10;
 	/**
-	 * Three-byte OEM key placed at the start of every OEM get request.
-	 * processIPv6OEMCommandReqData builds set requests from a local copy of the same bytes.
+	 * Three-byte OEM key placed at the start of every OEM get and set request.
 	 */
 	private static final byte[] AVCT_OEM_KEY = { (byte) 0x5E, (byte) 0x2B, (byte) 0x00 };
 
@@ -337,7 +336,7 @@ public final class TrapCommand extends AbstractCommand<TrapCommand.Builder> {
 		// Determine BMC vendor(AMI or Avocent) to get how many destination
 		// available.
 		CommandTaskRecords report = GbtUtilityAPI2.commonCommand(GbtCommandBuilders.mcinfo(this.commandArgs.bmcIP, this.commandArgs.bmcUsername, this.commandArgs.bmcPassword));
-		AbstractJSONPOJO data = (AbstractJSONPOJO) report.getResultData().get(0);
+		AbstractJSONPOJO data = report.getResultData().get(0);
 		if (data instanceof NullJSONData) {
 			final NullJSONData temp = data.castConcreteJSON(NullJSONData.class);
 			this.loggerWriter.appendPath(TrapCommand.COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID, "[" + this.commandArgs.bmcIP + "] " + temp.getMessages());
@@ -370,7 +369,7 @@ public final class TrapCommand extends AbstractCommand<TrapCommand.Builder> {
 			if (bmcInfo.getBmcVendor() == BMCVendor.AMI) {
 				maxDestinationID = 15;
 			} else {
-				maxDestinationID = 8;
+				maxDestinationID = TrapCommand.MAX_DESTINATION_SELECTOR;
 			}
 
 			if (this.commandArgs.getTrap) {
@@ -442,7 +441,15 @@ public final class TrapCommand extends AbstractCommand<TrapCommand.Builder> {
 				// Set trap address.
 				if (data.getDestination_ip() != null) {
 					this.loggerWriter.appendPath(TrapCommand.COMMAND_NAME).writeLogs(GbtLogLevel.TRACE, this.commandID, "[" + this.commandArgs.bmcIP + "] Set dest. " + data.getDestination_id() + " to " + data.getDestination_ip());
-					final AbstractJSONPOJO responseData = this.ipmiReceiver.sendIPMIRawCommand(handle, TrapIPMIOptions.SET, this.commandArgs, TrapCommand.COMMAND_NAME, this.commandID);
+					final AbstractJSONPOJO responseData;
+					try {
+						responseData = this.ipmiReceiver.sendIPMIRawCommand(handle, TrapIPMIOptions.SET, this.commandArgs, TrapCommand.COMMAND_NAME, this.commandID);
+					} catch (IllegalArgumentException iae) {
+						// The SET request refuses an address that does not resolve.
+						this.loggerWriter.appendPath(TrapCommand.COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID, "[" + this.commandArgs.bmcIP + "] " + iae.getMessage());
+						result = false;
+						break;
+					}
 					if (responseData instanceof NullJSONData) {
 						final NullJSONData temp = responseData.castConcreteJSON(NullJSONData.class);
 						if (temp.isError()) {
@@ -532,7 +539,7 @@ public final class TrapCommand extends AbstractCommand<TrapCommand.Builder> {
 			}
 			// result turns true only after destination 4 completes, so any earlier break or return
 			// reports failure.
-			if (dest == 4) {
+			if (dest == TrapCommand.MAX_DEST_SIZE) {
 				result = true;
 			}
 		}
@@ -585,9 +592,7 @@ public final class TrapCommand extends AbstractCommand<TrapCommand.Builder> {
 	 */
 	private byte[] processIPv6OEMCommandReqData(TrapData data, int block, byte[] destAddress) {
 		byte[] reqData = null;
-		byte AVCT_NET_FN = 0x0c;
 		byte AVCT_SET_CMD = 0x09;
-		Byte[] AVCT_OEM_KEY = { (byte) 0x5E, (byte) 0x2B, (byte) 0x00 };
 		List<Byte> reqDataByteList = new ArrayList<Byte>();
 
 		// Construct request data: OEM key, NetFn, Command, Channel, Parameter
@@ -600,13 +605,13 @@ public final class TrapCommand extends AbstractCommand<TrapCommand.Builder> {
 		// 		Destination ID
 		// 		Block ID
 		// Address bytes beyond the given IP are padded with 0s.
-		reqDataByteList.add(AVCT_OEM_KEY[0]);
-		reqDataByteList.add(AVCT_OEM_KEY[1]);
-		reqDataByteList.add(AVCT_OEM_KEY[2]);
-		reqDataByteList.add(AVCT_NET_FN);
+		reqDataByteList.add(TrapCommand.AVCT_OEM_KEY[0]);
+		reqDataByteList.add(TrapCommand.AVCT_OEM_KEY[1]);
+		reqDataByteList.add(TrapCommand.AVCT_OEM_KEY[2]);
+		reqDataByteList.add(TrapCommand.AVCT_NET_FN);
 		reqDataByteList.add(AVCT_SET_CMD);
-		reqDataByteList.add((byte) (TrapCommand.LAN_CHANNEL_NUMBER));
-		reqDataByteList.add((byte) (TrapCommand.PARAMETER_SELETOR));
+		reqDataByteList.add(TrapCommand.LAN_CHANNEL_NUMBER);
+		reqDataByteList.add(TrapCommand.PARAMETER_SELETOR);
 		reqDataByteList.add((byte) (data.getDestination_id() & 0xff));
 		reqDataByteList.add((byte) (block & 0xff));
 

@@ -282,7 +282,7 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 	
 	@Override
 	public String getDocumentsName() {
-		return "preupdate";
+		return COMMAND_NAME;
 	}
 
 	@Override
@@ -345,11 +345,11 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 			);
 			// Only the first result of the mcinfo command is read, so that command has to return
 			// at least one entry.
-			AbstractJSONPOJO data = (AbstractJSONPOJO) report.getResultData().get(0);
+			AbstractJSONPOJO data = report.getResultData().get(0);
 			if(data instanceof NullJSONData) {
 				NullJSONData temp = data.castConcreteJSON(NullJSONData.class);
-				loggerWriter.appendPath("preupdate").writeLogs(GbtLogLevel.ERROR, this.commandID, "[" + commandArgs.bmcIP + "] " + temp.getMessages());
-				ipmiReceiver.closeIPMIConnection(handle, "preupdate", this.commandID);
+				loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID, "[" + commandArgs.bmcIP + "] " + temp.getMessages());
+				ipmiReceiver.closeIPMIConnection(handle, COMMAND_NAME, this.commandID);
 				this.commandResults.add(new NullJSONData().setError(true).setMessages("IPMI send message fail."));
 				
 				return false;
@@ -377,8 +377,8 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 				
 				// Get FRURecords
 				if(this.commandArgs.isLocal) {
-					boardInfo = (BoardInfo) ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
-					productInfo = (ProductInfo) ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
+					boardInfo = ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
+					productInfo = ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
 
 				}else {
 					// FRU id 0 is read on AST2400 or CMC BMCs and 1 otherwise. The list is only
@@ -391,19 +391,23 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 						loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.TRACE, this.commandID, "[" + this.commandArgs.bmcIP + "] Execution elapsed time : " + getElapsedTimes());
 						return false;
 					}
-					boardInfo = (BoardInfo) ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
-					productInfo = (ProductInfo) ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
+					boardInfo = ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
+					productInfo = ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
 				}
 				
 				// Error Handling
 				if(boardInfo == null) { 
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "[" + commandArgs.bmcIP + "] Board info is empty." );
 					ipmiReceiver.closeIPMIConnection(handle, this.getCommandName(), this.commandID);
+					this.commandArgs.isContinue = false;
+					this.commandResults.add(new NullJSONData().setError(true).setMessages("Board info is empty."));
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.TRACE, this.commandID, "[" + this.commandArgs.bmcIP + "] Execution elapsed time : " + getElapsedTimes());
 					return false;
 				}else if(productInfo == null) {
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "[" + commandArgs.bmcIP + "] Product info is empty." );
 					ipmiReceiver.closeIPMIConnection(handle, this.getCommandName(), this.commandID);
+					this.commandArgs.isContinue = false;
+					this.commandResults.add(new NullJSONData().setError(true).setMessages("Product info is empty."));
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.TRACE, this.commandID, "[" + this.commandArgs.bmcIP + "] Execution elapsed time : " + getElapsedTimes());
 					return false;
 				}
@@ -436,8 +440,8 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 						return false;
 					}
 					
-					boardInfo = (BoardInfo) ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
-					productInfo = (ProductInfo) ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
+					boardInfo = ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
+					productInfo = ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
 				}else {
 					if( bmcInfo.isCMC() ) {
 						loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID, "[" + commandArgs.bmcIP + "] " + commandArgs.updateType + " update not support CMC target.");
@@ -458,19 +462,23 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 						return false;
 					}
 					
-					boardInfo = (BoardInfo) ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
-					productInfo = (ProductInfo) ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
+					boardInfo = ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
+					productInfo = ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
 				}
 				
 				// Error Handling
 				if(boardInfo == null) { 
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "[" + commandArgs.bmcIP + "] Board info is empty." );
 					ipmiReceiver.closeIPMIConnection(handle, this.getCommandName(), this.commandID);
+					this.commandArgs.isContinue = false;
+					this.commandResults.add(new NullJSONData().setError(true).setMessages("Board info is empty."));
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.TRACE, this.commandID, "[" + this.commandArgs.bmcIP + "] Execution elapsed time : " + getElapsedTimes());
 					return false;
 				}else if(productInfo == null) {
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "[" + commandArgs.bmcIP + "] Product info is empty." );
 					ipmiReceiver.closeIPMIConnection(handle, this.getCommandName(), this.commandID);
+					this.commandArgs.isContinue = false;
+					this.commandResults.add(new NullJSONData().setError(true).setMessages("Product info is empty."));
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.TRACE, this.commandID, "[" + this.commandArgs.bmcIP + "] Execution elapsed time : " + getElapsedTimes());
 					return false;
 				}
@@ -501,8 +509,8 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 						return false;
 					}
 					
-					boardInfo = (BoardInfo) ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
-					productInfo = (ProductInfo) ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
+					boardInfo = ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
+					productInfo = ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
 				}else {
 					if( bmcInfo.isCMC() ) {
 						loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID, "[" + commandArgs.bmcIP + "] " + commandArgs.updateType + " update not support CMC target.");
@@ -522,19 +530,23 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 						return false;
 					}
 					
-					boardInfo = (BoardInfo) ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
-					productInfo = (ProductInfo) ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
+					boardInfo = ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
+					productInfo = ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
 				}
 				
 				// Error Handling
 				if(boardInfo == null) {
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "[" + commandArgs.bmcIP + "] Board info is empty." );
 					ipmiReceiver.closeIPMIConnection(handle, this.getCommandName(), this.commandID);
+					this.commandArgs.isContinue = false;
+					this.commandResults.add(new NullJSONData().setError(true).setMessages("Board info is empty."));
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.TRACE, this.commandID, "[" + this.commandArgs.bmcIP + "] Execution elapsed time : " + getElapsedTimes());
 					return false;
 				}else if(productInfo == null) {
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "[" + commandArgs.bmcIP + "] Product info is empty." );
 					ipmiReceiver.closeIPMIConnection(handle, this.getCommandName(), this.commandID);
+					this.commandArgs.isContinue = false;
+					this.commandResults.add(new NullJSONData().setError(true).setMessages("Product info is empty."));
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.TRACE, this.commandID, "[" + this.commandArgs.bmcIP + "] Execution elapsed time : " + getElapsedTimes());
 					return false;
 				}
@@ -554,7 +566,7 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 					this.commandResults.add(new NullJSONData().setError(true).setMessages("PSU FW file is more then one."));
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.TRACE, this.commandID, "[" + this.commandArgs.bmcIP + "] Execution elapsed time : " + getElapsedTimes());
 					return false;
-				}else if(!commandArgs.fwPkgs.get(0).getName().endsWith(".hex")) {
+				}else if(!commandArgs.fwPkgs.get(0).getName().toLowerCase().endsWith(".hex")) {
 					loggerWriter.appendPath(getCommandName()).writeLogs(GbtLogLevel.ERROR, this.commandID, "[" + commandArgs.bmcIP + "] PSU FW file is invalid.");
 					ipmiReceiver.closeIPMIConnection(handle, this.getCommandName(), this.commandID);
 					this.commandResults.add(new NullJSONData().setError(true).setMessages("PSU FW file is invalid."));
@@ -564,8 +576,8 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 				
 				// Get FRU from BMC
 				if(commandArgs.isLocal) {
-					boardInfo = (BoardInfo) ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
-					productInfo = (ProductInfo) ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
+					boardInfo = ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
+					productInfo = ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
 				}else {
 					fruRecords = ipmiReceiver.getFRU(handle, (bmcInfo.isAST2400() || bmcInfo.isCMC() ? 0 : 1), 16, this.getCommandName(), this.commandID);
 					if(fruRecords == null) { 
@@ -576,19 +588,23 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 						return false;
 					}
 					
-					boardInfo = (BoardInfo) ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
-					productInfo = (ProductInfo) ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);				
+					boardInfo = ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
+					productInfo = ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);				
 				}
 				
 				// Error Handling
 				if(boardInfo == null) { 
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "[" + commandArgs.bmcIP + "] Board info is empty." );
 					ipmiReceiver.closeIPMIConnection(handle, this.getCommandName(), this.commandID);
+					this.commandArgs.isContinue = false;
+					this.commandResults.add(new NullJSONData().setError(true).setMessages("Board info is empty."));
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.TRACE, this.commandID, "[" + this.commandArgs.bmcIP + "] Execution elapsed time : " + getElapsedTimes());
 					return false;
 				}else if(productInfo == null) {
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "[" + commandArgs.bmcIP + "] Product info is empty." );
 					ipmiReceiver.closeIPMIConnection(handle, this.getCommandName(), this.commandID);
+					this.commandArgs.isContinue = false;
+					this.commandResults.add(new NullJSONData().setError(true).setMessages("Product info is empty."));
 					loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.TRACE, this.commandID, "[" + this.commandArgs.bmcIP + "] Execution elapsed time : " + getElapsedTimes());
 					return false;
 				}
@@ -737,7 +753,13 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 		List<FruRecord>  fruRecords;
 		
 		// Get FRU from BMC
-		fruRecords = ipmiReceiver.getFRU(handle, 0, 16, this.getCommandName(), this.commandID);
+		if(this.commandArgs.isLocal) {
+			BMCInfoJSONData bmcInfo = localReceiver.getBMCInfoByLocalCmd(this.getCommandName(), this.commandID);
+			bmcInfo.setBmcVendor(BMCVendor.VERTIV);
+			fruRecords = localReceiver.getFRURecordsByLocalCmd(bmcInfo, this.getCommandName(), this.commandID);
+		}else {
+			fruRecords = ipmiReceiver.getFRU(handle, 0, 16, this.getCommandName(), this.commandID);
+		}
 		
 		if(fruRecords == null) { 
 			ipmiReceiver.closeIPMIConnection(handle, this.getCommandName(), this.commandID);
@@ -749,9 +771,17 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 		
 		BoardInfo boardInfo = null;
 		ProductInfo productInfo = null;
-		boardInfo = (BoardInfo) ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
-		productInfo = (ProductInfo) ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
+		boardInfo = ipmiReceiver.parserFRURecords(fruRecords, BoardInfo.class);
+		productInfo = ipmiReceiver.parserFRURecords(fruRecords, ProductInfo.class);
 				
+		if(boardInfo == null || productInfo == null) {
+			ipmiReceiver.closeIPMIConnection(handle, this.getCommandName(), this.commandID);
+			this.commandArgs.isContinue = false;
+			this.commandResults.add(new NullJSONData().setError(true).setMessages("[" + commandArgs.bmcIP + "] Board or product info is empty."));
+			loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.TRACE, this.commandID, "[" + this.commandArgs.bmcIP + "] Execution elapsed time : " + getElapsedTimes());
+			return false;
+		}
+		
 		// createBINPath is both the target folder for the copied zip and the place where it is
 		// extracted.
 		File binFile = new File(this.commandArgs.createBINPath);
@@ -795,7 +825,7 @@ public final class PreUpdateCommand extends AbstractCommand<PreUpdateCommand.Bui
 		// serial>", separated by spaces. A null NodeMAC is written as the text "null".
 		String parameters = "MainMAC="+this.commandArgs.NodeMAC+" BSN="+boardInfo.getBoardSerialNumber()+ " PSN="+productInfo.getProductSerialNumber();
 		
-		if (this.localReceiver.executeBMCProg(parameters, (newZipPath.replace(".zip", "")),
+		if (this.localReceiver.executeBMCProg(parameters, newBINPath,
 				getCommandName(), commandID)) {
 			this.loggerWriter.appendPath(getCommandName()).writeLogs(GbtLogLevel.INFO, commandID,
 					"Create sku.bin complete.");

@@ -98,8 +98,8 @@ public final class BMCLanConfigCommand extends AbstractCommand<BMCLanConfigComma
 		/**
 		 * true reads the configuration and false writes bmcLanConfigData. The default is read.
 		 */
-		public Builder setAction(boolean action) {
-			this.getConfig = action;
+		public Builder setGetConfig(boolean getConfig) {
+			this.getConfig = getConfig;
 			return getThis();
 		}
 
@@ -209,6 +209,7 @@ public final class BMCLanConfigCommand extends AbstractCommand<BMCLanConfigComma
 				// A non-error NullJSONData reply is informational: it is logged and kept in the
 				// results, and the loop goes on.
 				this.commandResults.add(temp);
+				continue;
 			}
 
 			if (this.commandArgs.getConfig) {
@@ -235,10 +236,10 @@ public final class BMCLanConfigCommand extends AbstractCommand<BMCLanConfigComma
 								// derived name. If either is missing it throws
 								// IntrospectionException, and the whole command fails after the
 								// connection is closed.
-								PropertyDescriptor propertyOrder = new PropertyDescriptor(fieldName,
+								PropertyDescriptor propertyDescriptor = new PropertyDescriptor(fieldName,
 										bmcLanConfigData.getClass());
 								// get property setter method
-								Method writeMethod = propertyOrder.getWriteMethod();
+								Method writeMethod = propertyDescriptor.getWriteMethod();
 								// set setter method
 								writeMethod.invoke(bmcLanConfigData, fieldValue);
 							}

@@ -301,7 +301,7 @@ public final class GbtUtility
 
                 // This indexes the first rest argument directly. After the commands have run,
                 // "vmedia" keeps the process alive until the user types Q or q.
-                if (parserArg.getRestArgument()[0].equals("vmedia"))
+                if (parserArg.getRestArgument()[0].equals(RestCommand.VMEDIA))
                 {
                     String ans;
                     Scanner scanner = new Scanner(System.in);
@@ -356,7 +356,6 @@ public final class GbtUtility
                         loggerWriter = null;
                     }
                     solCmdList.clear();
-                    List<AbstractCommand<?>> restCmdList = null;
                     System.exit(1);
                 }
                 if (!normalExecutes(solCmdList))
@@ -372,7 +371,6 @@ public final class GbtUtility
                         loggerWriter = null;
                     }
                     solCmdList.clear();
-                    List<AbstractCommand<?>> restCmdList = null;
                     System.exit(1);
                 }
                 // The interactive console is entered only for "activate" without any cmdfile=
@@ -387,9 +385,9 @@ public final class GbtUtility
                     loggerWriter.appendPath(MENU_LOG_PATH).writeLogs(GbtLogLevel.DEBUG,
                             GbtUtility.class.getSimpleName(), "** Quit SOL please enter \"~.\" **");
                     boolean keep = true;
+                    BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
                     while (keep)
                     {
-                        BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
                         ans = null;
                         boolean isAllSOLDeactivate = false;
                         try
@@ -470,8 +468,8 @@ public final class GbtUtility
                             try
                             {
                                 // Closing this reader also closes System.in, so no later console
-                                // read in this run gets input. A new reader is created on each
-                                // pass only while keep is still true.
+                                // read in this run gets input. One reader is shared by every pass
+                                // of the loop.
                                 br.close();
                             }
                             catch (IOException e)
@@ -558,25 +556,25 @@ public final class GbtUtility
     private static final void logoPrettyPrinter()
     {
         Properties props = new Properties();
-        String GBTUTILITY_VERSION = null;
+        String version = null;
         String projectName = null;
         try
         {
             props.load(GbtUtility.class.getResourceAsStream("/properties/gbtutil.properties"));
             projectName = props.getProperty("gbtutil.name");
-            GBTUTILITY_VERSION = props.getProperty("gbtutil.version");
+            version = props.getProperty("gbtutil.version");
         }
         catch (IOException ioe)
         {
             // When the properties cannot be loaded, the banner shows "CLI" with an empty version.
             projectName = "CLI";
-            GBTUTILITY_VERSION = "";
+            version = "";
         }
         // The leading field is "*" padded to five characters plus a space, six in all. The version
         // is padded to its own length plus five, so it is always followed by five spaces before
         // the closing "*". The star line below is built to the same total length.
         String logo = String.format("%-5s ", "*") + String.format("%-15s", "GIGABYTE(TM) " + projectName + " v")
-                + String.format("%-" + (GBTUTILITY_VERSION.length() + 5) + "s", GBTUTILITY_VERSION) + "*";
+                + String.format("%-" + (version.length() + 5) + "s", version) + "*";
 
         StringBuilder lineBuilder = new StringBuilder();
         for (int i = 0; i < logo.length(); i++)
@@ -1100,9 +1098,8 @@ public final class GbtUtility
             if (records.getStates().isPass())
             {
                 success++;
-                // This takes the first result of a passing pre-update as its firmware info. The
-                // cast holds only if that first result is an AbstractJSONPOJO.
-                AbstractJSONPOJO info = (AbstractJSONPOJO) records
+                // This takes the first result of a passing pre-update as its firmware info.
+                AbstractJSONPOJO info = records
                         .getCommand(PreUpdateCommand.class).getCommandResults().get(0);
                 // One node that reports it should not continue is enough to make the whole run ask
                 // for confirmation once. For example, with three nodes of which two pass and one
@@ -1228,9 +1225,9 @@ public final class GbtUtility
         }
         else
         {
-            // The summary's result is not used. Once the pool runs and closes, the method returns
-            // true whatever the per-node outcome.
-            executionSummary(updateCommands.get(0).getCommandName(), updateCommands.size(),
+            // Once the pool runs and closes, the method returns the summary's result, so any
+            // failed node makes main exit with status 1.
+            boolean allSuccess = executionSummary(updateCommands.get(0).getCommandName(), updateCommands.size(),
                     taskManager.getAllResults());
             try
             {
@@ -1238,7 +1235,7 @@ public final class GbtUtility
                 updateCommands.clear();
                 taskManager = null;
                 factory = null;
-                return true;
+                return allSuccess;
             }
             catch (Exception e)
             {

@@ -1,6 +1,5 @@
 package Gbt.utility.menu;
 
-import Gbt.core.jsonapi.AbstractJSONPOJO;
 import Gbt.utility.Common.CommonFunction;
 import Gbt.utility.scan.ScanCommand;
 import Gbt.utility.scan.ScanResultsData;
@@ -114,8 +113,8 @@ public final class ParserArgument
                 }
 
 
-                username = line.getOptionValue("U", "admin");
-                password = line.getOptionValue("P", "password");
+                username = line.getOptionValue("U", GbtUtility.DEFAULT_USERNAME);
+                password = line.getOptionValue("P", GbtUtility.DEFAULT_PASSWORD);
 
                 return true;
 
@@ -130,8 +129,8 @@ public final class ParserArgument
                 return true;
 
             case "redfish":
-                username = line.getOptionValue("U", "admin");
-                password = line.getOptionValue("P", "password");
+                username = line.getOptionValue("U", GbtUtility.DEFAULT_USERNAME);
+                password = line.getOptionValue("P", GbtUtility.DEFAULT_PASSWORD);
 
                 redfishUsername = line.getOptionValue("RU", "N/A");
                 redfishPassword = line.getOptionValue("RP", "N/A");
@@ -140,8 +139,8 @@ public final class ParserArgument
 
             default:
 
-                username = line.getOptionValue("U", "admin");
-                password = line.getOptionValue("P", "password");
+                username = line.getOptionValue("U", GbtUtility.DEFAULT_USERNAME);
+                password = line.getOptionValue("P", GbtUtility.DEFAULT_PASSWORD);
 
                 return parseActions();
         }
@@ -320,22 +319,23 @@ public final class ParserArgument
             // One address per scan result, in result order; each result is read as
             // ScanResultsData.
             for(int i = 0; i < command.getCommandResults().size(); i++)
-                IPAddress[i] = ((AbstractJSONPOJO) command.getCommandResults().get(i)).castConcreteJSON(ScanResultsData.class).getBmcIpAddress();
+                IPAddress[i] = command.getCommandResults().get(i).castConcreteJSON(ScanResultsData.class).getBmcIpAddress();
 
             try
             {
-                // If closing the scan throws, the addresses are already set but the method falls
-                // through and returns false.
+                // If closing the scan throws, the error is printed and the addresses already set
+                // are still used.
                 command.close();
                 return true;
             }
-            catch(Exception e) { command = null; }
+            catch(Exception e) { e.printStackTrace(); command = null; }
         }
         else if(line.hasOption("L"))
             return readNodelist(line.getOptionValue("L"));
         else
             return readNodelist();
 
-        return false;
+        // Only reached by the -S branch after its addresses are set.
+        return true;
     }
 }

@@ -165,7 +165,7 @@ public final class MeVersionCommand extends AbstractCommand<MeVersionCommand.Bui
                                                                                            this.commandArgs.bmcUsername,
                                                                                            this.commandArgs.bmcPassword));
 
-        AbstractJSONPOJO data = (AbstractJSONPOJO) report.getResultData().get(0);
+        AbstractJSONPOJO data = report.getResultData().get(0);
 
         if(data instanceof NullJSONData)
         {
@@ -225,22 +225,27 @@ public final class MeVersionCommand extends AbstractCommand<MeVersionCommand.Bui
         AbstractJSONPOJO resp = ipmiReceiver.sendIPMIRawCommand(handle,
                                                                 MsrIpmiOptions.GET_NODE_MANAGEMENT_DATA,
                                                                 null,
-                                                                "meversion",
+                                                                COMMAND_NAME,
                                                                 this.commandID);
 
-        // Only an error-flagged NullJSONData ends the command here; the connection is closed and
-        // no result is recorded.
+        // Any NullJSONData ends the command here; the connection is closed and no result is
+        // recorded.
         if(resp instanceof NullJSONData)
         {
             NullJSONData temp = resp.castConcreteJSON(NullJSONData.class);
 
             if(temp.isError())
             {
-                GbtIPMICommandReceiver.getInstance().closeIPMIConnection(handle,
-                                                                         "meversion",
-                                                                          this.commandID);
+                ipmiReceiver.closeIPMIConnection(handle,
+                                                 COMMAND_NAME,
+                                                 this.commandID);
                 return false;
             }
+
+            ipmiReceiver.closeIPMIConnection(handle,
+                                             COMMAND_NAME,
+                                             this.commandID);
+            return false;
         }
 
         loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.DEBUG,
@@ -264,7 +269,7 @@ public final class MeVersionCommand extends AbstractCommand<MeVersionCommand.Bui
         resp = ipmiReceiver.sendIPMIRawCommand(handle,
                                                MsrIpmiOptions.GET_ME_VERSION,
                                                null,
-                                               "meversion",
+                                               COMMAND_NAME,
                                                this.commandID);
 
         if(resp instanceof NullJSONData)
@@ -273,11 +278,16 @@ public final class MeVersionCommand extends AbstractCommand<MeVersionCommand.Bui
 
             if(temp.isError())
             {
-                GbtIPMICommandReceiver.getInstance().closeIPMIConnection(handle,
-                                                                         "meversion",
-                                                                          this.commandID);
+                ipmiReceiver.closeIPMIConnection(handle,
+                                                 COMMAND_NAME,
+                                                 this.commandID);
                 return false;
             }
+
+            ipmiReceiver.closeIPMIConnection(handle,
+                                             COMMAND_NAME,
+                                             this.commandID);
+            return false;
         }
 
         // On success the version response is the only result added, and it is read as
@@ -290,7 +300,7 @@ public final class MeVersionCommand extends AbstractCommand<MeVersionCommand.Bui
                                                         resp.castConcreteJSON(MeVersionData.class).getFullVersion());
 
         ipmiReceiver.closeIPMIConnection(handle,
-                                         "meversion",
+                                         COMMAND_NAME,
                                           this.commandID);
 
         return true;

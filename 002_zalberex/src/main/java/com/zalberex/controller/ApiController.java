@@ -69,10 +69,10 @@ public class ApiController {
             @RequestParam(value = "listASIC", defaultValue = "true") boolean listASIC,
             @RequestParam(value = "listPlatform", defaultValue = "true") boolean listPlatform,
             @RequestParam(value = "listProductName", defaultValue = "true") boolean listProductName) {
-        // The mcinfo and fru queries use these fixed credentials. The request's username and
-        // password go only to scanBMCList.
-        final String bmcUsername = "admin";
-        final String bmcPassword = "password";
+        // The mcinfo and fru queries use the request's username and password, which also go to
+        // scanBMCList.
+        final String bmcUsername = username;
+        final String bmcPassword = password;
 
         JSONObject scanObj = new JSONObject();
         JSONArray scanlist = new JSONArray();
@@ -192,7 +192,7 @@ public class ApiController {
                 private DataType dataType = DataType.Unknown;
                 private List<AbstractCommandBuilder> builderList = null;
                 private List<CommandTaskRecords> recordsList = null;
-                private boolean isCompleted = false;
+                private volatile boolean isCompleted = false;
 
                 public DataThread(final DataType dataType, final List<AbstractCommandBuilder> builderList) {
                     this.dataType = dataType;
@@ -249,12 +249,12 @@ public class ApiController {
                             if (records.getStates().isPass()) {
                                 try {
                                     // Only the first result element is used.
-                                    final BMCInfoJSONData bmcInfo = (BMCInfoJSONData) records.getResultData().get(0).castConcreteJSON(BMCInfoJSONData.class);
+                                    final BMCInfoJSONData bmcInfo = records.getResultData().get(0).castConcreteJSON(BMCInfoJSONData.class);
                                     // The record's target IP must equal the key from
                                     // getBmcIpAddress, or get returns null.
                                     bmcDataMap.get(records.getTargetIP()).setBmcInfo(bmcInfo);
                                 } catch (Exception e) {
-                                    System.out.println("");
+                                    GSMLogger.print(e);
                                 }
                             }
                         }
@@ -270,26 +270,26 @@ public class ApiController {
                                     FruInfo fruInfo = new FruInfo();
                                     for (final AbstractJSONPOJO record : records.getResultData()) {
                                         if (record instanceof ChassisInfo) {
-                                            final ChassisInfo ci = (ChassisInfo) record.castConcreteJSON(ChassisInfo.class);
-                                            fruInfo.setChassisInfo((FruChassisInfo) new ObjectMapper().readValue(ci.toString(), FruChassisInfo.class));
+                                            final ChassisInfo ci = record.castConcreteJSON(ChassisInfo.class);
+                                            fruInfo.setChassisInfo(new ObjectMapper().readValue(ci.toString(), FruChassisInfo.class));
 
                                         } else if (record instanceof BoardInfo) {
-                                            final BoardInfo bi = (BoardInfo) record.castConcreteJSON(BoardInfo.class);
+                                            final BoardInfo bi = record.castConcreteJSON(BoardInfo.class);
                                             final JSONObject board = new JSONObject(bi.toString());
                                             // MfgDate is rewritten as {"$date": millis} shifted by
                                             // the default zone's raw offset, which ignores DST.
                                             // For example, UTC+8 adds 28,800,000 ms.
                                             board.put("MfgDate", new JSONObject().put("$date", bi.getMfgDate().getTime() + Calendar.getInstance().get(Calendar.ZONE_OFFSET)));
-                                            fruInfo.setBoardInfo((FruBoardInfo) new ObjectMapper().readValue(board.toString(), FruBoardInfo.class));
+                                            fruInfo.setBoardInfo(new ObjectMapper().readValue(board.toString(), FruBoardInfo.class));
 
                                         } else if (record instanceof ProductInfo) {
-                                            final ProductInfo pi = (ProductInfo) record.castConcreteJSON(ProductInfo.class);
-                                            fruInfo.setProductInfo((FruProductInfo) new ObjectMapper().readValue(pi.toString(), FruProductInfo.class));
+                                            final ProductInfo pi = record.castConcreteJSON(ProductInfo.class);
+                                            fruInfo.setProductInfo(new ObjectMapper().readValue(pi.toString(), FruProductInfo.class));
                                         }
                                     }
                                     bmcDataMap.get(records.getTargetIP()).setFruInfo(fruInfo);
                                 } catch (Exception e) {
-                                    System.out.println("");
+                                    GSMLogger.print(e);
                                 }
                             }
                         }
@@ -319,21 +319,21 @@ public class ApiController {
                     asic = ASICType.parse(bmcDataMap.get(key).getBmcInfo().getProductName());
                     platform = bmcDataMap.get(key).getBmcInfo().getProductName();
                 }
-                if (bmcDataMap.get(key).getFruInfo() != null) {
+                if (bmcDataMap.get(key).getFruInfo() != null && bmcDataMap.get(key).getFruInfo().getProductInfo() != null) {
                     productName = bmcDataMap.get(key).getFruInfo().getProductInfo().getProductName();
                 }
 
-                // This local shadows the field; the field is assigned only after the loop.
-                JSONObject scanlistObj = new JSONObject();
-                scanlistObj.put("ip", bmcDataMap.get(key).getBmcIP());
+                // One entry per BMC. The scanlistObj field is assigned only after the loop.
+                JSONObject scanEntry = new JSONObject();
+                scanEntry.put("ip", bmcDataMap.get(key).getBmcIP());
                 // The mac key is always written, whatever getMAC says.
-                scanlistObj.put("mac", IPUtility.addMACAddressDelimiter(bmcDataMap.get(key).getBmcMAC(), ':'));
-                scanlistObj.put("type", type);
-                scanlistObj.put("vendor", vendor);
-                scanlistObj.put("asic", asic);
-                scanlistObj.put("platform", platform);
-                scanlistObj.put("productName", productName);
-                scanlist.put(scanlistObj);
+                scanEntry.put("mac", IPUtility.addMACAddressDelimiter(bmcDataMap.get(key).getBmcMAC(), ':'));
+                scanEntry.put("type", type);
+                scanEntry.put("vendor", vendor);
+                scanEntry.put("asic", asic);
+                scanEntry.put("platform", platform);
+                scanEntry.put("productName", productName);
+                scanlist.put(scanEntry);
 
                 // Each BMC appears once in every enabled category, under its own value. The array
                 // for a value is created on first use.

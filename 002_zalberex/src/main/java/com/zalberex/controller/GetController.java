@@ -3,7 +3,6 @@ package com.zalberex.controller;
 import Gbt.utility.Chassis.ChassisResponseData;
 import Gbt.utility.Common.GbtFileWrite;
 import Gbt.utility.NTP.NtpJsonData;
-import Gbt.utility.NTP.NtpServerHostData;
 import Gbt.utility.SDR.record.FullSensorRecord;
 import Gbt.utility.SDR.record.SensorState;
 import Gbt.utility.SEL.SELEntryJSONData;
@@ -27,7 +26,6 @@ import com.zalberex.db.utility.SearchNodeHistoryData;
 import com.zalberex.db.variable.ASICType;
 import com.zalberex.db.variable.BMCAccount;
 import com.zalberex.db.variable.BMCType;
-import com.zalberex.db.variable.FruInfo;
 import com.zalberex.db.variable.GroupInfo;
 import com.zalberex.db.variable.IPRange;
 import com.zalberex.db.variable.NodeDataHistory;
@@ -35,7 +33,6 @@ import com.zalberex.db.variable.NodeInfo;
 import com.zalberex.db.variable.NodeInfo_Search;
 import com.zalberex.db.variable.NodeListInfo;
 import com.zalberex.db.variable.NodeStatus;
-import com.zalberex.db.variable.SmbiosType0_BIOS;
 import com.zalberex.db.variable.SnmpDestination;
 import com.zalberex.db.variable.SystemConfig;
 import com.zalberex.db.variable.TrapEvent;
@@ -283,7 +280,7 @@ public class GetController {
 		String hostName = "";
 		JSONObject jsonObject = new JSONObject();
 		if (ip.length != 0 && ip[0] != null) {
-			int res = -1;
+			int res = Failed;
 			String threadID;
 			try{
 				NodeListInfo nodelist = Database.exe().getNodeListInfo(ip[0]);
@@ -301,12 +298,12 @@ public class GetController {
 						}
 						if (ServiceManager.Extend.getThreadStatus(threadID).isSuccess()) {
 							node = Database.exe().getNodeInfo(Database.exe().getNodeMac(ip[0]));
-							productName = ((FruInfo) node.getFruInfo().get(0)).getProductInfo().getProductName();
+							productName = node.getFruInfo().get(0).getProductInfo().getProductName();
 							hostName = node.getHostName();
-							res = 1;
+							res = Success;
 						}
 					} else {
-						res =  0;
+						res =  OK;
 					}
 				} else {
 					VmNodeInfo vmNode = Database.exe().getVmNodeInfo(Database.exe().getVmNodeMac(ip[0]));
@@ -325,11 +322,11 @@ public class GetController {
 							if (ServiceManager.Extend.getThreadStatus(threadID).isSuccess()) {
 								productName = "VirtualMachine";
 								hostName = "VirtualMachine";
-								res = 1;
+								res = Success;
 							}
 						}
 					} else {
-						res = 0;
+						res = OK;
 					}
 				}
 			} catch(Exception e) { }
@@ -572,7 +569,7 @@ public class GetController {
 						pwdCorr = true;
 					}
 				} else {
-					productName = ((FruInfo) node.getFruInfo().get(0)).getProductInfo().getProductName();
+					productName = node.getFruInfo().get(0).getProductInfo().getProductName();
 					hostName = node.getHostName();
 				}
 			}
@@ -764,8 +761,8 @@ public class GetController {
 				JSONObject node = new JSONObject();
 				node.put("bmcMac", nodeInfo.get(i).getBmcMAC());
 				if(nodeInfo.get(i).getNodeListInfo().size()>0){
-					node.put("bmcIP", ((NodeListInfo) nodeInfo.get(i).getNodeListInfo().get(0)).getBmcIPv4());
-					node.put("bmcConn", ((NodeListInfo) nodeInfo.get(i).getNodeListInfo().get(0)).getBmcConnection());
+					node.put("bmcIP", nodeInfo.get(i).getNodeListInfo().get(0).getBmcIPv4());
+					node.put("bmcConn", nodeInfo.get(i).getNodeListInfo().get(0).getBmcConnection());
 				}else{
 					node.put("bmcIP", "0.0.0.0");
 					node.put("bmcConn", false);
@@ -1130,7 +1127,7 @@ public class GetController {
 			NtpJsonData ntpData = Data.run().getNTP(ip);
 			jsonObj.put("operation_mode", String.valueOf(ntpData.getOperationMode().getCode()));
 			for (int i = 0; i < ntpData.getNtpServerHostData().size(); i++) {
-				jsonObj.put("ntp_" + ((NtpServerHostData) ntpData.getNtpServerHostData().get(i)).getId(), ((NtpServerHostData) ntpData.getNtpServerHostData().get(i)).getServerHost());
+				jsonObj.put("ntp_" + ntpData.getNtpServerHostData().get(i).getId(), ntpData.getNtpServerHostData().get(i).getServerHost());
 			}
 			for (int i = ntpData.getNtpServerHostData().size(); i < 3; i++) {
 				jsonObj.put("ntp_" + (i + 1), "");
@@ -1280,10 +1277,9 @@ public class GetController {
 		if (smbiosInfo.length() > 0) {
 			
 			List<Integer> keyList = new ArrayList<Integer>();
-			for(@SuppressWarnings("unchecked")
-				Iterator<String> keys = smbiosInfo.keys(); keys.hasNext();) {
+			for(Iterator<String> keys = smbiosInfo.keys(); keys.hasNext();) {
 			    
-				keyList.add(Integer.valueOf((String) keys.next()));
+				keyList.add(Integer.valueOf(keys.next()));
 			}
 			Collections.sort(keyList);
 
@@ -1348,7 +1344,7 @@ public class GetController {
 						if( !redfishProtocol) {
 							event.put("Timestamp", CommonVariable.dbVar.getDateFormat().format(data.get(i).getTimestamp()));
 							event.put("RecordID", data.get(i).getRecordId().intValue());
-							event.put("SensorNumber", (int) data.get(i).getSensorNumber().byteValue());
+							event.put("SensorNumber", data.get(i).getSensorNumber().byteValue() & 0xFF);
 							event.put("Source", data.get(i).getRecordType().toString());
 							event.put("EventDir", data.get(i).getEventDirection().toString());
 							event.put("Description", data.get(i).getEventType().toString());
@@ -1485,7 +1481,7 @@ public class GetController {
 		NodeInfo nodeInfo = Database.exe().getNodeInfo(Database.exe().getNodeMac(request.getParameter("nodeIP")));
 		if(nodeInfo.getID() != null){
 			json.put("bmcVersion", nodeInfo.getBmcInfo().getFirmwareRevision());
-			json.put("biosVersion", nodeInfo.getSmbiosInfo().getType0().size()>0?((SmbiosType0_BIOS) nodeInfo.getSmbiosInfo().getType0().get(0)).getBIOSVersion():"N/A");
+			json.put("biosVersion", nodeInfo.getSmbiosInfo().getType0().size()>0?nodeInfo.getSmbiosInfo().getType0().get(0).getBIOSVersion():"N/A");
 		}else{
 			json.put("bmcVersion", "N/A");
 			json.put("biosVersion", "N/A");
@@ -1571,7 +1567,7 @@ public class GetController {
 					account.getBMCUsername(),
 					account.getBMCPassword(),
 					bmcIP,
-					"/api/settings/raid_management/raid_controller_info",
+					CommonVariable.amiREST.RAID_INFO_URI,
 					"GET",
 					null);
 			rt.run();
@@ -1702,14 +1698,14 @@ public class GetController {
 		for (int i = 0; i < memberList.size(); i++) {
 			
 			JSONObject member = new JSONObject();
-			NodeInfo NodeInfo1 = new NodeInfo();
+			NodeInfo nodeInfo = new NodeInfo();
 			PowerListInfo powerInfo = new PowerListInfo();
 			powerInfo.BMCIP = memberList.get(i).getBmcIPv4();
 			powerInfo.BMCMAC = memberList.get(i).getBmcMAC();
 			member.put("BMCIP", powerInfo.BMCIP);
 			member.put("BMCMAC", powerInfo.BMCMAC);
 			
-			NodeInfo1 = Database.exe().getNodeInfo(memberList.get(i).getBmcMAC());
+			nodeInfo = Database.exe().getNodeInfo(memberList.get(i).getBmcMAC());
 			long currentTime = new Date().getTime();
 			long startTime = 0;
 			long endTime = 0;
@@ -1727,10 +1723,10 @@ public class GetController {
 			if (nodeDataHistoryList.size() > 0) {
 				powerInfo.Value = String.valueOf(nodeDataHistoryList.get(0).getPowerConsumption().getPowerCurrent());
 				powerInfo.Average = String.valueOf(nodeDataHistoryList.get(0).getPowerConsumption().getPowerAverage());
-				if (NodeInfo1.getBmcInfo().getProductName().equals("Grantley")||
-					NodeInfo1.getBmcInfo().getProductName().equals("Purley")||
-					NodeInfo1.getBmcInfo().getProductName().equals("AMD Naples")||
-					NodeInfo1.getBmcInfo().getProductName().equals("AMD ROME")) {
+				if (nodeInfo.getBmcInfo().getProductName().equals("Grantley")||
+					nodeInfo.getBmcInfo().getProductName().equals("Purley")||
+					nodeInfo.getBmcInfo().getProductName().equals("AMD Naples")||
+					nodeInfo.getBmcInfo().getProductName().equals("AMD ROME")) {
 					member.put("Value", powerInfo.Value);
 					member.put("Average", powerInfo.Average);
 				}
@@ -1740,10 +1736,10 @@ public class GetController {
 				}
 				
 			} else {
-				if (NodeInfo1.getBmcInfo().getProductName().equals("Grantley")||
-					NodeInfo1.getBmcInfo().getProductName().equals("Purley")||
-					NodeInfo1.getBmcInfo().getProductName().equals("AMD Naples")||
-					NodeInfo1.getBmcInfo().getProductName().equals("AMD ROME")) {
+				if (nodeInfo.getBmcInfo().getProductName().equals("Grantley")||
+					nodeInfo.getBmcInfo().getProductName().equals("Purley")||
+					nodeInfo.getBmcInfo().getProductName().equals("AMD Naples")||
+					nodeInfo.getBmcInfo().getProductName().equals("AMD ROME")) {
 						powerInfo.Value = "0";
 						powerInfo.Average = "0";
 						member.put("Value", powerInfo.Value);

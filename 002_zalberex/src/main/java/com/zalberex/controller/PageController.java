@@ -93,41 +93,44 @@ public class PageController {
     @RequestMapping("/GSM")
     public ModelAndView GSM(){
         ModelAndView mav = new ModelAndView("GSM");
-        if(!CommonVariable.webVar.gsmDefaultPageKey.equals("") && !CommonVariable.webVar.gsmDefaultPageValue.equals("")){
-            NodeListInfo nodelist = new NodeListInfo();
-            NodeInfo node = new NodeInfo();
-            if(CommonVariable.webVar.gsmDefaultPageKey.equals("Filter")){
-                List<NodeListInfo> nodelist_arr;
-                if(NodeStatus.parse(CommonVariable.webVar.gsmDefaultPageValue) != NodeStatus.NoConnection)
-                    nodelist_arr = Database.exe().getNodeList(CommonVariable.webVar.gsmDefaultPageValue);
-                else
-                    nodelist_arr = Database.exe().getNodeList(false);
+        // The default page pair is shared by all requests; its writer takes the same lock.
+        synchronized (CommonVariable.webVar.class) {
+            if(!CommonVariable.webVar.gsmDefaultPageKey.equals("") && !CommonVariable.webVar.gsmDefaultPageValue.equals("")){
+                NodeListInfo nodelist = new NodeListInfo();
+                NodeInfo node = new NodeInfo();
+                if(CommonVariable.webVar.gsmDefaultPageKey.equals("Filter")){
+                    List<NodeListInfo> nodelist_arr;
+                    if(NodeStatus.parse(CommonVariable.webVar.gsmDefaultPageValue) != NodeStatus.NoConnection)
+                        nodelist_arr = Database.exe().getNodeList(CommonVariable.webVar.gsmDefaultPageValue);
+                    else
+                        nodelist_arr = Database.exe().getNodeList(false);
 
-                for(int i = 0; i < nodelist_arr.size(); i++){
-                    nodelist = nodelist_arr.get(i);
-                    node = Database.exe().getNodeInfo(nodelist.getBmcMAC());
-                    if(node.getID() != null)
-                        break;
+                    for(int i = 0; i < nodelist_arr.size(); i++){
+                        nodelist = nodelist_arr.get(i);
+                        node = Database.exe().getNodeInfo(nodelist.getBmcMAC());
+                        if(node.getID() != null)
+                            break;
+                    }
                 }
-            }
-            else if(CommonVariable.webVar.gsmDefaultPageKey.equals("Power")){
-                nodelist = Database.exe().getNodeListInfo(CommonVariable.webVar.gsmDefaultPageValue);
-                node = Database.exe().getNodeInfo(nodelist.getBmcMAC());
-            }
+                else if(CommonVariable.webVar.gsmDefaultPageKey.equals("Power")){
+                    nodelist = Database.exe().getNodeListInfo(CommonVariable.webVar.gsmDefaultPageValue);
+                    node = Database.exe().getNodeInfo(nodelist.getBmcMAC());
+                }
 
-            JSONObject defaultPage;
-            if(nodelist.getID() != null && node.getID() != null)
-                defaultPage = DBCommonFunction.getPageNodeInfo(nodelist.toJSONObject(), node.toJSONObject());
-            else{
-                defaultPage = new JSONObject();
-                defaultPage.put("ip", "null");
-            }
-            defaultPage.put("defaultPageKey", CommonVariable.webVar.gsmDefaultPageKey);
-            defaultPage.put("defaultPageValue", CommonVariable.webVar.gsmDefaultPageValue);
-            mav.addObject("defaultPageJSON", defaultPage.toString());
+                JSONObject defaultPage;
+                if(nodelist.getID() != null && node.getID() != null)
+                    defaultPage = DBCommonFunction.getPageNodeInfo(nodelist.toJSONObject(), node.toJSONObject());
+                else{
+                    defaultPage = new JSONObject();
+                    defaultPage.put("ip", "null");
+                }
+                defaultPage.put("defaultPageKey", CommonVariable.webVar.gsmDefaultPageKey);
+                defaultPage.put("defaultPageValue", CommonVariable.webVar.gsmDefaultPageValue);
+                mav.addObject("defaultPageJSON", defaultPage.toString());
 
-            CommonVariable.webVar.gsmDefaultPageKey =  "";
-            CommonVariable.webVar.gsmDefaultPageValue =  "";
+                CommonVariable.webVar.gsmDefaultPageKey =  "";
+                CommonVariable.webVar.gsmDefaultPageValue =  "";
+            }
         }
 
         mav.addObject("connectionInterface", Database.exe().getGSMConnectionType());
@@ -731,12 +734,12 @@ public class PageController {
             mav.addObject("bmcPeriod", sysConf.getScheduler().getServicePeriod());
             mav.addObject("errCode", 0);
         }else{
-            mav.addObject("scanPeriod", 12);
-            mav.addObject("dbThreshold", 90);
-            mav.addObject("dbExpiration", 365);
-            mav.addObject("logExpiration", 7);
-            mav.addObject("bmcQuantity", 50);
-            mav.addObject("bmcPeriod", 5);
+            mav.addObject("scanPeriod", CommonVariable.gsmProp.SCAN_PERIOD);
+            mav.addObject("dbThreshold", CommonVariable.gsmProp.DB_THRESHOLD);
+            mav.addObject("dbExpiration", CommonVariable.gsmProp.DB_EXPIRATION);
+            mav.addObject("logExpiration", CommonVariable.gsmProp.LOG_EXPIRATION);
+            mav.addObject("bmcQuantity", CommonVariable.gsmProp.BMC_QUANTITY);
+            mav.addObject("bmcPeriod", CommonVariable.gsmProp.BMC_PERIOD);
             mav.addObject("errCode", 1);
         }
         mav.addObject("platformOS", OS.isUnix());
@@ -860,17 +863,17 @@ public class PageController {
 
         ModelAndView mav = new ModelAndView("../login");
         if(error != null) {
-            if(DBConnection.DBConn == 0){
-                mav.addObject("error", 1);
+            if(DBConnection.DBConn == DBConnection.STATUS_CONNECTED){
+                mav.addObject("error", CommonVariable.webVar.WEB_LOGIN_FAIL);
             }
             else {
                 GSMLogger.insertGSMEventLog("Database connection failed", MibTable.getOID(13659904), SnmpEventLevel.Critical);
-                mav.addObject("error", 3);
+                mav.addObject("error", CommonVariable.webVar.WEB_DB_FAIL);
             }
         }
 
         if (logout != null)
-            mav.addObject("msg", 2);
+            mav.addObject("msg", CommonVariable.webVar.WEB_LOGOUT_PASS);
         return mav;
     }
 

@@ -11,6 +11,7 @@ import Gbt.utility.bmclanconfig.BMCLanConfigIPSource;
 import Gbt.utility.power.PowerLimitExceptionActions;
 
 import com.zalberex.common.CommonFunction;
+import com.zalberex.common.CommonVariable;
 import com.zalberex.data.Data;
 import com.zalberex.db.Database;
 import com.zalberex.db.utility.SearchNodeHistoryData;
@@ -37,6 +38,7 @@ import javax.ws.rs.POST;
 import javax.ws.rs.Path;
 import javax.ws.rs.Produces;
 import javax.ws.rs.QueryParam;
+import javax.ws.rs.core.Context;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.MultivaluedMap;
 
@@ -69,12 +71,12 @@ public class RestController {
           for (int i=0 ; i<formParams.get("IP").size() ; i++) {
             boolean PowerLimitStatus = true;
             
-            if ( ((List<String>)formParams.get("Enable")).get(0).equals("true") ) {
+            if ( formParams.get("Enable").get(0).equals("true") ) {
               PowerLimitStatus &= Data.run().activatePowerLimit(formParams.get("IP").get(i), true);
               Thread.sleep(500);
               PowerLimitStatus &= Data.run().setPowerLimit(formParams.get("IP").get(i), Integer.parseInt(formParams.get("Value").get(0)), 2, 6000, PowerLimitExceptionActions.NOACTION);
             }
-            else if ( ((List<String>)formParams.get("Enable")).get(0).equals("false") ) {
+            else if ( formParams.get("Enable").get(0).equals("false") ) {
               PowerLimitStatus &= Data.run().activatePowerLimit(formParams.get("IP").get(i), false);
             }
             
@@ -134,9 +136,9 @@ public class RestController {
     if (formParams != null) {
       if (formParams.get("action") != null) {
         //Set Group
-        if ( ((List<String>)formParams.get("action")).get(0).equalsIgnoreCase("set") ) {
-          int dcimRackID = Integer.valueOf( ((List<String>)formParams.get("rackID")).get(0) );
-          String dcimRackName = ((List<String>)formParams.get("rackName")).get(0);
+        if ( formParams.get("action").get(0).equalsIgnoreCase("set") ) {
+          int dcimRackID = Integer.valueOf( formParams.get("rackID").get(0) );
+          String dcimRackName = formParams.get("rackName").get(0);
           List<String> dcimRackMember;
           if (formParams.get("rackMember") != null) {
             dcimRackMember = formParams.get("rackMember");
@@ -183,8 +185,8 @@ public class RestController {
         }
         
         //Delete Group
-        else if ( ((List<String>)formParams.get("action")).get(0).equalsIgnoreCase("delete") ) {
-          int dcimRackID = Integer.valueOf( ((List<String>)formParams.get("rackID")).get(0) );
+        else if ( formParams.get("action").get(0).equalsIgnoreCase("delete") ) {
+          int dcimRackID = Integer.valueOf( formParams.get("rackID").get(0) );
 
           GroupInfo groupInfo = Database.exe().getGroupInfoByDcimID(dcimRackID);
           if (groupInfo.getID() != null) {
@@ -204,7 +206,7 @@ public class RestController {
         
         //Get Group
         else {
-          int dcimRackID = Integer.valueOf( ((List<String>)formParams.get("rackID")).get(0) );
+          int dcimRackID = Integer.valueOf( formParams.get("rackID").get(0) );
           int rackID = Database.exe().getGroupInfoByDcimID(dcimRackID).getGroupID();
           XMLString = XML.getNodeListXMLString(Database.exe().getMemberList(rackID));
           status = true;
@@ -312,7 +314,9 @@ public class RestController {
   @Produces(MediaType.APPLICATION_XML)
   public String NodeEdit_XML(@DefaultValue("NULL") @QueryParam("IP") String ip,
                              @DefaultValue("NULL") @QueryParam("note") String note){
-    Database.exe().updateNodeDescription(ip, note);
+    if (!note.equals("NULL")) {
+      Database.exe().updateNodeDescription(ip, note);
+    }
     String XMLString = XML.getNodeListXMLString(Database.exe().getNodeList());
     return XMLString;
   }
@@ -1089,7 +1093,7 @@ public class RestController {
   @Produces(MediaType.APPLICATION_XML)
   public String NodeTrapEvent_XML(@DefaultValue("NULL") @QueryParam("Time") String time,
                                   @DefaultValue("false") @QueryParam("Format") boolean format) {
-    return XML.getTrapInfo(Long.valueOf(time));
+    return XML.getTrapInfo(time.equals("NULL") ? 0L : Long.valueOf(time));
   }
   
   /**
@@ -1129,7 +1133,7 @@ public class RestController {
       
       if (type.equals("power")) {
         if (!Data.run().setChassisStatus(ip, PowerCommand.parseInt(Integer.valueOf(option)))) {
-          errorCode = 2;
+          errorCode = CommonVariable.webVar.CHASSIS_POWER_FAIL;
         }
       }
       ChassisResponseData power = Data.run().getChassisStatus(ip);
@@ -1138,11 +1142,11 @@ public class RestController {
       } 
       else {
         if (errorCode == 0) {
-          errorCode = 4;
+          errorCode = CommonVariable.webVar.CHASSIS_STATUS_FAIL;
         }
       }
     } catch (Exception e) {
-      errorCode = 2;
+      errorCode = CommonVariable.webVar.CHASSIS_POWER_FAIL;
     }
 
     return new ResponseMsg(ip, powerStatus ? (byte) 1 : (byte) 0, errorCode).convertToString();
@@ -1186,10 +1190,10 @@ public class RestController {
     try {
       if (type.equals("power")) {
         if (!Data.run().setChassisStatus(ip, PowerCommand.parseInt(Integer.valueOf(option)))) {
-          errorCode = 2;
+          errorCode = CommonVariable.webVar.CHASSIS_POWER_FAIL;
         }
       } else if (!Data.run().setIdentifyLED(ip, Integer.valueOf(time))) {
-        errorCode = 3;
+        errorCode = CommonVariable.webVar.CHASSIS_IDENTIFY_FAIL;
       }
 
       ChassisResponseData power = Data.run().getChassisStatus(ip);
@@ -1197,7 +1201,7 @@ public class RestController {
         powerStatus = power.getPowerOn();
       } else {
         if (errorCode == 0) {
-          errorCode = 4;
+          errorCode = CommonVariable.webVar.CHASSIS_STATUS_FAIL;
         }
       }
     } catch (Exception e) {
@@ -1286,7 +1290,7 @@ public class RestController {
   public String SetBootOption_XML(@DefaultValue("NULL") @QueryParam("IP") String ip,
                                   @DefaultValue("NULL") @QueryParam("Type") String type,
                                   @DefaultValue("NULL") @QueryParam("Mode") String mode,
-                                  HttpServletRequest request) {
+                                  @Context HttpServletRequest request) {
 
     SetGroupBootOption setGroupBootOption = new SetGroupBootOption();
     setGroupBootOption.setNodeIps(ip.split(","));
@@ -1340,18 +1344,18 @@ public class RestController {
   public String SetBootOption_JSON(@DefaultValue("NULL") @QueryParam("IP") String ip,
                                    @DefaultValue("NULL") @QueryParam("Type") String type,
                                    @DefaultValue("NULL") @QueryParam("Mode") String mode,
-                                   HttpServletRequest request) {
+                                   @Context HttpServletRequest request) {
     return this.SetBootOption_XML(ip, type, mode, request);
   }
   
   /**
    * Secure Set Network Configure
    * @param ip
-   * @param ipv4enable
+   * @param ipv4UseDhcp
    * @param ipv4address
    * @param ipv4subnet
    * @param ipv4gateway
-   * @param ipv6enable
+   * @param ipv6UseDhcp
    * @param ipv6source
    * @param ipv6address
    * @param ipv6gateway
@@ -1361,18 +1365,18 @@ public class RestController {
   @GET
   @Produces(MediaType.APPLICATION_XML)
   public String SetNetwork_XML(@DefaultValue("NULL") @QueryParam("IP") String ip,
-                               @DefaultValue("NULL") @QueryParam("ipv4Enable") String ipv4enable,
+                               @DefaultValue("NULL") @QueryParam("ipv4Enable") String ipv4UseDhcp,
                                @DefaultValue("NULL") @QueryParam("ipv4Address") String ipv4address,
                                @DefaultValue("NULL") @QueryParam("ipv4Subnet") String ipv4subnet,
                                @DefaultValue("NULL") @QueryParam("ipv4Gateway") String ipv4gateway,
-                               @DefaultValue("NULL") @QueryParam("ipv6Enable") String ipv6enable,
+                               @DefaultValue("NULL") @QueryParam("ipv6Enable") String ipv6UseDhcp,
                                @DefaultValue("NULL") @QueryParam("ipv6Source") String ipv6source,
                                @DefaultValue("NULL") @QueryParam("ipv6Address") String ipv6address,
                                @DefaultValue("NULL") @QueryParam("ipv6Gateway") String ipv6gateway) {
     
     int ipv4ErrCode = 0;
     BMCLanConfigData ipv4LanData = new BMCLanConfigData();
-    if (ipv4enable.equals("true")) {
+    if (ipv4UseDhcp.equals("true")) {
       ipv4LanData.setIpAddressSource(BMCLanConfigIPSource.DHCPAddress);
     } else {
       ipv4LanData.setIpAddressSource(BMCLanConfigIPSource.StaticAddress);
@@ -1387,7 +1391,7 @@ public class RestController {
     
     int ipv6ErrCode = 0;
     BMCLanConfigData ipv6LanData = new BMCLanConfigData();
-    if (ipv6enable.equals("true")) {
+    if (ipv6UseDhcp.equals("true")) {
       ipv6LanData.setIpv6AddressSource(BMCLanConfigIPSource.DHCPAddress);
     } else {
       ipv6LanData.setIpv6AddressSource(BMCLanConfigIPSource.StaticAddress);
@@ -1396,10 +1400,10 @@ public class RestController {
     }
     
     if (!Data.run().setLanConfig(ip, ipv6LanData)) {
-      ipv6ErrCode = 19;
+      ipv6ErrCode = CommonVariable.webVar.IPV6_CONFIGURATION_SET_FAIL;
     }
     
-    ip = ipv4enable.equals("false") ? ipv4address : "0.0.0.0";
+    ip = ipv4UseDhcp.equals("false") ? ipv4address : "0.0.0.0";
 
     return new ResponseMsg(ip, ipv4ErrCode, ipv6ErrCode).convertToString();
   }
@@ -1407,11 +1411,11 @@ public class RestController {
   /**
    * Secure Set Network Configure
    * @param ip
-   * @param ipv4enable
+   * @param ipv4UseDhcp
    * @param ipv4address
    * @param ipv4subnet
    * @param ipv4gateway
-   * @param ipv6enable
+   * @param ipv6UseDhcp
    * @param ipv6source
    * @param ipv6address
    * @param ipv6gateway
@@ -1421,15 +1425,15 @@ public class RestController {
   @GET
   @Produces(MediaType.APPLICATION_JSON)
   public String SetNetwork_JSON(@DefaultValue("NULL") @QueryParam("IP") String ip,
-                                @DefaultValue("NULL") @QueryParam("ipv4Enable") String ipv4enable,
+                                @DefaultValue("NULL") @QueryParam("ipv4Enable") String ipv4UseDhcp,
                                 @DefaultValue("NULL") @QueryParam("ipv4Address") String ipv4address,
                                 @DefaultValue("NULL") @QueryParam("ipv4Subnet") String ipv4subnet,
                                 @DefaultValue("NULL") @QueryParam("ipv4Gateway") String ipv4gateway,
-                                @DefaultValue("NULL") @QueryParam("ipv6Enable") String ipv6enable,
+                                @DefaultValue("NULL") @QueryParam("ipv6Enable") String ipv6UseDhcp,
                                 @DefaultValue("NULL") @QueryParam("ipv6Source") String ipv6source,
                                 @DefaultValue("NULL") @QueryParam("ipv6Address") String ipv6address,
                                 @DefaultValue("NULL") @QueryParam("ipv6Gateway") String ipv6gateway) {
-    return this.SetNetwork_XML(ip, ipv4enable, ipv4address, ipv4subnet, ipv4gateway, ipv6enable, ipv6source, ipv6address, ipv6gateway);
+    return this.SetNetwork_XML(ip, ipv4UseDhcp, ipv4address, ipv4subnet, ipv4gateway, ipv6UseDhcp, ipv6source, ipv6address, ipv6gateway);
   }
   
   /**
@@ -1480,9 +1484,12 @@ public class RestController {
       }
       
       if (!Data.run().setTrap(ip, dataList)) {
-        ipv4ErrCode = 9;
-        ipv6ErrCode = 13;
+        ipv4ErrCode = CommonVariable.webVar.IPV4_DESTINATION_SET_FAIL;
+        ipv6ErrCode = CommonVariable.webVar.IPV6_DESTINATION_SET_FAIL;
       }
+    } else {
+      ipv4ErrCode = CommonVariable.webVar.IPV4_DESTINATION_SET_FAIL;
+      ipv6ErrCode = CommonVariable.webVar.IPV6_DESTINATION_SET_FAIL;
     }
     
     
@@ -1549,7 +1556,7 @@ public class RestController {
     
     int errCode = 0;
     if (!status) {
-      errCode = 21;
+      errCode = CommonVariable.webVar.PLATFORM_EVENT_SET_FAIL;
     }
       
     return new ResponseMsg(ip, errCode, globalEnable?(byte)0x82:0x20, (byte)globalAction).convertToString();

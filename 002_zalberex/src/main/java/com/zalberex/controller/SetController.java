@@ -94,8 +94,10 @@ public class SetController {
 	@ResponseBody
 	@RequestMapping(value = "/setGSMDefaultPage", method = RequestMethod.POST)
 	public String setGSMDefaultPage(HttpServletRequest request) {
-		CommonVariable.webVar.gsmDefaultPageKey = request.getParameter("key");
-		CommonVariable.webVar.gsmDefaultPageValue = request.getParameter("value");
+		synchronized (CommonVariable.webVar.class) {
+			CommonVariable.webVar.gsmDefaultPageKey = request.getParameter("key");
+			CommonVariable.webVar.gsmDefaultPageValue = request.getParameter("value");
+		}
 		return "{}";
 	}
 
@@ -991,8 +993,8 @@ public class SetController {
 
 			GSMLogger.insertUserActionLog(user, ipAddress, "UPDATE", "Set SNMP trap setting of " + ip, "SUCCESS");
 		} else {
-			mav.addObject("ipv4ErrCode", 9);
-			mav.addObject("ipv6ErrCode", 13);
+			mav.addObject("ipv4ErrCode", CommonVariable.webVar.IPV4_DESTINATION_SET_FAIL);
+			mav.addObject("ipv6ErrCode", CommonVariable.webVar.IPV6_DESTINATION_SET_FAIL);
 
 			GSMLogger.insertUserActionLog(user, ipAddress, "UPDATE", "Set SNMP trap setting of " + ip, "FAILURE");
 		}
@@ -1837,7 +1839,7 @@ public class SetController {
 					GSMLogger.insertUserActionLog(user, ipAddress, "ADD", "Add user account of " + username, "SUCCESS");
 				}
 				else{
-					errorCode = 26;
+					errorCode = CommonVariable.webVar.ACCOUNT_ALREADY_EXIST;
 					GSMLogger.insertUserActionLog(user, ipAddress, "ADD", "Add user account of " + username, "FAILURE");
 				}			
 			}
@@ -2294,7 +2296,7 @@ public class SetController {
 		String user = request.getUserPrincipal().getName();		
 		
 		try{
-			String scanPeriod = String.valueOf(12);
+			String scanPeriod = String.valueOf(CommonVariable.gsmProp.SCAN_PERIOD);
 			String dbThreshold = request.getParameter("DBThreshold");
 			String dbExpiration = request.getParameter("DBExpiration");
 			String logExpiration = request.getParameter("LogExpiration");
@@ -2305,19 +2307,19 @@ public class SetController {
 			long logStartTime = Database.exe().getSystemConfig().getScheduler().getLogStartTime().getTimestamp();
 			
 			if(dbThreshold.equals(""))
-				dbThreshold = String.valueOf(90);
+				dbThreshold = String.valueOf(CommonVariable.gsmProp.DB_THRESHOLD);
 			
 			if(dbExpiration.equals(""))
-				dbExpiration = String.valueOf(365);
+				dbExpiration = String.valueOf(CommonVariable.gsmProp.DB_EXPIRATION);
 			
 			if(logExpiration.equals(""))
-				logExpiration = String.valueOf(7);
+				logExpiration = String.valueOf(CommonVariable.gsmProp.LOG_EXPIRATION);
 			
 			if(bmcQuantity.equals("") || (Integer.valueOf(bmcQuantity) < 50) || (300 < Integer.valueOf(bmcQuantity)))
-				bmcQuantity = String.valueOf(50);
+				bmcQuantity = String.valueOf(CommonVariable.gsmProp.BMC_QUANTITY);
 			
 			if(bmcPeriod.equals("") || (Integer.valueOf(bmcPeriod) < 3) || (10 < Integer.valueOf(bmcPeriod)))
-				bmcPeriod = String.valueOf(5);
+				bmcPeriod = String.valueOf(CommonVariable.gsmProp.BMC_PERIOD);
 
 			boolean status = false;
 			status = Database.exe().updateSystemScheduler(Integer.valueOf(scanPeriod), Integer.valueOf(dbThreshold), Integer.valueOf(dbExpiration), Integer.valueOf(logExpiration), Integer.valueOf(bmcQuantity), Integer.valueOf(bmcPeriod), logStartTime);
@@ -2418,7 +2420,7 @@ public class SetController {
 		ModelAndView mav = new PageController().GSMDBUpdate();
 
 		if (status) {
-			mav.addObject("resetErrCode", 22);
+			mav.addObject("resetErrCode", CommonVariable.webVar.SYSTEM_RESET_PASS);
 			GSMLogger.insertUserActionLog(user, ipAddress, "DEPLOY", "Reset system", "SUCCESS");
 			GSMLogger.insertGSMEventLog("System reset success", MibTable.getOID(14118656), SnmpEventLevel.NonCritical);
 		} else {

@@ -18,7 +18,6 @@ import com.zalberex.db.variable.GSMAccount;
 import com.zalberex.db.variable.GroupInfo;
 import com.zalberex.db.variable.IPRange;
 import com.zalberex.db.variable.SmtpDestination;
-import com.zalberex.db.variable.SnmpDestination;
 import com.zalberex.db.variable.SystemConfig;
 import com.zalberex.db.variable.TftpInfo;
 import com.zalberex.file.DecompressFile;
@@ -181,9 +180,10 @@ public class UploadController {
 			String fullFilePath = CommonFunction.combinePath(filePath, fileName, false);
 			byte[] bytes = file.getBytes();
 			
-			BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(new File(fullFilePath)));
-			stream.write(bytes);
-			stream.close();
+			try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(new File(fullFilePath)))) {
+				stream.write(bytes);
+				stream.close();
+			}
 			
 			GbtUtilityStatus gbtutilityStatus = Data.run().bmcUtil(ip, option, fullFilePath);
 			status.put("status", gbtutilityStatus.isSuccess());
@@ -220,9 +220,10 @@ public class UploadController {
 			String fullFilePath = CommonFunction.combinePath(filePath, fileName, false);
 			byte[] bytes = file.getBytes();
 			
-			BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(new File(fullFilePath)));
-			stream.write(bytes);
-			stream.close();
+			try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(new File(fullFilePath)))) {
+				stream.write(bytes);
+				stream.close();
+			}
 			
 			GroupUploadBMCUtil groupUploadBmcUtil = new GroupUploadBMCUtil();
 			groupUploadBmcUtil.setNodeIps(nodeIps);
@@ -363,17 +364,18 @@ public class UploadController {
 				String taskID = CommonFunction.getRandomString(4);
 				String filePath = CommonVariable.pathVar.getUpdateFirmwareTempPath(taskID);
 				String fileName = FilenameUtils.getName(file.getOriginalFilename());
-				String fullFilePath = CommonFunction.combinePath(filePath, fileName, false);
 				int extension_position = fileName.lastIndexOf(".");
 				if(extension_position > 0)
 				{
 					fileName = fileName.substring(0, extension_position) + fileName.substring(extension_position).toLowerCase();
 				}
+				String fullFilePath = CommonFunction.combinePath(filePath, fileName, false);
 				byte[] bytes = file.getBytes();
 				File outputFile = new File(fullFilePath);
-				BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(outputFile));
-				stream.write(bytes);
-				stream.close();
+				try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(outputFile))) {
+					stream.write(bytes);
+					stream.close();
+				}
 				GSMLogger.print("Uploaded the file (" + fileName + ") successfully in path: " + filePath);
 				
 				//Unpack the file if the selectType is logo, or pick the firmware type
@@ -472,10 +474,10 @@ public class UploadController {
 				// Creating the directory to store file
 				CommonFunction.checkAndCreateFolder(tempFolder);
 				File serverFile = new File(tempFolder + newDBBackupName);
-				BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(serverFile));
-				
-				stream.write(bytes);
-				stream.close();
+				try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(serverFile))) {
+					stream.write(bytes);
+					stream.close();
+				}
 				
 				// Extract files
 				DecompressFile dcf = new DecompressFile();
@@ -555,9 +557,10 @@ public class UploadController {
 				String fullFilePath = CommonFunction.combinePath(filePath, fileName, false);
 				byte[] bytes = file.getBytes();
 
-				BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(new File(fullFilePath)));
-				stream.write(bytes);
-				stream.close();
+				try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(new File(fullFilePath)))) {
+					stream.write(bytes);
+					stream.close();
+				}
 
 				GSMLogger.print("[" + getClass().getName() + "] Upload file " + fileName + " successfully, size: " + bytes.length);
 				
@@ -612,16 +615,17 @@ public class UploadController {
 				// load keystore with newPwd
 				String alias = "";
 
-				KeyStore sr = KeyStore.getInstance("JKS");
-				InputStream inputStream = new BufferedInputStream(keystore.getInputStream());
-				sr.load(inputStream, newPwd.toCharArray());
+				KeyStore keyStore = KeyStore.getInstance("JKS");
+				try (InputStream inputStream = new BufferedInputStream(keystore.getInputStream())) {
+					keyStore.load(inputStream, newPwd.toCharArray());
+				}
 				
-				Enumeration<String> e = sr.aliases();
+				Enumeration<String> e = keyStore.aliases();
 				while (e.hasMoreElements()) {
 					alias = e.nextElement();
 				}
 				
-				X509Certificate cert = (X509Certificate) sr.getCertificate(alias);
+				X509Certificate cert = (X509Certificate) keyStore.getCertificate(alias);
 				if (cert != null) {
 					match = true;
 				}
@@ -639,10 +643,10 @@ public class UploadController {
 					String tmpName = System.getProperty("catalina.base") + "/conf/tmp.xml";
 					
 					// Reading file
-					BufferedReader reader = new BufferedReader(new FileReader(fileName));
+					try (BufferedReader reader = new BufferedReader(new FileReader(fileName));
 					
 					// Writing into tmp file
-					BufferedWriter writer = new BufferedWriter(new FileWriter(tmpName));
+					BufferedWriter writer = new BufferedWriter(new FileWriter(tmpName))) {
 					
 					// Replace pwd
 					String line;
@@ -663,6 +667,7 @@ public class UploadController {
 					// Close all streams
 					writer.close();
 					reader.close();
+					}
 
 					// delete conf file
 					File file = new File(fileName);
@@ -770,14 +775,14 @@ public class UploadController {
 					defSysConf.getSNMP().setEnable(Boolean.valueOf(json_pref_alert.getJSONObject("SNMP").getString("Enable")));
 					defSysConf.getSNMP().setHost(json_pref_alert.getJSONObject("SNMP").getString("Local Address"));
 					defSysConf.getSNMP().setLevel(Integer.valueOf(json_pref_alert.getJSONObject("SNMP").getString("Action")));
-					((SnmpDestination)defSysConf.getSNMP().getDestination().get(0)).setDestEnable(Boolean.valueOf(json_pref_alert.getJSONObject("SNMP").getString("Enable Destination1")));
-					((SnmpDestination)defSysConf.getSNMP().getDestination().get(0)).setDestIP(json_pref_alert.getJSONObject("SNMP").getString("Address Destination1"));
-					((SnmpDestination)defSysConf.getSNMP().getDestination().get(1)).setDestEnable(Boolean.valueOf(json_pref_alert.getJSONObject("SNMP").getString("Enable Destination2")));
-					((SnmpDestination)defSysConf.getSNMP().getDestination().get(1)).setDestIP(json_pref_alert.getJSONObject("SNMP").getString("Address Destination2"));
-					((SnmpDestination)defSysConf.getSNMP().getDestination().get(2)).setDestEnable(Boolean.valueOf(json_pref_alert.getJSONObject("SNMP").getString("Enable Destination3")));
-					((SnmpDestination)defSysConf.getSNMP().getDestination().get(2)).setDestIP(json_pref_alert.getJSONObject("SNMP").getString("Address Destination3"));
-					((SnmpDestination)defSysConf.getSNMP().getDestination().get(3)).setDestEnable(Boolean.valueOf(json_pref_alert.getJSONObject("SNMP").getString("Enable Destination4")));
-					((SnmpDestination)defSysConf.getSNMP().getDestination().get(3)).setDestIP(json_pref_alert.getJSONObject("SNMP").getString("Address Destination4"));
+					defSysConf.getSNMP().getDestination().get(0).setDestEnable(Boolean.valueOf(json_pref_alert.getJSONObject("SNMP").getString("Enable Destination1")));
+					defSysConf.getSNMP().getDestination().get(0).setDestIP(json_pref_alert.getJSONObject("SNMP").getString("Address Destination1"));
+					defSysConf.getSNMP().getDestination().get(1).setDestEnable(Boolean.valueOf(json_pref_alert.getJSONObject("SNMP").getString("Enable Destination2")));
+					defSysConf.getSNMP().getDestination().get(1).setDestIP(json_pref_alert.getJSONObject("SNMP").getString("Address Destination2"));
+					defSysConf.getSNMP().getDestination().get(2).setDestEnable(Boolean.valueOf(json_pref_alert.getJSONObject("SNMP").getString("Enable Destination3")));
+					defSysConf.getSNMP().getDestination().get(2).setDestIP(json_pref_alert.getJSONObject("SNMP").getString("Address Destination3"));
+					defSysConf.getSNMP().getDestination().get(3).setDestEnable(Boolean.valueOf(json_pref_alert.getJSONObject("SNMP").getString("Enable Destination4")));
+					defSysConf.getSNMP().getDestination().get(3).setDestIP(json_pref_alert.getJSONObject("SNMP").getString("Address Destination4"));
 					/* System Config - SMTP */
 					if (json_pref_alert.getJSONObject("SMTP").length() > 0)
 					{
@@ -807,6 +812,8 @@ public class UploadController {
 					defSysConf.setConnectionType(json_pref_iprange.getString("Connection Interface"));
 					defSysConf.setSetupWizard(false);
 					sysConfList.add(defSysConf.toString());
+				} else {
+					throw new Exception("Unsupported configuration format");
 				}
 				
 				Database.exe().clearCollection("GroupInformation");

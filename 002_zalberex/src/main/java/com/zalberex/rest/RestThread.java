@@ -80,8 +80,8 @@ public class RestThread extends Thread implements Runnable {
 		progress = "Execute REST command.";
 		syncInvoke();
 		
-		if (path.equals("/api/maintenance/backup_config")) {
-			path = "/api/maintenance/download_config";
+		if (path.equals(CommonVariable.amiREST.BACKUP_CFG_URI)) {
+			path = CommonVariable.amiREST.DOWNLOAD_URI;
 			method = "GET";
 			downloadPath = new File(CommonVariable.pathVar.getBMCConfTempPath() + "Backup-" + IP + ".bin");
 			syncInvoke();
@@ -90,6 +90,7 @@ public class RestThread extends Thread implements Runnable {
 		// Step 5 close session
 		progress = "Close REST command.";
 		closeSession();
+		client.close();
 
 		// Step 6 finish api executing
 		progress = "Finish.";
@@ -125,6 +126,7 @@ public class RestThread extends Thread implements Runnable {
 		default:
 			this.error = true;
 		}	
+		response.close();
 	}
 	
 	private void closeSession() {
@@ -154,6 +156,7 @@ public class RestThread extends Thread implements Runnable {
 		default:
 			this.error = true;
 		}	
+		response.close();
 	}
 	
 	private void syncInvoke() {
@@ -193,12 +196,17 @@ public class RestThread extends Thread implements Runnable {
 				break; 
 		}
 		
+		if (response == null) {
+			this.error = true;
+			return;
+		}
+		
 		switch (response.getStatusInfo().getFamily()) {
 		case SUCCESSFUL:
-			if (path.equals("/api/system_inventory_gbt/smbios-file")) {
+			if (path.equals(CommonVariable.amiREST.SERVICE_SMBIOS_DUMP_URI)) {
 				downloadSMBIOSFile(response);
 			}
-			else if (path.equals("/api/maintenance/download_config")) {
+			else if (path.equals(CommonVariable.amiREST.DOWNLOAD_URI)) {
 				downloadFile(response);
 			}
 			else {
@@ -208,7 +216,7 @@ public class RestThread extends Thread implements Runnable {
 		default:
 			this.error = true;
 		}
-		
+		response.close();
 	}
 	
 	private Client createHttpsClient() {			

@@ -131,33 +131,33 @@ public class GetSelStatus extends SelStatusText {
 				  if( deasserted == FALSE ) { // Asserted case
 					do{	
 						switch(eventData1) {
-						  case 0: 
-						  case 7:
+						  case IPMI_LNC_LOW: 
+						  case IPMI_UNC_HIGH:
 							SelSeverity = CSS_SEVERITY_WARNING;
 							statusStr = g_Warning;
 							break;
-						  case 1:
-						  case 6:
+						  case IPMI_LNC_HIGH:
+						  case IPMI_UNC_LOW:
 								SelSeverity = CSS_SEVERITY_NORMAL;
 								statusStr = g_Warning;
 								break;
-						  case 2: 
-						  case 9:
+						  case IPMI_LC_LOW: 
+						  case IPMI_UC_HIGH:
 							SelSeverity = CSS_SEVERITY_CRITICAL;
 							statusStr = g_Failure;
 								break;
-						  case 3:
-						  case 8:
+						  case IPMI_LC_HIGH:
+						  case IPMI_UC_LOW:
 								SelSeverity = CSS_SEVERITY_WARNING;
 								statusStr = g_Failure;
 								break;
-						  case 4: 
-						  case 11:
+						  case IPMI_LNR_LOW: 
+						  case IPMI_UNR_HIGH:
 								SelSeverity = CSS_SEVERITY_NONRECOVERABLE;
 								statusStr = g_DetectedNR;
 								break;
-						  case 5:
-						  case 10:
+						  case IPMI_LNR_HIGH:
+						  case IPMI_UNR_LOW:
 								SelSeverity = CSS_SEVERITY_CRITICAL;
 								statusStr = g_DetectedNR;
 								break;
@@ -176,36 +176,36 @@ public class GetSelStatus extends SelStatusText {
 					statusStr = g_Normal;
 					do {
 						switch(eventData1) {
-							case 0:
-							case 7:
+							case IPMI_LNC_LOW:
+							case IPMI_UNC_HIGH:
 								SelSeverity = CSS_SEVERITY_NORMAL;
 								statusStr = g_Warning;
 								break;
-							case 1:
-							case 6:
+							case IPMI_LNC_HIGH:
+							case IPMI_UNC_LOW:
 								SelSeverity = CSS_SEVERITY_WARNING;
 								statusStr = g_Warning;
 								break;
-							case 2:
+							case IPMI_LC_LOW:
 								SelSeverity = CSS_SEVERITY_WARNING;
 								statusStr = g_Failure;
 								break;
-							case 3:
-							case 8:
+							case IPMI_LC_HIGH:
+							case IPMI_UC_LOW:
 								SelSeverity = CSS_SEVERITY_CRITICAL;
 								statusStr = g_Failure;
 								break;
-							case 4:
-							case 11:
+							case IPMI_LNR_LOW:
+							case IPMI_UNR_HIGH:
 								SelSeverity = CSS_SEVERITY_CRITICAL;
 								statusStr = g_DetectedNR;
 								break;
-							case 5:
-							case 10:
+							case IPMI_LNR_HIGH:
+							case IPMI_UNR_LOW:
 								SelSeverity = CSS_SEVERITY_NONRECOVERABLE;
 								statusStr = g_DetectedNR;
 								break;
-							case 9:
+							case IPMI_UC_HIGH:
 								SelSeverity = CSS_SEVERITY_WARNING;
 								statusStr = g_Failure;
 								break;
@@ -229,7 +229,7 @@ public class GetSelStatus extends SelStatusText {
 					// wins. Generic events always take the assert severity, even when deasserted.
 					if( g_GenericTable[index].readingType == readingType && eventData1 < g_GenericTable[index].maxIndex ) {
 					  if( sensorType == IPMI_SENSOR_MEMORY ){ 
-						statusStr= statusStr + GetMemoryDIMMGenericStr(index, sensorNumber, readingType, data1, eventData2, eventData3);
+						statusStr= GetMemoryDIMMGenericStr(index, sensorNumber, readingType, data1, eventData2, eventData3);
 					  }else{ 	
 						statusStr = g_GenericTable[index].pSensorState[eventData1].state;
 					  } 
@@ -305,10 +305,10 @@ public class GetSelStatus extends SelStatusText {
 					} else if( sensorNumber == 0x13 && data1 == 0x01 ) { // Spare Mode on
 						memStr = "Memory Spare RAS Configuration Mode has been actived";								  	
 					} else{
-	  					memStr = g_GenericTable[index].pSensorState[data1].state;
+	  					memStr = g_GenericTable[index].pSensorState[data1 & 0x0F].state;
 					} 
 	  			} else { 
-	  				memStr = g_GenericTable[index].pSensorState[data1].state;
+	  				memStr = g_GenericTable[index].pSensorState[data1 & 0x0F].state;
 	  			}
 			} catch (Exception e) {
 				GSMLogger.print(e);

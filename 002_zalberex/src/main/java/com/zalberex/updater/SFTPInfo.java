@@ -51,7 +51,7 @@ public class SFTPInfo
 	{
 		Map<String, String> infoMap = getInfoMap(infoStr);
 
-		traceMapData(infoMap);
+		loadInfoMap(infoMap);
 	}
 
 	private static Map<String, String> getInfoMap(String infoStr)
@@ -61,13 +61,13 @@ public class SFTPInfo
 
 		for (String infoLine : infoLines)
 		{
-			String[] infoItems = infoLine.split(":");
+			String[] infoItems = infoLine.split(":", 2);
 			infoMap.put(infoItems[0], infoItems[1]);
 		}
 		return infoMap;
 	}
 
-	private static void traceMapData(Map<String, String> infoMap)
+	private static void loadInfoMap(Map<String, String> infoMap)
 	{
 		host = infoMap.get("host");
 		userName = infoMap.get("user name");

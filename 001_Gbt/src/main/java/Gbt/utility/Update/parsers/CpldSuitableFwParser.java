@@ -55,7 +55,7 @@ public final class CpldSuitableFwParser extends SuitableFwParser {
                     relNotePathList = CommonFunction.searchFilesInDirector(dirPath, ".pdf", true);
                     if (relNotePathList.isEmpty()) {
                         loggerWriter.appendPath(commandName).writeLogs(GbtLogLevel.ERROR, commandId, "[" + bmcIpAddress + "] Cannot find any CPLD release notes.");
-                        return null;
+                        continue;
                     }
                 }
             }
@@ -83,8 +83,8 @@ public final class CpldSuitableFwParser extends SuitableFwParser {
                     lineLocation = lines.indexOf("Device Information") + 4;
                     String[] checkStringArr = lines.get(lineLocation).trim().split("\t")[1].trim().split("/");
                     int[] checkIntArr = new int[checkStringArr.length];
-                    for (int existedChe = 0; existedChe < checkStringArr.length; existedChe++) {
-                        checkIntArr[existedChe] = Integer.parseInt(checkStringArr[existedChe].replace("0x", ""), 16);
+                    for (int index = 0; index < checkStringArr.length; index++) {
+                        checkIntArr[index] = Integer.parseInt(checkStringArr[index].replace("0x", ""), 16);
                     }
                     updateFWInfo.setChecksum(checkIntArr);
                     // Version and date come from 2 lines below "Revision History". Field 0 is the
@@ -126,14 +126,14 @@ public final class CpldSuitableFwParser extends SuitableFwParser {
             loggerWriter.appendPath(commandName).writeLogs(GbtLogLevel.ERROR, commandId, "[" + bmcIpAddress + "] Cannot find any suitable CPLD FW.");
             return null;
         }
-        long[] date2;
-        date2 = new long[chosenPkgs.size()];
+        long[] longDates;
+        longDates = new long[chosenPkgs.size()];
         for (int i = 0; i < chosenPkgs.size(); i++) {
-            date2[i] = chosenPkgs.get(i).getReleaseDate().getTime();
+            longDates[i] = chosenPkgs.get(i).getReleaseDate().getTime();
         }
         // On equal release dates, the first candidate in package-then-note order wins.
-        List<Long> b = Arrays.asList(ArrayUtils.toObject(date2));
-        return chosenPkgs.get(b.indexOf(Collections.max(b)));
+        List<Long> releaseDates = Arrays.asList(ArrayUtils.toObject(longDates));
+        return chosenPkgs.get(releaseDates.indexOf(Collections.max(releaseDates)));
     }
 
     /**
@@ -189,8 +189,8 @@ public final class CpldSuitableFwParser extends SuitableFwParser {
         }
         // Same padding as the BMC check: "-XX" on AST2400, "-00" otherwise, for names without
         // three dash-separated parts.
-        String _boardProduct = bmcInfoJSONData.isAST2400() ? (boardProduct.split("-").length == 3 ? boardProduct : (boardProduct + "-XX")) : (boardProduct.split("-").length == 3 ? boardProduct : (boardProduct + "-00"));
-        String _productName = bmcInfoJSONData.isAST2400() ? (productName.split("-").length == 3 ? productName : (productName + "-XX")) : (productName.split("-").length == 3 ? productName : (productName + "-00"));
+        String _boardProduct = boardProduct == null ? null : (bmcInfoJSONData.isAST2400() ? (boardProduct.split("-").length == 3 ? boardProduct : (boardProduct + "-XX")) : (boardProduct.split("-").length == 3 ? boardProduct : (boardProduct + "-00")));
+        String _productName = productName == null ? null : (bmcInfoJSONData.isAST2400() ? (productName.split("-").length == 3 ? productName : (productName + "-XX")) : (productName.split("-").length == 3 ? productName : (productName + "-00")));
         for (String name : cpldFWinfo.getSupportedProductName()) {
             String _name = bmcInfoJSONData.isAST2400() ? (name.split("-").length == 3 ? name : (name + "-XX")) : (name.split("-").length == 3 ? name : (name + "-00"));
             if (_name.equals(_productName)) {

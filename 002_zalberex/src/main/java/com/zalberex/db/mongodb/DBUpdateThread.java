@@ -9,8 +9,8 @@ import com.zalberex.log.GSMLogger;
 public class DBUpdateThread extends Thread {
     private String  newDBName = "";
     private String  oldDBName = "oldDB.backup";
-    private static  String  status    = "";
-    private static  boolean done      = false;
+    private static volatile String  status    = "";
+    private static volatile boolean done      = false;
 
     public DBUpdateThread(String name) {
         newDBName = name;
@@ -20,7 +20,7 @@ public class DBUpdateThread extends Thread {
     public void run() {
         try {
             // Mark the connection as not ready so queries are refused during the update
-            DBConnection.DBConn = 1;
+            DBConnection.DBConn = DBConnection.STATUS_DISCONNECTED;
             MongoUpdateCommand m = new MongoUpdateCommand();
 
             GSMLogger.print("[" + getClass().getName() + "] Check mongodump command.");
@@ -56,7 +56,7 @@ public class DBUpdateThread extends Thread {
         finally {
             // Runs on both success and failure, so queries are always re-enabled and completion is
             // always signalled.
-            DBConnection.DBConn = 0;
+            DBConnection.DBConn = DBConnection.STATUS_CONNECTED;
             done = true;
         }
     }
@@ -65,7 +65,7 @@ public class DBUpdateThread extends Thread {
      * Reports completion only once. The first call after a run returns true and clears the flag,
      * and later calls return false until another run finishes.
      */
-    public static boolean isDone() {
+    public static synchronized boolean isDone() {
         if(done){
             done = false;
             return true;

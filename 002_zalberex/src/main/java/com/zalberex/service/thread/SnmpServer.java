@@ -1,6 +1,7 @@
 package com.zalberex.service.thread;
 
 import com.zalberex.common.CommonFunction;
+import com.zalberex.common.CommonVariable;
 import com.zalberex.common.IPUtility;
 import com.zalberex.db.Database;
 import com.zalberex.db.mongodb.DBCommonFunction;
@@ -33,7 +34,7 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
  */
 public class SnmpServer extends ThreadBase
 {
-	private boolean interrupt = false;
+	private volatile boolean interrupt = false;
 	private TransportMapping<?> transport = null;
 	private Snmp snmp = null;
 	
@@ -50,8 +51,8 @@ public class SnmpServer extends ThreadBase
 		try
 		{
 			interrupt = true;
-			transport.close();
-			snmp.close();
+			if (transport != null) transport.close();
+			if (snmp != null) snmp.close();
 			transport = null;
 			snmp = null;
 			
@@ -71,7 +72,7 @@ public class SnmpServer extends ThreadBase
 	{
 		String listenIP = DBCommonFunction.checkHostIP();
 		// 162 is the standard SNMP trap port.
-		int listenPort = 162;
+		int listenPort = CommonVariable.snmpVar.SNMP_LISTEN_PORT;
 		
 		if (CommonFunction.checkIPAddressIsValid(listenIP))
 		{
@@ -262,8 +263,8 @@ public class SnmpServer extends ThreadBase
 				if (!DBCommonFunction.checkHostIP().equals(listenIP)) break;
 			}
 			
-			transport.close();
-			snmp.close();
+			if (transport != null) transport.close();
+			if (snmp != null) snmp.close();
 			transport = null;
 			snmp = null;
 			printLog("Stop SNMP Listener (" + listenIP + "/" + listenPort + ")");
