@@ -53,8 +53,6 @@ public final class CommonFunction {
 		{		    
 		    while ((tempStr = br.readLine()) != null)
 		    	records.add(tempStr);
-		    src.close();
-		    br.close();
 		    return records;
 		}
 		catch (FileNotFoundException e)

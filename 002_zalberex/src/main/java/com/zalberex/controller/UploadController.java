@@ -182,7 +182,6 @@ public class UploadController {
 			
 			try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(new File(fullFilePath)))) {
 				stream.write(bytes);
-				stream.close();
 			}
 			
 			GbtUtilityStatus gbtutilityStatus = Data.run().bmcUtil(ip, option, fullFilePath);
@@ -222,7 +221,6 @@ public class UploadController {
 			
 			try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(new File(fullFilePath)))) {
 				stream.write(bytes);
-				stream.close();
 			}
 			
 			GroupUploadBMCUtil groupUploadBmcUtil = new GroupUploadBMCUtil();
@@ -374,7 +372,6 @@ public class UploadController {
 				File outputFile = new File(fullFilePath);
 				try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(outputFile))) {
 					stream.write(bytes);
-					stream.close();
 				}
 				GSMLogger.print("Uploaded the file (" + fileName + ") successfully in path: " + filePath);
 				
@@ -476,7 +473,6 @@ public class UploadController {
 				File serverFile = new File(tempFolder + newDBBackupName);
 				try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(serverFile))) {
 					stream.write(bytes);
-					stream.close();
 				}
 				
 				// Extract files
@@ -559,7 +555,6 @@ public class UploadController {
 
 				try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(new File(fullFilePath)))) {
 					stream.write(bytes);
-					stream.close();
 				}
 
 				GSMLogger.print("[" + getClass().getName() + "] Upload file " + fileName + " successfully, size: " + bytes.length);
@@ -644,29 +639,23 @@ public class UploadController {
 					
 					// Reading file
 					try (BufferedReader reader = new BufferedReader(new FileReader(fileName));
-					
-					// Writing into tmp file
-					BufferedWriter writer = new BufferedWriter(new FileWriter(tmpName))) {
-					
-					// Replace pwd
-					String line;
-					while((line = reader.readLine()) != null) {
-						if (line.contains("keystorePass=")) {
-							int startIdx = line.indexOf("keystorePass=\"") + "keystorePass=\"".length();
-							int endIdx = startIdx + line.substring(startIdx).indexOf("\"");
-							String pwd = line.substring(startIdx, endIdx);
-							line = line.replace(pwd, newPwd);
+							// Writing into tmp file
+							BufferedWriter writer = new BufferedWriter(new FileWriter(tmpName))) {
+						// Replace pwd
+						String line;
+						while((line = reader.readLine()) != null) {
+							if (line.contains("keystorePass=")) {
+								int startIdx = line.indexOf("keystorePass=\"") + "keystorePass=\"".length();
+								int endIdx = startIdx + line.substring(startIdx).indexOf("\"");
+								String pwd = line.substring(startIdx, endIdx);
+								line = line.replace(pwd, newPwd);
+							}
+							writer.write(line);
+							writer.newLine();
 						}
-						writer.write(line);
-						writer.newLine();
-					}
 					
-					// Flush stream
-					writer.flush();
-					
-					// Close all streams
-					writer.close();
-					reader.close();
+						// Flush stream
+						writer.flush();
 					}
 
 					// delete conf file
