@@ -232,16 +232,6 @@ public final class MeVersionCommand extends AbstractCommand<MeVersionCommand.Bui
         // recorded.
         if(resp instanceof NullJSONData)
         {
-            NullJSONData temp = resp.castConcreteJSON(NullJSONData.class);
-
-            if(temp.isError())
-            {
-                ipmiReceiver.closeIPMIConnection(handle,
-                                                 COMMAND_NAME,
-                                                 this.commandID);
-                return false;
-            }
-
             ipmiReceiver.closeIPMIConnection(handle,
                                              COMMAND_NAME,
                                              this.commandID);
@@ -274,16 +264,6 @@ public final class MeVersionCommand extends AbstractCommand<MeVersionCommand.Bui
 
         if(resp instanceof NullJSONData)
         {
-            NullJSONData temp = resp.castConcreteJSON(NullJSONData.class);
-
-            if(temp.isError())
-            {
-                ipmiReceiver.closeIPMIConnection(handle,
-                                                 COMMAND_NAME,
-                                                 this.commandID);
-                return false;
-            }
-
             ipmiReceiver.closeIPMIConnection(handle,
                                              COMMAND_NAME,
                                              this.commandID);

@@ -84,8 +84,6 @@ public class UpdateGSMAgent extends NodeThreadBase {
 	
 	private GbtUtilityStatus updateAgent() {
 		GbtUtilityStatus status = new GbtUtilityStatus();
-		SSLSocketFactory backupDefaultSSLSocketFactory = null;
-		HostnameVerifier backupDefaultHostnameVerifier = null;
 		
 		try {
 			// start
@@ -111,8 +109,8 @@ public class UpdateGSMAgent extends NodeThreadBase {
 			File file = new File(CommonFunction.combinePath(filePath, fileName, false));
 			URLConnection connection;
 			synchronized (UpdateGSMAgent.class) {
-				backupDefaultSSLSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
-				backupDefaultHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+				SSLSocketFactory backupDefaultSSLSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+				HostnameVerifier backupDefaultHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 				try {
 					trustConnect();
 					writeLogs(status, "Connect to GSM Agent");
@@ -121,8 +119,6 @@ public class UpdateGSMAgent extends NodeThreadBase {
 				} finally {
 					HttpsURLConnection.setDefaultSSLSocketFactory(backupDefaultSSLSocketFactory);
 					HttpsURLConnection.setDefaultHostnameVerifier(backupDefaultHostnameVerifier);
-					backupDefaultSSLSocketFactory = null;
-					backupDefaultHostnameVerifier = null;
 				}
 			}
 			connection.setDoOutput(true);
@@ -194,13 +190,6 @@ public class UpdateGSMAgent extends NodeThreadBase {
 		} catch (Exception e) {
 			writeLogs(status, "Update GSM Agent failed: " + e.getMessage());
 			GSMLogger.print(e);
-		} finally {
-			if (backupDefaultSSLSocketFactory != null) {
-				HttpsURLConnection.setDefaultSSLSocketFactory(backupDefaultSSLSocketFactory);
-			}
-			if (backupDefaultHostnameVerifier != null) {
-				HttpsURLConnection.setDefaultHostnameVerifier(backupDefaultHostnameVerifier);
-			}
 		}
 		
 		return status;
