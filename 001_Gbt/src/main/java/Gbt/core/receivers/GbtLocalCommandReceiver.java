@@ -377,6 +377,8 @@ public final class GbtLocalCommandReceiver extends AbstractCommandReceiver {
 								stage = true;
 								writeLogs(GbtLogLevel.INFO, commandName, commandID, "Target node : " + vmcliMountInfo.getBmcIP() + ", get WCHAN success.");
 							}
+						} else {
+							retryCount++;
 						}
 						records.clearMesg();
 					} while (stage == false && retryCount < 60);
@@ -468,6 +470,8 @@ public final class GbtLocalCommandReceiver extends AbstractCommandReceiver {
 								stage = true;
 								writeLogs(GbtLogLevel.INFO, commandName,commandID, "Target node : " + vmcliMountInfo.getBmcIP()+ ", get WCHAN success.");
 							}
+						} else {
+							retryCount++;
 						}
 						records.clearMesg();
 					} while (stage == false && retryCount < 60);
