@@ -300,6 +300,10 @@ public final class UpdateServiceApi extends RedfishApiService<UpdateServiceApi.P
                 {
                     try
                     {
+                        // The 3 s pause runs before every GET, so a poll that fails with a
+                        // RESTException is also followed by one.
+                        Thread.sleep(3000);
+
                         up_request = RESTRequest.create()
                                 .setHostname(servicePayload.getIpAddress())
                                 .setProtocolHeader(servicePayload.getProtocolHeader())
@@ -311,10 +315,6 @@ public final class UpdateServiceApi extends RedfishApiService<UpdateServiceApi.P
 
                         up_response = restReceiver.syncInvoke(client, up_request, logDirPath, serviceLogsId);
                         up_desResp = restReceiver.deserializeAsCommonData(up_response);
-
-                        // The 3 s pause runs only after a GET that succeeds. A RESTException skips
-                        // it, so the next attempt follows at once and still counts one retry.
-                        Thread.sleep(3000);
                     }
                     catch (RESTException re)
                     {
