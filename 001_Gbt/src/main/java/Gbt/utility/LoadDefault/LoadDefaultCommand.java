@@ -226,9 +226,15 @@ public final class LoadDefaultCommand extends AbstractCommand<LoadDefaultCommand
                 String answer = scanner.hasNext() ? scanner.next() : "";
     
                 if(answer.equalsIgnoreCase("Y") || answer.equalsIgnoreCase("Yes")) {
+                    if(!this.ipmiReceiver.resetBMCCold(handle, COMMAND_NAME, this.commandID)) {
+                        this.ipmiReceiver.closeIPMIConnection(handle, COMMAND_NAME, this.commandID);
+                        scanner.close();
+                        return false;
+                    }
                     loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "Wait..... ");
                     try {
-                        // A yes answer only waits 120 s here. Any other answer continues at once.
+                        // A yes answer sends a cold reset and waits 120 s for the BMC to come
+                        // back. Any other answer continues at once.
                         Thread.sleep(120000);
                     } catch (InterruptedException e) {
                         loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.ERROR, this.commandID, "sleep fail....!");
