@@ -38,7 +38,6 @@ import java.util.logging.Logger;
 import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
@@ -194,7 +193,6 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 			sslContext = SSLContext.getInstance("TLSv1.2");
 			System.setProperty("https.protocols", "TLSv1.2");
 			sslContext.init(null, trustAllManagers, new SecureRandom());
-			HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
 			
 			ClientConfig clientConfig = new ClientConfig()
 					                    .register(MultiPartFeature.class)
@@ -277,7 +275,6 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
         	sslContext = SSLContext.getInstance("TLSv1.2");
 			System.setProperty("https.protocols", "TLSv1.2");
         	sslContext.init(null, trustAllManagers, new SecureRandom());
-	        HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
         } catch(GeneralSecurityException gse) {
         	writeLogs(GbtLogLevel.ERROR, commandName, commandID, "Initial SSL context fail.", gse);
         	return (null);
@@ -364,7 +361,6 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
         	sslContext = SSLContext.getInstance("TLSv1.2");
 			System.setProperty("https.protocols", "TLSv1.2");
         	sslContext.init(null, trustAllManagers, new SecureRandom());
-	        HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
         } catch(GeneralSecurityException gse) {
         	writeLogs(GbtLogLevel.ERROR, commandName, commandID, "Initial SSL context fail.", gse);
         	return null;

@@ -16,7 +16,6 @@ import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.Map;
 
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
@@ -262,7 +261,6 @@ public class RestThread extends Thread implements Runnable {
 			sslContext = SSLContext.getInstance("TLSv1.2");
 			System.setProperty("https.protocols", "TLSv1.2");
 			sslContext.init(null, certs, new SecureRandom());
-			HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
 		} catch (GeneralSecurityException gse) {
 			this.error = true;
 			return null;
