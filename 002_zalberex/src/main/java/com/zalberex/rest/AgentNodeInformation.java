@@ -47,8 +47,10 @@ public class AgentNodeInformation {
 	private boolean agentAlive = false;
 	private String agentAccount = "admin";
 	private String agentPassword = "password";
-	private SSLSocketFactory backupDefaultSSLSocketFactory = null;
-	private HostnameVerifier backupDefaultHostnameVerifier = null;
+	// The defaults are kept once, when the class loads, so an instance that switches while another
+	// one has the trust-all defaults set can't keep those as the ones to restore.
+	private static final SSLSocketFactory backupDefaultSSLSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+	private static final HostnameVerifier backupDefaultHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
 	public AgentNodeInformation(String bmcIP) {
 		agentIP=Data.run().getGSMAgentIP(bmcIP);
@@ -210,8 +212,6 @@ public class AgentNodeInformation {
 			HttpsURLConnection.setDefaultHostnameVerifier(backupDefaultHostnameVerifier);
 		}
 		else {
-			backupDefaultSSLSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
-			backupDefaultHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 			trustConnect();
 		}
 	}
