@@ -4,8 +4,9 @@
 <%@ taglib prefix="sec" uri="http://www.springframework.org/security/tags" %>
 <%-- Runner of the command-line utility (view "GSMInteractiveUtility"). Model: UtilityPath.
      Actions: POST /saveGBTUtilityPath?path (PASS/FAIL), POST /GBTUtilityActive?path&cmd
-     (runs "java -jar <cmd>" in the folder path, or the folder of path when it names a jar;
-     answers the program's error and standard output). --%>
+     (runs "java -jar <cmd>", without a shell, in the folder path, or the folder of path when it
+     names a jar; cmd starts with the name of a jar in that folder; answers the program's error
+     and standard output). --%>
 <!DOCTYPE html>
 <html>
 <head>

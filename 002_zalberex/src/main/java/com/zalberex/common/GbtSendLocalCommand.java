@@ -3,14 +3,17 @@ package com.zalberex.common;
 import com.zalberex.log.GSMLogger;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 
 import org.apache.log4j.Logger;
 
 /**
- * Runs one shell command on this host and keeps its stdout, stderr and last output line so callers
+ * Runs one command on this host and keeps its stdout, stderr and last output line so callers
  * can poll them after run() returns. isComplete becomes true when run() ends, whether the command
  * succeeded or not.
  */
@@ -36,7 +39,8 @@ public class GbtSendLocalCommand implements Runnable {
     }
 
     /**
-     * dir becomes the child process's working directory. It is read only when run() executes.
+     * dir becomes the child process's working directory. It is read only when run() executes. cmd
+     * is split on whitespace and run without a shell.
      */
     public GbtSendLocalCommand(String cmd, String dir) {
         this.cmd = cmd;
@@ -48,9 +52,9 @@ public class GbtSendLocalCommand implements Runnable {
 
     /**
      * Runtime.exec(String) splits the command on whitespace and starts it without a shell, so
-     * pipes and redirects are not interpreted. This waits for exit, then returns stdout with each
-     * line ending in "\n". On any exception it logs and returns whatever was read, which may be
-     * empty.
+     * pipes and redirects are not interpreted. This reads stdout to its end, then waits for exit,
+     * and returns stdout with each line ending in "\n". On any exception it logs and returns
+     * whatever was read, which may be empty.
      */
     public String executeCommand(String command) {
         StringBuffer output = new StringBuffer();
@@ -58,7 +62,6 @@ public class GbtSendLocalCommand implements Runnable {
         Process p;
         try {
             p = Runtime.getRuntime().exec(command);
-            p.waitFor();
             BufferedReader reader = 
                     new BufferedReader(new InputStreamReader(p.getInputStream()));
             
@@ -66,6 +69,7 @@ public class GbtSendLocalCommand implements Runnable {
             while ((line = reader.readLine())!= null) {
                 output.append(line + "\n");
             }
+            p.waitFor();
             
         } catch (Exception e) {
             GSMLogger.print(e);
@@ -114,8 +118,8 @@ public class GbtSendLocalCommand implements Runnable {
             String[] exe = null;
             this.isError = false;
             // On Unix-like hosts the command goes through bash -c, so shell syntax works. On an OS
-            // that matches neither check, exe stays null and exec throws NullPointerException.
-            // This catch does not handle that, but finally still sets isComplete.
+            // that matches neither check, exe stays null and exec throws NullPointerException,
+            // which the catch turns into an error.
             if (OS.isUnix()) {
                 exe = new String[] { "/bin/bash", "-c", cmd };
             } else if (OS.isWindows()) {
@@ -123,16 +127,11 @@ public class GbtSendLocalCommand implements Runnable {
             }
             Process p = Runtime.getRuntime().exec(exe);
 
-            // An interrupt is logged and not rethrown. The reads below still block until the
-            // process closes each stream.
-            try {
-                p.waitFor();
-            } catch (InterruptedException e) {
-                GSMLogger.print("Wait for Process execution!");
-            }
-
-            // stdout is read to the end before stderr. The exit code is never consulted. isError
-            // ends true only if stderr produced at least one line or an IOException occurred.
+            // stderr is drained on a thread of its own while stdout is read here, so a command
+            // that fills either pipe can't block. The exit code is never consulted. isError ends
+            // true only if stderr produced at least one line or an exception occurred.
+            ByteArrayOutputStream errBytes = new ByteArrayOutputStream();
+            Thread errReader = drain(p.getErrorStream(), errBytes);
             BufferedReader buffer = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String b;
             while ((b = buffer.readLine()) != null) {
@@ -145,13 +144,21 @@ public class GbtSendLocalCommand implements Runnable {
                 this.isError = false;
             }
 
-            buffer = new BufferedReader(new InputStreamReader(p.getErrorStream()));
+            errReader.join();
+            buffer = new BufferedReader(new StringReader(errBytes.toString()));
             while ((b = buffer.readLine()) != null) {
                 this.errMessage += b + "\n";
                 this.lastLine = b;
                 this.isError = true;
             }
-        } catch (IOException e) {
+
+            // An interrupt is logged and not rethrown.
+            try {
+                p.waitFor();
+            } catch (InterruptedException e) {
+                GSMLogger.print("Wait for Process execution!");
+            }
+        } catch (Exception e) {
             logger.warn("Execute local commad error");
             this.isError = true;
         } finally {
@@ -160,26 +167,22 @@ public class GbtSendLocalCommand implements Runnable {
     }
 
     /**
-     * Same as ExecuteCmd, but the command runs with dir as its working directory. Both streams are
-     * read before waitFor. stderr output does not set isError here; only an exception does,
-     * including one from a missing directory.
+     * Like ExecuteCmd, but the command is split on whitespace and run as an argument list, without
+     * a shell, with dir as its working directory. Both streams are read before waitFor. stderr
+     * output does not set isError here; only an exception does, including one from a missing
+     * directory.
      */
     private void ExecuteCmdInDirectory() {
         GSMLogger.print(new StringBuilder("Local Command: ").append(cmd).append(" Execute directory: ").append(dir).toString());
-        String[] exe = null;
-        if (OS.isUnix()) {
-            exe = new String[] { "/bin/bash", "-c", cmd };
-        } else if (OS.isWindows()) {
-            exe = new String[] { "cmd ", "/c", cmd };
-        }
-
-        ProcessBuilder pb = new ProcessBuilder(exe);
+        ProcessBuilder pb = new ProcessBuilder(cmd.trim().split("\\s+"));
         pb.directory(new File(dir));
         pb.environment();
 
         try {
             final Process p = pb.start();
             p.getInputStream();
+            ByteArrayOutputStream errBytes = new ByteArrayOutputStream();
+            Thread errReader = drain(p.getErrorStream(), errBytes);
             BufferedReader buffer = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String b;
             while ((b = buffer.readLine()) != null) {
@@ -187,7 +190,8 @@ public class GbtSendLocalCommand implements Runnable {
                 this.lastLine = b;
             }
 
-            buffer = new BufferedReader(new InputStreamReader(p.getErrorStream()));
+            errReader.join();
+            buffer = new BufferedReader(new StringReader(errBytes.toString()));
             while ((b = buffer.readLine()) != null) {
                 this.errMessage += b + "\n";
                 this.lastLine = b;
@@ -203,5 +207,21 @@ public class GbtSendLocalCommand implements Runnable {
         } finally {
             this.isComplete = true;
         }
+    }
+
+    /**
+     * Copies in to out on a thread of its own, so the other stream of the process can be read
+     * meanwhile.
+     */
+    private static Thread drain(InputStream in, ByteArrayOutputStream out) {
+        Thread reader = new Thread(() -> {
+            try {
+                in.transferTo(out);
+            } catch (IOException e) {
+                GSMLogger.print(e);
+            }
+        });
+        reader.start();
+        return reader;
     }
 }

@@ -2365,7 +2365,8 @@ public class SetController {
 			} else {
 				cmdLine = "java -jar " + cmd;
 			}
-			if(cmdArr[0].contains(".jar")){			
+			// The jar is named without a path, so it is one in the folder.
+			if(cmdArr[0].contains(".jar") && new File(cmdArr[0]).getName().equals(cmdArr[0])){
 				GbtSendLocalCommand commandThread = new GbtSendLocalCommand(cmdLine, path);
 				commandThread.run();
 				result = commandThread.getErrorStream() + commandThread.getInputStream();
