@@ -333,12 +333,11 @@ public class ServiceBase implements Runnable {
             // load thread quantity from system configuration by service type
             if (!this.fixThreadsQuantity) {
                 // Weight is a percentage: 1 * 50 * (30 / 100.0) gives 15 threads. Results below 1
-                // truncate to 0, which newFixedThreadPool rejects; initThreadPool then logs and
-                // returns false.
+                // give one thread, as newFixedThreadPool refuses 0.
                 if (this.serviceStatus.getServiceType().getWeight() > 0) {
-                    this.threadsQuantity = (int)(this.threadsQuantityExtension
+                    this.threadsQuantity = Math.max(1, (int)(this.threadsQuantityExtension
                             * sysConf.getScheduler().getThreadsQuantity()
-                            * (this.serviceStatus.getServiceType().getWeight() / 100.0));
+                            * (this.serviceStatus.getServiceType().getWeight() / 100.0)));
                 }
                 else { this.threadsQuantity = 1; }
             }

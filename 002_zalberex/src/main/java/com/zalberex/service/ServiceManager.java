@@ -58,9 +58,8 @@ public class ServiceManager {
         private static void initSystemService() { // initialize system base threads
             // Both values are fixed, so this service never reads them from the database.
             add(new SnmpServerService().setServicePeriod(CommonVariable.gsmProp.SYSTEM_SERVICE_PERIOD).setThreadsQuantity(1));
-            // Runs after the constructor, so 12 minutes replaces any period the constructor set
-            // from the config.
-            add(new SystemMonitorService().setServicePeriod(12).setThreadsQuantity(1));
+            // The period is the one the constructor read from the config.
+            add(new SystemMonitorService().setThreadsQuantity(1));
         }
 
         private static void initExtendService() { // initialize extended threads
