@@ -60,9 +60,10 @@ public class BMCUtilThread extends Thread {
             GbtUtilityStatus gbtUtilityStatus = new GbtUtilityStatus();
             
             NodeInfo nodeInfo = Database.exe().getNodeInfo(Database.exe().getNodeMac(nodeIp));
-            // AMI firmware always takes the Redfish BIOS export path, whatever actionType holds.
-            // Every other firmware type goes through bmcUtil with actionType.
-            if (nodeInfo.getNodeInfo().getBmcFirmwareType() == BMCFirmwareType.AMI) {
+            // A BIOS export from AMI firmware takes the Redfish path. Every other action and
+            // firmware type goes through bmcUtil with actionType.
+            if (nodeInfo.getNodeInfo().getBmcFirmwareType() == BMCFirmwareType.AMI
+                    && PhantomJSOptions.valueOf(actionType) == PhantomJSOptions.BIOSexport) {
                 gbtUtilityStatus = runRedfishBiosExport();
             } else {
                 gbtUtilityStatus = runBmcUtil();
