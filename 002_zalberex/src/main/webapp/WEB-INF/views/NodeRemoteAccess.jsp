@@ -4,8 +4,8 @@
 <%-- Node power / identify / boot (view "NodeRemoteAccess", from /NodeRemoteAccess?IP, /SetPowerControl,
      /SetIdentifyLED, /SetBMCAccount, /SetAgentAccount, /SetNTP); /SetVmcli and /SetBMCUtil answer JSON.
      Model: BmcType, BmcFirmwareType, AsicType, RedfishSupport, JbodProduct, ProductName, IP,
-     XMLString_Device, XMLString_File, BMCConnection, bmcUsername, bmcPassword, agentUsername,
-     agentPassword, BMCFwType, BMCVersion, Access_VirtualMedia, Access_PowerControl, Access_Configuration. --%>
+     XMLString_Device, XMLString_File, BMCConnection, bmcUsername, agentUsername,
+     BMCFwType, BMCVersion, Access_VirtualMedia, Access_PowerControl, Access_Configuration. --%>
 <!DOCTYPE html>
 <html>
 <head>

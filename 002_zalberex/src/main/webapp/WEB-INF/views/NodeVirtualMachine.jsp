@@ -3,7 +3,7 @@
 <%@ taglib prefix="spring" uri="http://www.springframework.org/tags" %>
 <%@ taglib prefix="sec" uri="http://www.springframework.org/security/tags" %>
 <%-- Virtual-machine node (view "NodeVirtualMachine", from /NodeVirtualMachine?IP and /NodeVirtualMachine_SetVMAccount).
-     Model: IP, VMIP, User, Pwd, isConn, XMLString. Set: /NodeVirtualMachine_SetVMAccount?IP&username&password. --%>
+     Model: IP, VMIP, User, isConn, XMLString. Set: /NodeVirtualMachine_SetVMAccount?IP&username&password. --%>
 <!DOCTYPE html>
 <html>
 <head>

@@ -217,9 +217,7 @@ public class PageController {
         mav.addObject("XMLString_File", XML.getNodeVmcliList());
         mav.addObject("BMCConnection", nodelist.getBmcConnection());
         mav.addObject("bmcUsername", nodelist.getAccount().getBMCUsername());
-        mav.addObject("bmcPassword", nodelist.getAccount().getBMCPassword());
         mav.addObject("agentUsername", nodelist.getAccount().getAgentUsername());
-        mav.addObject("agentPassword", nodelist.getAccount().getAgentPassword());
         mav.addObject("BMCFwType", nodeinfo.getNodeInfo().getBmcFirmwareType());
         mav.addObject("BMCVersion", nodeinfo.getBmcInfo().getFirmwareRevision());
         mav.addObject("Access_VirtualMedia", Database.exe().getPermissionRulerByPermission(UpdateInsertRuler.ITEM_VIRTUAL_MEDIA));
@@ -362,7 +360,6 @@ public class PageController {
         mav.addObject("IP", ip);
         mav.addObject("VMIP", vmNodeList.getVmIPv4());
         mav.addObject("User", vmNodeList.getVmAccount().getVmUsername());
-        mav.addObject("Pwd", vmNodeList.getVmAccount().getVmPassword());
         mav.addObject("isConn", vmNodeList.getID() != null);
         mav.addObject("XMLString", XML.getVMDetailInfo(vmNodeList, Database.exe().getVmNodeInfo(vmNodeList.getVmMAC())));
 

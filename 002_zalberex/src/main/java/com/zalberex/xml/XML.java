@@ -21,6 +21,7 @@ import com.zalberex.controller.GetController;
 import com.zalberex.data.Data;
 import com.zalberex.db.Database;
 import com.zalberex.db.mongodb.DBCommonFunction;
+import com.zalberex.db.variable.BMCAccount;
 import com.zalberex.db.variable.FruInfo;
 import com.zalberex.db.variable.GSMAccount;
 import com.zalberex.db.variable.GSMEvent;
@@ -787,7 +788,8 @@ public class XML {
   		XMLConvertor xml = new XMLConvertor("NodeVmcli");
   		
   		if(!ip.equals("")) {
-  			RestThread rt = new RestThread( "admin", "password", ip, "/api/settings/media/remote/images", "GET", null);
+  			BMCAccount account = Database.exe().getBMCAccount(ip);
+  			RestThread rt = new RestThread(account.getBMCUsername(), account.getBMCPassword(), ip, "/api/settings/media/remote/images", "GET", null);
 			rt.run();
   			while(!rt.isComplete()) { }
 
