@@ -30,7 +30,6 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
@@ -107,20 +106,10 @@ public class UpdateGSMAgent extends NodeThreadBase {
 			String CRLF = "\r\n";
 			
 			File file = new File(CommonFunction.combinePath(filePath, fileName, false));
-			URLConnection connection;
-			synchronized (UpdateGSMAgent.class) {
-				SSLSocketFactory backupDefaultSSLSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
-				HostnameVerifier backupDefaultHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-				try {
-					trustConnect();
-					writeLogs(status, "Connect to GSM Agent");
-					
-					connection = new URL("https://" + agentIP + ":8443/GSM_Agent/restful/upload/war").openConnection();
-				} finally {
-					HttpsURLConnection.setDefaultSSLSocketFactory(backupDefaultSSLSocketFactory);
-					HttpsURLConnection.setDefaultHostnameVerifier(backupDefaultHostnameVerifier);
-				}
-			}
+			writeLogs(status, "Connect to GSM Agent");
+			
+			URLConnection connection = new URL("https://" + agentIP + ":8443/GSM_Agent/restful/upload/war").openConnection();
+			trustConnect((HttpsURLConnection) connection);
 			connection.setDoOutput(true);
 
 			connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
@@ -201,7 +190,11 @@ public class UpdateGSMAgent extends NodeThreadBase {
 		Database.exe().updateNodeUpdateStatusMsgAndLog(macAddress, statusMsg);
 	}
 	
-	private void trustConnect() {
+	/**
+	 * Trusts any certificate and host name on this connection alone; the agent's certificate is
+	 * self-signed.
+	 */
+	private void trustConnect(HttpsURLConnection connection) {
         try {
             TrustManager[] trustCerts = new TrustManager[] {
                     new X509TrustManager() {
@@ -224,14 +217,14 @@ public class UpdateGSMAgent extends NodeThreadBase {
             
             SSLContext sc = SSLContext.getInstance("SSL");
             sc.init(null, trustCerts, new SecureRandom());
-            HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+            connection.setSSLSocketFactory(sc.getSocketFactory());
             HostnameVerifier hostValid = new HostnameVerifier() {
                 @Override
                 public boolean verify(String arg0, SSLSession arg1) {
                     return true;
                 }
             };
-            HttpsURLConnection.setDefaultHostnameVerifier(hostValid);
+            connection.setHostnameVerifier(hostValid);
 
         } catch (Exception e) {
         	GSMLogger.print(e);
