@@ -359,12 +359,12 @@ public final class CommonFunction {
 		tftp.setDefaultTimeout(20000);
 
 		try {
-			Thread.sleep(3000);
-			tftp.open();
 			File file = new File(localFilename);
-			// Any existing local file is removed before writing.
+			// Any existing local file is removed first, so a download that fails leaves none.
 			if (file.exists())
 				file.delete();
+			Thread.sleep(3000);
+			tftp.open();
 			output = new FileOutputStream(file);
 			tftp.receiveFile(remoteFilename, org.apache.commons.net.tftp.TFTP.BINARY_MODE, output, hostname);
 		}

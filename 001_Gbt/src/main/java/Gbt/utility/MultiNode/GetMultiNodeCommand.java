@@ -278,7 +278,6 @@ public final class GetMultiNodeCommand
         // to 0 afterwards. If setting it back fails, this is only logged, and the downloaded file
         // is still parsed.
         if (rmcPublishWrite(handle, true)) {
-            localfileName.delete();
             CommonFunction.downloadFileFromTFTP(rmcIP, localfileName.getName(), "RackNodeInfo.vol");
             if (!rmcPublishWrite(handle, false)) {
                 loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, commandID, commandArgs.bmcIP + " set publish done failed!");
