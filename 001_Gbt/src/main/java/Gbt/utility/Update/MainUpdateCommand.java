@@ -1238,7 +1238,8 @@ public final class MainUpdateCommand extends AbstractCommand<MainUpdateCommand.B
 			}
 		}
 		
-		// Catches any error reply still left in resp after the loop.
+		// A safeguard: every error reply inside the loop is swapped for an empty status, so none
+		// should be left in resp here.
 		if (this.isIPMISendMessagesFail(resp)) {
 			GlobalTFTPServer.access().removeFileFromTFTPServer(dstImageName, this.getCommandName(), this.commandID);
 			if(this.commandArgs.isInnerTFTPUsed)
@@ -1373,7 +1374,7 @@ public final class MainUpdateCommand extends AbstractCommand<MainUpdateCommand.B
 			}
 		}
 		
-		// Same as after the transfer loop: catches any error reply still left in resp.
+		// Same safeguard as after the transfer loop.
 		if (this.isIPMISendMessagesFail(resp)) {
 			GlobalTFTPServer.access().removeFileFromTFTPServer(dstImageName, this.getCommandName(), this.commandID);
 			if(this.commandArgs.isInnerTFTPUsed)

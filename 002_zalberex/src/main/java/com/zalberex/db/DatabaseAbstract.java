@@ -61,12 +61,12 @@ public abstract class DatabaseAbstract<T extends DatabaseAbstract<T>> {
     public abstract boolean clearCollection(String collectionName);
     
     // NodeListInfo Service Family
-    public abstract NodeListInfo getNodeListInfo(String nodeID);
+    public abstract NodeListInfo getNodeListInfo(String ip);
 
     public abstract NodeListInfo getNodeListInfoByMac(String nodeMAC);
     
     /**
-     * Keyed by the VM's IP, while getNodeListInfo takes a node ID.
+     * Keyed by the VM's IP, as getNodeListInfo is keyed by the BMC's IP.
      */
     public abstract VmNodeListInfo getVmNodeListInfo(String vmIP);
 
