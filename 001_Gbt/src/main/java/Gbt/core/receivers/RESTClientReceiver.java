@@ -15,7 +15,6 @@ import Gbt.utility.rest.models.AMIRestSessionData;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -634,15 +633,7 @@ public final class RESTClientReceiver extends AbstractCommandReceiver {
 				if(response.getHeaderString("Content-Encoding") != null) {
 					if(response.getHeaderString("Content-Encoding").equalsIgnoreCase("gzip")) {
 						try (InputStream entityStream = inputStream; GZIPInputStream ungzip = new GZIPInputStream(entityStream)) {
-							ByteArrayOutputStream szBuffer = new ByteArrayOutputStream();
-							byte[] tByte = new byte[1024];
-							int iLength;
-							 
-							while ((iLength = ungzip.read(tByte, 0, 1024)) >= 0) {
-								szBuffer.write(tByte, 0, iLength); 
-							}
-							
-							redfishRawData.setResponseBody(JacksonCommonUtil.getUtil().readRootNode(szBuffer.toString("UTF-8")));
+							redfishRawData.setResponseBody(JacksonCommonUtil.getUtil().readRootNode(ungzip));
 							return redfishRawData;
 						}
 					} else {

@@ -15,7 +15,6 @@ import Gbt.utility.bmcinfo.BMCInfoJSONData;
 import com.veraxsystems.vxipmi.api.async.ConnectionHandle;
 
 import java.io.File;
-import java.io.FilterInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -23,6 +22,8 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+
+import org.apache.commons.io.input.CloseShieldInputStream;
 
 /**
  * The "loaddf" command uploads the BMC default config or the BIOS default config, or sends a
@@ -222,7 +223,7 @@ public final class LoadDefaultCommand extends AbstractCommand<LoadDefaultCommand
                 loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "Do you want to reset BMC? (Y/N): ");
                 // Blocks until a token arrives on stdin. Closing this Scanner leaves System.in
                 // open, so later stdin reads in this process still get input.
-                Scanner scanner = newStdinScanner();
+                Scanner scanner = new Scanner(CloseShieldInputStream.wrap(System.in));
                 String answer = scanner.hasNext() ? scanner.next() : "";
     
                 if(answer.equalsIgnoreCase("Y") || answer.equalsIgnoreCase("Yes")) {
@@ -245,7 +246,7 @@ public final class LoadDefaultCommand extends AbstractCommand<LoadDefaultCommand
         }
         else if (commandArgs.cancel) {
             loggerWriter.appendPath(COMMAND_NAME).writeLogs(GbtLogLevel.INFO, this.commandID, "Are you sure to send cancel command(Y/N)?");
-            Scanner scanner = newStdinScanner();
+            Scanner scanner = new Scanner(CloseShieldInputStream.wrap(System.in));
             String answer = scanner.hasNext() ? scanner.next() : "";
             if(answer.equalsIgnoreCase("Y") || answer.equalsIgnoreCase("Yes")) {
                 // When sendCancel fails, execute returns false and records no result. A sent
@@ -310,14 +311,6 @@ public final class LoadDefaultCommand extends AbstractCommand<LoadDefaultCommand
             keepGoing = true;
         }
         return keepGoing;
-    }
-
-    private static Scanner newStdinScanner() {
-        return new Scanner(new FilterInputStream(System.in) {
-            @Override
-            public void close() {
-            }
-        });
     }
 
     private boolean checkBMCFile() {

@@ -326,7 +326,6 @@ public final class ParserArgument
                 // If closing the scan throws, the error is printed and the addresses already set
                 // are still used.
                 command.close();
-                return true;
             }
             catch(Exception e) { e.printStackTrace(); command = null; }
         }

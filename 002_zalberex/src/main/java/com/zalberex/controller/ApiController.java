@@ -69,11 +69,6 @@ public class ApiController {
             @RequestParam(value = "listASIC", defaultValue = "true") boolean listASIC,
             @RequestParam(value = "listPlatform", defaultValue = "true") boolean listPlatform,
             @RequestParam(value = "listProductName", defaultValue = "true") boolean listProductName) {
-        // The mcinfo and fru queries use the request's username and password, which also go to
-        // scanBMCList.
-        final String bmcUsername = username;
-        final String bmcPassword = password;
-
         JSONObject scanObj = new JSONObject();
         JSONArray scanlist = new JSONArray();
         try {
@@ -171,12 +166,12 @@ public class ApiController {
                 for (final DataType key : builderListMap.keySet()) {
                     switch (key) {
                         case FruInfo: {
-                            builderListMap.get(key).add(GbtCommandBuilders.fru(scanList.get(i).getBmcIpAddress(), bmcUsername, bmcPassword));
+                            builderListMap.get(key).add(GbtCommandBuilders.fru(scanList.get(i).getBmcIpAddress(), username, password));
                             break;
                         }
 
                         case BmcInfo: {
-                            builderListMap.get(key).add(GbtCommandBuilders.mcinfo(scanList.get(i).getBmcIpAddress(), bmcUsername, bmcPassword));
+                            builderListMap.get(key).add(GbtCommandBuilders.mcinfo(scanList.get(i).getBmcIpAddress(), username, password));
                             break;
                         }
 

@@ -1344,7 +1344,7 @@ public class GetController {
 						if( !redfishProtocol) {
 							event.put("Timestamp", CommonVariable.dbVar.getDateFormat().format(data.get(i).getTimestamp()));
 							event.put("RecordID", data.get(i).getRecordId().intValue());
-							event.put("SensorNumber", data.get(i).getSensorNumber().byteValue() & 0xFF);
+							event.put("SensorNumber", data.get(i).getSensorNumber());
 							event.put("Source", data.get(i).getRecordType().toString());
 							event.put("EventDir", data.get(i).getEventDirection().toString());
 							event.put("Description", data.get(i).getEventType().toString());

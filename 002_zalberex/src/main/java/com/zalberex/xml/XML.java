@@ -677,9 +677,7 @@ public class XML {
   		String filePath = "user/" + IPUtility.convertIPv6FileName(ip) + "_UserAccountListCsvRecords.log";
 
   		if (new File(filePath).exists()) {
-  			FileInputStream fistream = null;
-  			try {
-  				fistream = new FileInputStream(filePath);
+  			try (FileInputStream fistream = new FileInputStream(filePath)) {
   				DataInputStream distream = new DataInputStream(fistream);
   				BufferedReader br = new BufferedReader(new InputStreamReader(distream));
 
@@ -715,11 +713,6 @@ public class XML {
   				xml.appendChild("name", "N/A");
   				xml.appendChild("password", "password");
   				xml.appendChild("level", "6");
-  			}
-  			finally {
-  				if (fistream != null) {
-  					try { fistream.close(); } catch (Exception e) { }
-  				}
   			}
 		}
   		else {
@@ -1218,7 +1211,7 @@ public class XML {
 				xml.appendChild("Timestamp",CommonVariable.dbVar.getDateFormat().format(list.get(i).getTimestamp()));
 				xml.appendChild("Description",list.get(i).getEventType().toString());
 				xml.appendChild("EventDir",list.get(i).getEventDirection().toString());
-				xml.appendChild("SensorNumber",String.valueOf(list.get(i).getSensorNumber().byteValue() & 0xFF));
+				xml.appendChild("SensorNumber",String.valueOf(list.get(i).getSensorNumber()));
 				xml.appendChild("SensorType",list.get(i).getSensorType().toString());
 				xml.appendChild("RawData",Convertor.ByteArrayToFormattedHexString(list.get(i).getRaw_data()));
 		 		

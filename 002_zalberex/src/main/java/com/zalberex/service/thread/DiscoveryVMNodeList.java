@@ -160,10 +160,9 @@ public class DiscoveryVMNodeList extends NodeThreadBase
             };
             Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
             p.getOutputStream().close();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String line = "";
             
-            try
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream())))
             {
                 while((line = reader.readLine()) != null)
                 {
@@ -186,11 +185,6 @@ public class DiscoveryVMNodeList extends NodeThreadBase
                     }
                 }
                 p.waitFor();
-            }
-            finally
-            {
-                reader.close();
-                p.getErrorStream().close();
             }
         }
         else if (OS.isUnix())

@@ -161,13 +161,11 @@ public class SetGsmTrap extends ThreadBase {
             }
         }
 
-        // The IP is recorded only if at least one node accepted it, so the next run treats it as history.
+        printLog("Set the Trap destination IP [" + listenIP + "] to all BMCs (" + nodeCountSuccess + "/" + nodeCountTotal + ") completed");
+        // The run succeeds if at least one node accepted the new destination. Only then is the IP
+        // recorded, so the next run treats it as history.
         if (nodeCountSuccess > 0) {
             listenIpHistory = listenIP;
-        }
-        printLog("Set the Trap destination IP [" + listenIP + "] to all BMCs (" + nodeCountSuccess + "/" + nodeCountTotal + ") completed");
-        // The run succeeds if at least one node accepted the new destination.
-        if (nodeCountSuccess > 0) {
             return true;
         } else {
             return false;

@@ -7,6 +7,8 @@ import com.zalberex.service.ThreadBase;
 import com.zalberex.service.variable.ThreadType;
 import com.zalberex.sol.GsmSolCommand;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Holds one SOL session to a BMC. The session ends when it has been both activated and
  * deactivated, when activation fails, or when it sits idle for too long.
@@ -22,8 +24,7 @@ public class SolTerminalThread extends ThreadBase
 	 * count also runs before activate(), so activate() must be called within that window.
 	 */
 	private static final int IDLE_TIMEOUT = 3;
-	private volatile int idleCount = 0;
-	private final Object idleLock = new Object();
+	private final AtomicInteger idleCount = new AtomicInteger();
 	
 	public SolTerminalThread(String bmcIP)
 	{
@@ -70,14 +71,14 @@ public class SolTerminalThread extends ThreadBase
 				break;
 			}
 			
-			if (idleCount >= IDLE_TIMEOUT)
+			if (idleCount.get() >= IDLE_TIMEOUT)
 			{
 				activateMsg = "idle timeout";
 				break;
 			}
 			
 			Thread.sleep(1000);
-			synchronized (idleLock) { idleCount++; }
+			idleCount.incrementAndGet();
 		}
 		
 		if (gsc.isActivate()) gsc.deactivate();
@@ -149,7 +150,7 @@ public class SolTerminalThread extends ThreadBase
 		if (!gsc.isActivate()) return false;
 		
 		// Every send or read resets the idle count and keeps the session alive.
-		synchronized (idleLock) { idleCount = 0; }
+		idleCount.set(0);
 		return gsc.sendCommand(requestMessages);
 	}
 	
@@ -157,7 +158,7 @@ public class SolTerminalThread extends ThreadBase
 	{
 		if (!gsc.isActivate()) return false;
 		
-		synchronized (idleLock) { idleCount = 0; }
+		idleCount.set(0);
 		return gsc.sendCommand(new byte[]{keycode});
 	}
 	
@@ -165,7 +166,7 @@ public class SolTerminalThread extends ThreadBase
 	{
 		if (!gsc.isActivate()) return "";
 		
-		synchronized (idleLock) { idleCount = 0; }
+		idleCount.set(0);
 		return gsc.getResponseString();
 	}
 	
@@ -173,7 +174,7 @@ public class SolTerminalThread extends ThreadBase
 	{
 		if (!gsc.isActivate()) return "";
 		
-		synchronized (idleLock) { idleCount = 0; }
+		idleCount.set(0);
 		return gsc.getLastResponseString();
 	}
 	
