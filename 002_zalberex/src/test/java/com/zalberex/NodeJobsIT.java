@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.CookieManager;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -12,6 +14,7 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.Map;
 import java.util.Random;
@@ -214,6 +217,11 @@ class NodeJobsIT {
             assertTrue(info.contains("\"isAlive\":true"), info);
             String system = get("/getAgentSystem?bmcIP=" + AGENT_BMC + "&agentIP=" + info.replaceAll(".*\"agentIP\":\"([^\"]+)\".*", "$1") + "&isAlive=true");
             assertTrue(system.contains("\"hostname\":\"" + Files.readString(Path.of("/proc/sys/kernel/hostname")).trim() + "\""), system);
+            try (ServerSocket silent = new ServerSocket(8443, 50, InetAddress.getByName("127.0.0.82"))) { // an agent that never answers
+                String none = admin.send(HttpRequest.newBuilder(URI.create(BASE + "/getAgentSystem?bmcIP=" + AGENT_BMC + "&agentIP=127.0.0.82&isAlive=true"))
+                        .timeout(Duration.ofSeconds(30)).build(), HttpResponse.BodyHandlers.ofString()).body();
+                assertTrue(none.contains("\"hostname\":\"N/A\""), none);
+            }
             byte[] war = new byte[100000];
             new Random(9).nextBytes(war);
             assertTrue(upload("/UploadUpdateFile", "agent-it.war", war, "IP", AGENT_BMC, "selectType", "gsmagent").body().contains("\"" + AGENT_BMC + "\":true"));

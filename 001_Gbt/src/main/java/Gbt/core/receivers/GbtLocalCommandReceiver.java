@@ -649,6 +649,7 @@ public final class GbtLocalCommandReceiver extends AbstractCommandReceiver {
 							writeLogs(GbtLogLevel.INFO,commandName,commandID,"ping data "+lan+" IP : "+dataLANIP+" success");
 							break;
 						}
+						dataLANIP = "0.0.0.0";
 					}
 				}
 				try {

@@ -229,6 +229,7 @@ public class AgentNodeInformation {
 	    try{
 	    	URLConnection connection = new URL("https://" + agentIP + ":8443/GSM_Agent/restful/mem/info").openConnection();	    			  
 	    	connection.setConnectTimeout(TIMEOUT);
+	    	connection.setReadTimeout(TIMEOUT);
             
 	    	String userCredentials = agentAccount + ":" + agentPassword;
 	    	String basicAuth = "Basic " + new String(Base64.encode(userCredentials.getBytes()));
@@ -297,6 +298,7 @@ public class AgentNodeInformation {
 	    try{
 	    	URLConnection connection = new URL("https://" + agentIP + ":8443/GSM_Agent/restful/cpu/info").openConnection();	      			  
 	    	connection.setConnectTimeout(TIMEOUT);
+	    	connection.setReadTimeout(TIMEOUT);
 		
 	    	String userCredentials = agentAccount + ":" + agentPassword;
 	    	String basicAuth = "Basic " + new String(Base64.encode(userCredentials.getBytes()));
@@ -364,6 +366,7 @@ public class AgentNodeInformation {
 	    try{
 	    	URLConnection connection = new URL("https://" + agentIP + ":8443/GSM_Agent/restful/sys/info").openConnection();	      			  
 	    	connection.setConnectTimeout(TIMEOUT);
+	    	connection.setReadTimeout(TIMEOUT);
 	    	
 	    	String userCredentials = agentAccount + ":" + agentPassword;
 	    	String basicAuth = "Basic " + new String(Base64.encode(userCredentials.getBytes()));
@@ -443,6 +446,7 @@ public class AgentNodeInformation {
 	    try{
 	    	URLConnection connection = new URL("https://" + agentIP + ":8443/GSM_Agent/restful/nic/info").openConnection();	    			  
 	    	connection.setConnectTimeout(TIMEOUT);
+	    	connection.setReadTimeout(TIMEOUT);
 		
 	    	String userCredentials = agentAccount + ":" + agentPassword;
 	    	String basicAuth = "Basic " + new String(Base64.encode(userCredentials.getBytes()));
@@ -528,6 +532,7 @@ public class AgentNodeInformation {
 	    try{
 	    	URLConnection connection = new URL("https://" + agentIP + ":8443/GSM_Agent/restful/pci/info").openConnection();	    			  
 	    	connection.setConnectTimeout(TIMEOUT);
+	    	connection.setReadTimeout(TIMEOUT);
 		
 	    	String userCredentials = agentAccount + ":" + agentPassword;
 	    	String basicAuth = "Basic " + new String(Base64.encode(userCredentials.getBytes()));
