@@ -94,7 +94,7 @@ public final class CommonFunction {
     
     public static final boolean isUnix() {
     	String OS = System.getProperty("os.name").toLowerCase();
-        return (OS.contains("nix") || OS.contains("nux") || OS.contains("mac") || OS.indexOf("aix") >= 0 );
+        return (OS.contains("nix") || OS.contains("nux") || OS.contains("mac") || OS.contains("aix") );
     }
     
     /**
@@ -360,7 +360,7 @@ public final class CommonFunction {
 
 		try {
 			File file = new File(localFilename);
-			// Any existing local file is removed first, so a download that fails leaves none.
+			// Any existing local file is removed first, so a failed download leaves no old file behind.
 			if (file.exists())
 				file.delete();
 			Thread.sleep(3000);

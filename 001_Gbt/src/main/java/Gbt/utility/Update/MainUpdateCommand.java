@@ -705,7 +705,7 @@ public final class MainUpdateCommand extends AbstractCommand<MainUpdateCommand.B
             }
 		    
 		    if (cmcUpdInfo.getBmcVendor().isAMI()) {
-		    	// updateAMIProcess closes the IPMI handle on its REST failure paths, so only the
+		    	// updateAMIProcess closes the IPMI handle on every failure path, so only the
 		    	// result is recorded here.
 		    	if (!this.updateAMIProcess(cmcUpdInfo, handle)) {
 					this.commandResults.add(new NullJSONData().setError(true).setMessages("Rest update process fail."));

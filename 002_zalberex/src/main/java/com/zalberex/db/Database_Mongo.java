@@ -90,7 +90,7 @@ public class Database_Mongo extends DatabaseAbstract<Database_Mongo> {
 
 	@Override
 	public boolean connect() {
-		// When DBConnection.DBConn is 0, the existing connection state is destroyed before
+		// When DBConnection.DBConn is STATUS_CONNECTED, the existing connection state is destroyed before
 		// connecting again.
 		if (DBConnection.DBConn == DBConnection.STATUS_CONNECTED)
 			DBConnection.destroy();

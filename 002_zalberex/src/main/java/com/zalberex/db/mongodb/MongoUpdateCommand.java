@@ -71,8 +71,8 @@ public class MongoUpdateCommand {
 
     /**
      * backupFile is the output location passed to -o. The method returns true once the tool's
-     * output has been read to the end. It returns false only if the process cannot start or
-     * reading fails.
+     * output has been read to the end and the process has exited. It returns false if the process
+     * cannot start, reading fails or the wait is interrupted.
      */
     public boolean dumpDB(String backupFile) {
         GSMLogger.print("[" + getClass().getSimpleName() + "] " + "Start backup the database to: " + backupFile);
