@@ -40,7 +40,7 @@ public final class SMBCommand extends AbstractCommand<SMBCommand.Builder> {
             }
             this.share = this.args[0];
             this.folder = this.args.length == 2 ? this.args[1] : null;
-            return this.folder == null || !this.folder.matches("(?s).*['\"].*");
+            return this.folder == null || this.folder.matches("[^'\"]*");
         }
 
         @Override

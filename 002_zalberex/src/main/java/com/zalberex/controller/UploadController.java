@@ -180,9 +180,7 @@ public class UploadController {
 			String fullFilePath = CommonFunction.combinePath(filePath, fileName, false);
 			byte[] bytes = file.getBytes();
 			
-			try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(new File(fullFilePath)))) {
-				stream.write(bytes);
-			}
+			FileCopyUtils.copy(bytes, new File(fullFilePath));
 			
 			GbtUtilityStatus gbtutilityStatus = Data.run().bmcUtil(ip, option, fullFilePath);
 			status.put("status", gbtutilityStatus.isSuccess());
@@ -219,9 +217,7 @@ public class UploadController {
 			String fullFilePath = CommonFunction.combinePath(filePath, fileName, false);
 			byte[] bytes = file.getBytes();
 			
-			try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(new File(fullFilePath)))) {
-				stream.write(bytes);
-			}
+			FileCopyUtils.copy(bytes, new File(fullFilePath));
 			
 			GroupUploadBMCUtil groupUploadBmcUtil = new GroupUploadBMCUtil();
 			groupUploadBmcUtil.setNodeIps(nodeIps);
@@ -370,9 +366,7 @@ public class UploadController {
 				String fullFilePath = CommonFunction.combinePath(filePath, fileName, false);
 				byte[] bytes = file.getBytes();
 				File outputFile = new File(fullFilePath);
-				try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(outputFile))) {
-					stream.write(bytes);
-				}
+				FileCopyUtils.copy(bytes, outputFile);
 				GSMLogger.print("Uploaded the file (" + fileName + ") successfully in path: " + filePath);
 				
 				//Unpack the file if the selectType is logo, or pick the firmware type
@@ -471,9 +465,7 @@ public class UploadController {
 				// Creating the directory to store file
 				CommonFunction.checkAndCreateFolder(tempFolder);
 				File serverFile = new File(tempFolder + newDBBackupName);
-				try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(serverFile))) {
-					stream.write(bytes);
-				}
+				FileCopyUtils.copy(bytes, serverFile);
 				
 				// Extract files
 				DecompressFile dcf = new DecompressFile();
@@ -553,9 +545,7 @@ public class UploadController {
 				String fullFilePath = CommonFunction.combinePath(filePath, fileName, false);
 				byte[] bytes = file.getBytes();
 
-				try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(new File(fullFilePath)))) {
-					stream.write(bytes);
-				}
+				FileCopyUtils.copy(bytes, new File(fullFilePath));
 
 				GSMLogger.print("[" + getClass().getName() + "] Upload file " + fileName + " successfully, size: " + bytes.length);
 				

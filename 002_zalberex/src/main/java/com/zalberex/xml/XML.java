@@ -703,7 +703,6 @@ public class XML {
   					}
   					count++;
 				}
-  				distream.close();
 			}
   			catch (Exception e) {
   				GSMLogger.print("Error: " + e.getMessage());
